@@ -1,0 +1,22 @@
+package lib.bible.overlay
+
+import android.content.Context
+import android.content.Intent
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import lib.page.core.util.CLog
+
+class OverlayWorker(appContext: Context, workerParams: WorkerParameters) :
+    Worker(appContext, workerParams) {
+
+    /**
+     * Always reports success, whether or not the service shows anything.
+     */
+    override fun doWork(): Result {
+        CLog.d("QRDEV_OVERLAY :: doWork!!")
+        val intent = Intent(applicationContext, OverlayService::class.java)
+        applicationContext.startService(intent)
+        return Result.success()
+    }
+
+}

@@ -1,0 +1,188 @@
+package lib.bible.pray
+
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.Button
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.bible.R
+import lib.bible.ThemeManager
+import lib.bible.data.BookItem
+import lib.page.core.AppSettingsHolder
+import lib.page.core.ChapterNameProvider
+import lib.page.core.HelpContentManager
+import lib.page.core.PrefUtil
+import lib.page.core.util.CLog
+import java.util.Locale
+
+class PraySearchResultPopupActivity : PrayContentPopupActivity() {
+
+    private fun initialize() {
+        parsingData()
+    }
+
+    private var mSearchWord: String? = null
+
+    private fun parsingData() {
+        // mIndex defaults to 0 when "idx" is missing.
+        mIndex = intent.getIntExtra("idx", 0)
+        mSearchWord = intent.getStringExtra("search_word")
+
+        mContentList.clear()
+        // Replaces the list on each parse so repeated calls do not append duplicates.
+        val list = intent.getSerializableExtra("list") as MutableList<Int>
+        list?.let {
+            mContentList.addAll(it)
+        }
+    }
+
+    private fun setSnippetKeyWord (item: BookItem) {
+        // When mSearchWord is null the text view is left untouched, not even set to the plain
+        // content.
+        val content = item.getContent()
+        mSearchWord?.let { word ->
+            val startIndex = content.lowercase(Locale.getDefault()).indexOf(word.lowercase(Locale.getDefault()), 0, false)
+            if (startIndex >= 0){
+                val endIndex = startIndex + word.length
+                val ssb = SpannableString(content)
+                val keywordColor = ThemeManager.getPrimaryColor()
+                ssb.setSpan(ForegroundColorSpan(keywordColor), startIndex, endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                binding.textMainContent.text = ssb
+            }else {
+                binding.textMainContent.text = item.getContent()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initialize()
+    }
+
+    /**
+     * Resolves the item at mIndex through mContentList; an out-of-range index or missing item
+     * closes the popup instead of showing stale content.
+     */
+    override fun updateContent() {
+        var current_item : BookItem? = null
+        val getIndex = mContentList.getOrNull(mIndex)
+
+        getIndex?.let { findIndex ->
+            mCurrentItem = mBibleDataManager.getBookItem(findIndex)
+            current_item = mCurrentItem
+        }
+
+        var isLoaded = false
+        current_item?.let {
+            // Only the default mode shows the chapter name, the formatted reference and possibly
+            // help text; other modes show a plain "title chapter:verse" line.
+            if (AppSettingsHolder.getModeSettings().getCurrentMode() == AppSettingsHolder.getModeSettings().getDefaultMode()) {
+                val bookName = ChapterNameProvider.instance.getChapterName(it.getChapter())
+                binding.textBookInfo.text = "$bookName\n" + AppSettingsHolder.formatReference(it.getBookTitle(), it.getChapter(), it.getVerse())
+
+                binding.textHelpContent.visibility = View.VISIBLE
+
+                CLog.d("GHLEE", "susu 111")
+                // Help text needs a non-empty help source, type "ar" and the help preference
+                // enabled; any other case hides the help view.
+                if ((AppSettingsHolder.getHelpSettings().getHelpSource().length > 0) && (type == "ar")) {
+                    if (PrefUtil.getBoolean(HelpContentManager.getPrefKey(), HelpContentManager.getPrefDefault())) {
+                        CLog.d("GHLEE", "susu 22")
+                        HelpContentManager.getInstance()?.let {
+                            // The help text is looked up by the book item id at mIndex, the same
+                            // id used to load the current item.
+                            it.getHelpText(mContentList[mIndex]!!)?.let { sou ->
+                                binding.textHelpContent.text = sou
+                            }
+                        }
+                    } else {
+                        binding.textHelpContent.visibility = View.GONE
+                    }
+                } else {
+                    binding.textHelpContent.visibility = View.GONE
+                }
+            } else {
+                binding.textHelpContent.visibility = View.GONE
+
+                binding.textBookInfo.text = it.getBookTitle() + " " + it.getChapter() + ":" + it.getVerse()
+            }
+            setSnippetKeyWord(it)
+            updateTitle()
+            updateVisiblePreNextButton()
+            setVerseIndex()
+            isLoaded = true
+        }
+        if (!isLoaded) {
+            CLog.e("Error Index is not correct????")
+            finish()
+        }
+    }
+
+    fun updatePreNextButtonInfo() {
+        // Neighbouring verses are loaded off the main thread
+        lifecycleScope.launch(Dispatchers.IO) {
+
+            val max_count = mContentList.size
+
+            if (max_count > 1) {
+                // Reads mIndex once, so both neighbours are taken around the same position even if
+                // mIndex changes while the IO work runs.
+                val currentIndex = mIndex
+                // No next item at the last position and no previous item at position 0; with a
+                // single result neither button gets a label.
+                val nextItem: BookItem? = if (currentIndex == max_count - 1) {
+                    null
+                } else {
+                    mBibleDataManager.getBookItem(mContentList[currentIndex + 1]!!)
+                }
+
+                val prevItem: BookItem? = if (currentIndex == 0) {
+                    null
+                } else {
+                    mBibleDataManager.getBookItem(mContentList[currentIndex - 1]!!)
+                }
+
+                prevItem?.let { item ->
+                    updateUiForPreNextButtonInfo(binding.buttonPrev, item)
+                }
+                nextItem?.let { item ->
+                    updateUiForPreNextButtonInfo(binding.buttonNext, item)
+                }
+            }
+        }
+    }
+
+    /**
+     * Switches to the main thread before touching the button, so it can be called from the IO
+     * coroutine in updatePreNextButtonInfo.
+     */
+    suspend fun updateUiForPreNextButtonInfo(button:Button, item:BookItem) {
+        withContext(Dispatchers.Main) {
+            val demonination = item.getBookInfo().getDenomination()
+            if (demonination == null) {
+                button.text = "" + item.getChapter() + ":" + item.getVerse()
+            } else {
+                button.text = demonination  + " " + item.getChapter() + ":" + item.getVerse()
+            }
+        }
+    }
+
+    override fun updateTitle() {
+        // Shown position is one-based, e.g. mIndex 0 of 5 results gives 1 and 5.
+        val showIndex = mIndex + 1
+        binding.textTitle.text = String.format(getString(R.string.title_search_result), showIndex, mContentList.size)
+    }
+
+    /**
+     * Button labels are refreshed each time visibility is updated, after the base class has run.
+     */
+    override fun updateVisiblePreNextButton() {
+        super.updateVisiblePreNextButton()
+        updatePreNextButtonInfo()
+    }
+}

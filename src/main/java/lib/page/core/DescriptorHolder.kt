@@ -1,0 +1,11 @@
+package lib.page.core
+
+/**
+ * Holds a descriptor.
+ */
+interface DescriptorHolder {
+    /**
+     * Being a val, it may be backed by a getter that computes it on each access.
+     */
+    val descriptor: Descriptor
+}
