@@ -11,7 +11,7 @@ class BannerFlagCollector(private val fragment: MainFragment) : FlowCollector<Bo
 
     suspend fun onBannerFlagCollected(flag: Boolean) {
         // The banner needs both a true flag and the dismissal pref still unset.
-        if (!PrefUtil.getBoolean(PrayActivity.deliveryBannerPrefKey(), false) && flag) {
+        if (!PrefUtil.getBoolean(PrayActivity.settingBannerKey, false) && flag) {
             fragment.showDeliveryBanner()
         }
     }

@@ -29,7 +29,7 @@ class BookProgressUiTask(
         val part = "$label $finish/$all (${percent}%)"
         // 두 설정 값이 같을 때만 접두어를 붙여 보여준다
         val settings = AppSettingsHolder
-        if (settings.config().currentValue() == settings.config().savedValue()) {
+        if (settings.getConfig().currentValue() == settings.getConfig().savedValue()) {
             navigator.mFragment.binding.containerContent.textProgressBook.text =
                 "$prefix $part"
         } else {

@@ -2,6 +2,7 @@ package lib.bible
 
 import android.view.View
 import lib.page.core.AppConfig
+import lib.page.core.LayoutConfig
 import lib.page.core.DeliveryBox
 import lib.page.core.PrefUtil
 import lib.page.core.util.CLog
@@ -33,10 +34,10 @@ class DeliveryBoxClickCollector(private val fragment: MainFragment) {
             // The cast throws if the host activity is not a MainActivity.
             val activity = fragment.activity as MainActivity
             activity.showNativeAd(
-                if (config.isBoxOnTop()) { "delivery_box_click_top" } else "delivery_box_click_bottom"
+                if (LayoutConfig.isDeliveryOnTop) { "delivery_box_click_top" } else "delivery_box_click_bottom"
             ) {
                 (fragment.activity as MainActivity).preloadAd(
-                    if (AppConfig.isBoxOnTop()) { "delivery_box_click_top" } else
+                    if (LayoutConfig.isDeliveryOnTop) { "delivery_box_click_top" } else
                     "delivery_box_click_bottom"
                 )
                 fragment.startDeliveryBox(box)

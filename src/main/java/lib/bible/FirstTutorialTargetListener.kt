@@ -5,13 +5,13 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.rd.PageIndicatorView
 import kotlinx.coroutines.launch
-import lib.page.core.TargetListener
+import lib.page.core.SpotTargetListener
 
 class FirstTutorialTargetListener(
     private val fragment: MainFragment,
     private val animator: ValueAnimator,
     private val view: View,
-) : TargetListener {
+) : SpotTargetListener {
     override fun onStarted() {
         // Launched in the fragment's lifecycle scope, so it does not run once that scope is
         // cancelled.

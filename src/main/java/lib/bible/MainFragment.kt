@@ -7,7 +7,6 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
@@ -50,11 +49,12 @@ import lib.bible.userdelivery.MemoDeliveryActivity
 import lib.page.core.AppVariant
 import lib.page.core.ChapterEvents
 import lib.page.core.CircleShape
+import lib.page.core.DeliveryBox
 import lib.page.core.DeliveryBoxItem
 import lib.page.core.FeatureSettings
 import lib.page.core.LayoutConfig
 import lib.page.core.LifecycleLauncher
-import lib.page.core.PreferenceUtil
+import lib.page.core.PrefUtil
 import lib.page.core.ReadingState
 import lib.page.core.RoundedBorderShape
 import lib.page.core.RoundedRectShape
@@ -109,7 +109,7 @@ class MainFragment : Fragment() {
     lateinit var delivery_pager: ViewPager2
     lateinit var lottie_delivery_box: LottieAnimationView
     lateinit var text_box_banner: TextView
-    private var content_scroll: ScrollView? = null
+    var content_scroll: ScrollView? = null
     var fadeOutAni: ObjectAnimator? = null
     var fadeInAni: ObjectAnimator? = null
 
@@ -128,6 +128,7 @@ class MainFragment : Fragment() {
                 field_new_tutorial.visibility = View.GONE
                 setMarginMainContent()
             }
+            PraySettingContractCoroutine(this@MainFragment).invoke()
         }
     }
 
@@ -148,7 +149,8 @@ class MainFragment : Fragment() {
         }
     }
 
-    fun startDeliveryBox(hy: DeliveryBoxItem) {
+    fun startDeliveryBox(box: DeliveryBox) {
+        val hy = DeliveryBoxItem(box, "")
         EventLogger.sendEventLog("deliv_box_click")
         val type = hy.type
         if (type == DeliveryBoxItem.typePray) {
@@ -240,7 +242,7 @@ class MainFragment : Fragment() {
 
         // The book tutorial shows at most 5 times, counted per call, and stops for good once the
         // book button is clicked.
-        if (!PreferenceUtil.getBoolean("IS_CLICK_BOOK", false) && PreferenceUtil.getInt(
+        if (!PrefUtil.getBoolean("IS_CLICK_BOOK", false) && PrefUtil.getInt(
                 "CATEGORY_GUIDE_COUNT",
                 0
             ) < 5
@@ -248,9 +250,9 @@ class MainFragment : Fragment() {
 
             // The count is raised before showing, so 5 calls use it up even if the user never
             // taps.
-            PreferenceUtil.putInt(
+            PrefUtil.putInt(
                 "CATEGORY_GUIDE_COUNT",
-                PreferenceUtil.getInt("CATEGORY_GUIDE_COUNT", 0) + 1
+                PrefUtil.getInt("CATEGORY_GUIDE_COUNT", 0) + 1
             )
 
 
@@ -291,7 +293,7 @@ class MainFragment : Fragment() {
 
                 binding.fieldTutorialBook.visibility = View.GONE
 
-                PreferenceUtil.putBoolean("IS_CLICK_BOOK", true)
+                PrefUtil.putBoolean("IS_CLICK_BOOK", true)
 
                 // Set in the branch below when the pager was hidden to make room for the tutorial;
                 // the tap brings the pager back.
@@ -303,14 +305,14 @@ class MainFragment : Fragment() {
                 // The box hint replays only while there are boxes: always until the user has
                 // clicked the box, and once more when the saved value is 1.
                 if (viewModel.boxFlow.value.isNotEmpty()) {
-                    if (!PreferenceUtil.getBoolean("USER_CLICK_DELIVERY_BOX", false)) {
+                    if (!PrefUtil.getBoolean("USER_CLICK_DELIVERY_BOX", false)) {
                         lottie_delivery_box.visibility = View.VISIBLE
                         lottie_delivery_box.setAnimation(R.raw.touch_delivery_box_tutorial)
                         lottie_delivery_box.removeAllLottieOnCompositionLoadedListener()
                         lottie_delivery_box.addLottieOnCompositionLoadedListener {
                             lottie_delivery_box.playAnimation()
                         }
-                    } else if (PreferenceUtil.getInt("SHOW_CLCIK_TIME_LOTTIE", 0) == 1) {
+                    } else if (PrefUtil.getInt("SHOW_CLCIK_TIME_LOTTIE", 0) == 1) {
                         lottie_delivery_box.visibility = View.VISIBLE
                         lottie_delivery_box.setAnimation(R.raw.touch_delivery_box_tutorial)
                         lottie_delivery_box.removeAllLottieOnCompositionLoadedListener()
@@ -333,7 +335,7 @@ class MainFragment : Fragment() {
 
 
 
-            if (PreferenceUtil.getBoolean("HAS_UPDATE_DO", false)) {
+            if (PrefUtil.getBoolean("HAS_UPDATE_DO", false)) {
                 Log.d("TRACESS", "2434224423")
                 binding.textSelectBook.text = resources.getString(R.string.txt_book_tutorial_tooltip_old)
                 isShowBookTutorial = true
@@ -361,14 +363,14 @@ class MainFragment : Fragment() {
     var isShowTutorial =false
     fun initBoxBanner() {
 
-        if (PreferenceUtil.getBoolean("IS_UPDATE_USER_STRING", false) && !PreferenceUtil.getBoolean(
+        if (PrefUtil.getBoolean("IS_UPDATE_USER_STRING", false) && !PrefUtil.getBoolean(
                 "USER_CLICK_DELIVERY_BOX",
                 false
             )
         ) {
 
             // A missing start time defaults to now, which counts as still inside the window.
-            val bannerStartTUme = PreferenceUtil.getLong(
+            val bannerStartTUme = PrefUtil.getLong(
                 "TUTORIAL_BANNER_BOX_NO_CLICK_TIME",
                 System.currentTimeMillis()
             )
@@ -414,30 +416,8 @@ class MainFragment : Fragment() {
 
         deliveryBoxAdapter = DeliveryBoxAdapter(viewModel, emptyList())
 
-        var isTooltipVisible = false
-        // viewPagerSetting below registers a second page callback, so updatePageIndex runs twice
-        // on each page change.
-        delivery_pager.registerOnPageChangeCallback((object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                viewModel.updatePageIndex(position)
-                if(!isTooltipVisible) {
-                    isTooltipVisible = true
-                }
-            }
-        }))
-
-
-
         val pagerItemMargin = dpToPx(12)
-        // This decoration is added without a count check, so after viewPagerSetting runs there is
-        // still exactly one.
-        delivery_pager.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.right = pagerItemMargin
-                outRect.left = pagerItemMargin
-            }
-        })
+        delivery_pager.addItemDecoration(ItemOffsetDecoration(pagerItemMargin))
 
         // Each page is moved back by 20 dp times its offset, 8 plus 12, so neighbours peek in;
         // e.g. position 1 gives a shift of -20 dp in px.
@@ -457,26 +437,22 @@ class MainFragment : Fragment() {
 
         LifecycleLauncher.repeatOnStarted(this) {
             CLog.v("repeatOnStarted \ubc1c\ub3d9\ub428")
-            viewModel.boxFlow.collect {
-                showSkeletonLoading(false)
-            }
+            viewModel.boxFlow.collect(DeliveryBoxCollector(this@MainFragment))
         }
 
 
         LifecycleLauncher.repeatOnStarted(this) {
-            viewModel.pageIndex.collect {
-            }
+            viewModel.pageIndex.collect(PageIndexCollector(this@MainFragment))
         }
 
+        val clickCollector = DeliveryBoxClickCollector(this)
         LifecycleLauncher.repeatOnStarted(this) {
             viewModel.clickEvent.collectLatest {
-                startDeliveryBox(it)
+                clickCollector(it)
             }
         }
         LifecycleLauncher.repeatOnStarted(this) {
-            viewModel.isBanner.collect {
-
-            }
+            viewModel.isBanner.collect(BannerFlagCollector(this@MainFragment))
 
         }
 
@@ -500,26 +476,21 @@ class MainFragment : Fragment() {
             false
         }
     }
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            viewModel.updatePageIndex(position)
+        }
+    }
+
     fun viewPagerSetting(){
-        var isTooltipVisible = false
-        delivery_pager.registerOnPageChangeCallback((object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                viewModel.updatePageIndex(position)
-                if(!isTooltipVisible) {
-                    isTooltipVisible = true
-                }
-            }
-        }))
+        // One callback object, so a repeated call does not add another.
+        delivery_pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        delivery_pager.registerOnPageChangeCallback(pageChangeCallback)
 
         val pagerItemMargin = dpToPx(12)
         if (delivery_pager.itemDecorationCount == 0) { // prevent multiple addItemDecoration
-            delivery_pager.addItemDecoration(object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    outRect.right = pagerItemMargin
-                    outRect.left = pagerItemMargin
-                }
-            })
+            delivery_pager.addItemDecoration(ItemOffsetDecoration(pagerItemMargin))
         }
 
         val pagerItemTotalMargin = dpToPx(8) + pagerItemMargin
@@ -646,9 +617,7 @@ class MainFragment : Fragment() {
         CLog.d("TRACE_0722","setFadeInPager boxflow size "+viewModel.boxFlow.value.size)
 
 
-        // The checks read the bottom layout's pager and banner even when the top layout is in use,
-        // so with the box on top the fieldPager check sees the view initfindView hid.
-        if((viewModel.boxFlow.value.isNotEmpty() || binding.containerContent.fieldNewTutorial.visibility == View.VISIBLE) && binding.containerContent.fieldPager.visibility == View.GONE && binding.fieldTutorialBook.visibility == View.GONE) {
+        if((viewModel.boxFlow.value.isNotEmpty() || field_new_tutorial.visibility == View.VISIBLE) && field_pager.visibility == View.GONE && binding.fieldTutorialBook.visibility == View.GONE) {
 
 
             val animatorSetFadeIn = AnimatorSet()
@@ -697,8 +666,8 @@ class MainFragment : Fragment() {
                 // screen shows unless turned off and the end screen only once turned on.
                 if (ChapterEvents.isEventVerse(it.chapter, it.verse, it.bookTitle) &&
                     FeatureSettings.getInstance().isSummaryEnabled &&
-                    PreferenceUtil.getBoolean(
-                        PraySummaryFragment.summaryStartKey,
+                    PrefUtil.getBoolean(
+                        PraySummaryFragment.STARTCHAPTER,
                         true
                     ) && AppVariant.code != VariantCodes.Type.excluded
                 ) {
@@ -717,8 +686,8 @@ class MainFragment : Fragment() {
 
                 if (ChapterEvents.isEventVerse(it.chapter, it.verse, it.bookTitle) &&
                     FeatureSettings.getInstance().isSummaryEnabled &&
-                    PreferenceUtil.getBoolean(
-                        PraySummaryFragment.summaryEndKey,
+                    PrefUtil.getBoolean(
+                        PraySummaryFragment.ENDCHAPTER,
                         false
                     ) && AppVariant.code != VariantCodes.Type.excluded
                 ) {
@@ -773,7 +742,7 @@ class MainFragment : Fragment() {
             EventLogger.sendEventLog("deliv_setting_banner_click")
             field_new_tutorial.visibility = View.GONE
             setMarginMainContent()
-            PreferenceUtil.putBoolean(PrayActivity.settingBannerKey, true)
+            PrefUtil.putBoolean(PrayActivity.settingBannerKey, true)
             tutorialLauncher?.launch(
                 Intent(
                     context,
@@ -785,7 +754,7 @@ class MainFragment : Fragment() {
     fun piegonBtnClick() {
         if (binding.textTooltipNext.visibility==View.VISIBLE) {
             binding.fieldTooltip.visibility = View.GONE
-            PreferenceUtil.putBoolean(PrayActivity.tooltipShownKey, true)
+            PrefUtil.putBoolean(PrayActivity.tooltipShownKey, true)
         }
     }
 
@@ -817,10 +786,10 @@ class MainFragment : Fragment() {
 
             // True while the book tutorial can still show: the book was never clicked and the
             // guide was shown fewer than 5 times, the same test as in initBookTutorial.
-            val isEnableBookSelect = !(PreferenceUtil.getBoolean(
+            val isEnableBookSelect = !(PrefUtil.getBoolean(
                 "IS_CLICK_BOOK",
                 false
-            ) || PreferenceUtil.getInt(
+            ) || PrefUtil.getInt(
                 "CATEGORY_GUIDE_COUNT",
                 0
             ) >= 5)
@@ -868,8 +837,8 @@ class MainFragment : Fragment() {
                 }
                 // Recording the click here keeps initBoxBanner from showing the banner again, and
                 // the value 1 makes the next book-tutorial tap replay the box lottie once.
-                PreferenceUtil.putBoolean("USER_CLICK_DELIVERY_BOX", true)
-                PreferenceUtil.putInt("SHOW_CLCIK_TIME_LOTTIE", 1)
+                PrefUtil.putBoolean("USER_CLICK_DELIVERY_BOX", true)
+                PrefUtil.putInt("SHOW_CLCIK_TIME_LOTTIE", 1)
 
                 val targets = ArrayList<SpotTarget>()
                 val first = layoutInflater.inflate(R.layout.layout_target_delivery_box, FrameLayout(requireActivity()))
@@ -877,7 +846,7 @@ class MainFragment : Fragment() {
 
                 val subText = TextView(frame.context)
                 subText.setTextColor(subText.resources.getColor(R.color.white, null))
-                if (PreferenceUtil.getBoolean("IS_UPDATE_USER_STRING", false)) {
+                if (PrefUtil.getBoolean("IS_UPDATE_USER_STRING", false)) {
                     subText.text = subText.context?.getString(R.string.txt_delivery_box_tutorial_sub_one_day) ?: ""
                 } else {
                     subText.text = subText.context?.getString(R.string.txt_delivery_box_tutorial_sub) ?: ""
@@ -921,7 +890,7 @@ class MainFragment : Fragment() {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 val mainText = TextView(frame.context)
-                if (PreferenceUtil.getBoolean("IS_UPDATE_USER_STRING", false)) {
+                if (PrefUtil.getBoolean("IS_UPDATE_USER_STRING", false)) {
                     EventLogger.sendEventLog("spotlight_open_old_user")
                     try {
                         val text = mainText.context?.getString(R.string.txt_delivery_box_tutorial_main_one_day) ?: ""
@@ -1021,9 +990,7 @@ class MainFragment : Fragment() {
         // 열때 말풍선 x 좌표
 
         (binding.fieldTooltip.layoutParams as ConstraintLayout.LayoutParams).apply {
-            // The bottom margin is added to the current top margin, so each call moves the tooltip
-            // further down.
-            this.topMargin += bottomMargin
+            this.topMargin = bottomMargin
             this.rightMargin = width - dpToPx(13)
             this.leftMargin = dpToPx(13)
             binding.fieldTooltip.layoutParams = this
@@ -1033,7 +1000,7 @@ class MainFragment : Fragment() {
         binding.fieldTooltip.setOnClickListener { }
         binding.textTooltipNext.setOnClickListener {
             binding.fieldTooltip.visibility = View.GONE
-            PreferenceUtil.putBoolean(PrayActivity.tooltipShownKey, true)
+            PrefUtil.putBoolean(PrayActivity.tooltipShownKey, true)
             EventLogger.sendEventLog("deliv_tool_tip_finish")
         }
     }
@@ -1074,15 +1041,15 @@ class MainFragment : Fragment() {
 
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
-                                delay(300L)
+                                BtnTutorialDelayCoroutine()()
                             }
 
                             val targets = ArrayList<SpotTarget>()
-                            val guideFactory = TutorialViewFactory(requireActivity(), layoutInflater)
+                            val guideFactory = TutorialOverlayBuilder(requireActivity(), layoutInflater)
                             val navigator = binding.containerContent.navigator
                             val actionbar = binding.actionbar
 
-                            val navigatorGuide = guideFactory.createNavigatorGuide(
+                            val navigatorGuide = guideFactory.buildPrevNextTutorial(
                                 navigator.buttonPrev,
                                 navigator.buttonNext,
                                 navigator.containerSlider
@@ -1113,19 +1080,11 @@ class MainFragment : Fragment() {
                                         )
                                     )
                                     .setOverlay(navigatorGuide)
-                                    .setOnTargetListener(object : SpotTargetListener {
-                                        override fun onStarted() {
-                                            sliderAnimator.start()
-                                        }
-
-                                        override fun onEnded() {
-                                            sliderAnimator.cancel()
-                                        }
-                                    })
+                                    .setOnTargetListener(FirstTutorialTargetListener(this@MainFragment, sliderAnimator, navigatorGuide))
                                     .build()
                             )
 
-                            val bookGuide = guideFactory.createBookGuide(actionbar.layoutBook, actionbar.buttonBible)
+                            val bookGuide = guideFactory.buildBookBibleTutorial(actionbar.layoutBook, actionbar.buttonBible)
                             targets.add(
                                 SpotTarget.Builder()
                                     .setAnchors(listOf<View>(actionbar.layoutBook, actionbar.buttonBible))
@@ -1140,23 +1099,17 @@ class MainFragment : Fragment() {
                                         )
                                     )
                                     .setOverlay(bookGuide)
-                                    .setOnTargetListener(object : SpotTargetListener {
-                                        override fun onStarted() {
-                                        }
-
-                                        override fun onEnded() {
-                                        }
-                                    })
+                                    .setOnTargetListener(SecondTutorialTargetListener(this@MainFragment, bookGuide))
                                     .build()
                             )
 
-                            val menuGuide = guideFactory.createMenuGuide(
+                            val menuGuide = guideFactory.buildMainTutorial(
                                 actionbar.buttonSearch,
                                 actionbar.buttonFavorite,
                                 actionbar.buttonSetting
                             )
-                            // The menu guide is the second indicator page, index 1.
-                            menuGuide.findViewById<PageIndicatorView>(R.id.pageIndicatorView).setSelected(1)
+                            // The menu guide is the third indicator page, index 2.
+                            menuGuide.findViewById<PageIndicatorView>(R.id.pageIndicatorView).setSelection(2)
                             targets.add(
                                 SpotTarget.Builder()
                                     .setAnchors(listOf<View>(actionbar.buttonSearch, actionbar.buttonFavorite, actionbar.buttonSetting))
@@ -1167,6 +1120,7 @@ class MainFragment : Fragment() {
                                         }
 
                                         override fun onEnded() {
+                                            lifecycleScope.launch { ThirdTutorialTargetEndedCoroutine(this@MainFragment)() }
                                         }
                                     })
                                     .build()

@@ -37,7 +37,7 @@ class MainFragmentViewModel : ViewModel() {
 
     init {
         // BOX_CLICK_CLOSE is reset for each new ViewModel; clickClose sets it to true.
-        PrefUtil.setBoolean("BOX_CLICK_CLOSE", false)
+        PrefUtil.putBoolean("BOX_CLICK_CLOSE", false)
         // Loading runs on the dispatcher from k61.b() rather than the main dispatcher.
         viewModelScope.launch(k61.b()) {
             loadBoxes()
@@ -105,7 +105,7 @@ class MainFragmentViewModel : ViewModel() {
     fun clickClose(data: DeliveryBoxItem) {
         EventLogger.sendEventLog("deliv_box_close_${data.box.type}_${data.box.category}")
         if (PrefUtil.getBoolean("USER_CLICK_DELIVERY_BOX", false)) {
-            PrefUtil.setBoolean("BOX_CLICK_CLOSE", true)
+            PrefUtil.putBoolean("BOX_CLICK_CLOSE", true)
             val type = data.box.type
             if (type == DeliveryBox.TYPE_CONTENT || type == DeliveryBox.TYPE_GENERAL) {
                 DeliveryScheduler.getInstance().saveCloseTime(data.box.category, data.box.contentKey, System.currentTimeMillis())
@@ -113,7 +113,7 @@ class MainFragmentViewModel : ViewModel() {
                 // Postpone the next memo delivery by its configured interval
                 when (data.box.category) {
                     "todo" -> {
-                        PrefUtil.setLong(
+                        PrefUtil.putLong(
                             MyMemoDeliverySettingActivity.todo_delivery_attempt,
                             System.currentTimeMillis() + PrefUtil.getLong(
                                 MyMemoDeliverySettingActivity.todo_delivery_interval,
@@ -123,7 +123,7 @@ class MainFragmentViewModel : ViewModel() {
                     }
 
                     "note" -> {
-                        PrefUtil.setLong(
+                        PrefUtil.putLong(
                             MyMemoDeliverySettingActivity.note_delivery_attempt,
                             System.currentTimeMillis() + PrefUtil.getLong(
                                 MyMemoDeliverySettingActivity.note_delivery_interval,
@@ -133,7 +133,7 @@ class MainFragmentViewModel : ViewModel() {
                     }
 
                     "wish" -> {
-                        PrefUtil.setLong(
+                        PrefUtil.putLong(
                             MyMemoDeliverySettingActivity.wish_delivery_attempt,
                             System.currentTimeMillis() + PrefUtil.getLong(
                                 MyMemoDeliverySettingActivity.wish_delivery_interval,
@@ -143,7 +143,7 @@ class MainFragmentViewModel : ViewModel() {
                     }
 
                     "pray" -> {
-                        PrefUtil.setLong(
+                        PrefUtil.putLong(
                             MyMemoDeliverySettingActivity.pray_delivery_attempt,
                             System.currentTimeMillis() + PrefUtil.getLong(
                                 MyMemoDeliverySettingActivity.pray_delivery_interval,
@@ -164,15 +164,13 @@ class MainFragmentViewModel : ViewModel() {
                 date.add(Calendar.HOUR_OF_DAY, 24)
                 val startDateDay = yyyyMMdd.format(date.time)
 
-                val time = PrefUtil.getString("DEFAULT_WEATHER_TIME", null)
+                val time = PrefUtil.getString("DEFAULT_WEATHER_TIME", DEFAULT_WEATHER_TIME)
                 val weatherTime =
                     PrefUtil.getString(DialogWeatherSettingCore.WEATHER_DELIVERY_INTERVAL_TIME, time)
 
-                // weatherTime falls back to DEFAULT_WEATHER_TIME and may still be null, which
-                // gives "yyyy-MM-dd null"; parse then throws ParseException, and nothing here
-                // catches it.
+                // weatherTime falls back to DEFAULT_WEATHER_TIME, then to the default time.
                 val strDevileryTime = "$startDateDay $weatherTime"
-                PrefUtil.setLong(
+                PrefUtil.putLong(
                     DialogWeatherSettingCore.WEATHER_DELIVERY_ARRIVE_TIME,
                     simpleDateFormat.parse(strDevileryTime).time
                 )
@@ -262,12 +260,16 @@ class MainFragmentViewModel : ViewModel() {
     fun removeByType(type: String) {
         viewModelScope.launch {
             try {
-                // pageNumber labels are not recomputed and isBanner is not set here, even if the
-                // list becomes empty.
                 val list = _boxFlow.value.toMutableList().filter {
                     it.box.type != type
                 }
+                list.forEachIndexed { idx, item ->
+                    item.box.pageNumber = "${idx + 1}/${list.size}"
+                }
                 _boxFlow.emit(list)
+                if (list.isEmpty()) {
+                    _isBanner.emit(true)
+                }
             } catch (e: Exception) {
             }
         }
@@ -301,5 +303,10 @@ class MainFragmentViewModel : ViewModel() {
      */
     fun updatePageIndex(index: Int) {
         _pageIndex.value = index
+    }
+
+    companion object {
+        /** The weather delivery time when none is set. */
+        const val DEFAULT_WEATHER_TIME = "08:00"
     }
 }

@@ -4,12 +4,12 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.rd.PageIndicatorView
 import kotlinx.coroutines.launch
-import lib.page.core.TargetListener
+import lib.page.core.SpotTargetListener
 
 class SecondTutorialTargetListener(
     private val fragment: MainFragment,
     private val view: View,
-) : TargetListener {
+) : SpotTargetListener {
     override fun onStarted() {
         fragment.lifecycleScope.launch {
             // ViewPager2-indicator 의 현재위치를 index 1로 이동

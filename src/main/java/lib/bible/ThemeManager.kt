@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import lib.page.core.AppSettingsHolder
 import lib.page.core.ThemePreference
-import lib.page.core.getAppContext
+import lib.page.core.BaseApplication2.Companion.getAppContext
 import lib.page.core.util.FunctionUtil
 
 /**

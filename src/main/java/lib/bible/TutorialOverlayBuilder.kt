@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import lib.page.core.dp
+import lib.page.core.dpToPx
 import lib.page.core.spotlight.DashView
 import lib.page.core.util.CLog
 
@@ -60,7 +60,7 @@ class TutorialOverlayBuilder(
         // before the next view overwrites it.
         val arr = IntArray(2)
 
-        val leftHeight = 20.dp
+        val leftHeight = dpToPx(20)
         val dashView1 = DashView(parent.context, leftHeight.toFloat())
         val prevViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -144,12 +144,12 @@ class TutorialOverlayBuilder(
         val curTop = leftHeight + textView2.measuredHeight
 
         slider.getLocationInWindow(arr)
-        Log.e("WTF_JDI", "nextViewTop: $curTop, 120dp : ${120.dp}")
+        Log.e("WTF_JDI", "nextViewTop: $curTop, 120dp : ${dpToPx(120)}")
         // The slider's dash line must reach above the "next" label
-        val rightHeight = if (120.dp < curTop) {
-            curTop + 20.dp
+        val rightHeight = if (dpToPx(120) < curTop) {
+            curTop + dpToPx(20)
         } else {
-            120.dp
+            dpToPx(120)
         }
         val slideView1 = DashView(parent.context, rightHeight.toFloat())
         val slideViewLParam = FrameLayout.LayoutParams(
@@ -179,7 +179,7 @@ class TutorialOverlayBuilder(
             parent.context.getString(R.string.tutorial_unlock_des)
 
         val options3 = FrameLayout.LayoutParams(
-            300.dp, FrameLayout.LayoutParams.WRAP_CONTENT
+            dpToPx(300), FrameLayout.LayoutParams.WRAP_CONTENT
         ).also { it: FrameLayout.LayoutParams ->
             it.topMargin =
                 slideViewLParam.topMargin - rightHeight - 20
@@ -206,7 +206,7 @@ class TutorialOverlayBuilder(
 
         val arr = IntArray(2)
 
-        val leftHeight = 50.dp
+        val leftHeight = dpToPx(50)
         val dashView1 = DashView(parent.context, leftHeight.toFloat())
         val prevViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -238,7 +238,7 @@ class TutorialOverlayBuilder(
             lout
         }
         var textViewLParam2 = FrameLayout.LayoutParams(
-            300.dp, FrameLayout.LayoutParams.WRAP_CONTENT
+            dpToPx(300), FrameLayout.LayoutParams.WRAP_CONTENT
         )
         // The card starts exactly where the dash line ends: line top + line height.
         textViewLParam2.topMargin =
@@ -249,7 +249,7 @@ class TutorialOverlayBuilder(
         fieldFrame.addView(textView1, textViewLParam2)
 
 
-        val rightHeight = 160.dp
+        val rightHeight = dpToPx(160)
         // measuredHeight comes from lout.measure(0, 0), so it reflects unconstrained width, not
         // the 300dp the card is given.
         val currentViewHeight = leftHeight + textView1.measuredHeight
@@ -259,7 +259,7 @@ class TutorialOverlayBuilder(
         // The bible line grows past 160dp when the book line plus card is taller, so its label
         // lands below the book card; 20dp extra keeps a gap.
         val bibleViewHeight = if (currentViewHeight > rightHeight) {
-            currentViewHeight + 20.dp
+            currentViewHeight + dpToPx(20)
         } else {
             rightHeight
         }
@@ -283,10 +283,10 @@ class TutorialOverlayBuilder(
         textView2.text = parent.context.getString(R.string.tutorial_bible_title)
         textView2.measure(0, 0)
         var textViewLParam3 = FrameLayout.LayoutParams(
-            200.dp,
+            dpToPx(200),
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        textViewLParam3.marginEnd = 20.dp
+        textViewLParam3.marginEnd = dpToPx(20)
         textViewLParam3.gravity = Gravity.END
         // The bible label starts at the bottom of its dash line, right-aligned with a 20dp end
         // margin.
@@ -312,7 +312,7 @@ class TutorialOverlayBuilder(
 
         val arr = IntArray(2)
 
-        val favoriteViewHeight = 40.dp
+        val favoriteViewHeight = dpToPx(40)
         val dashView1 = DashView(parent.context, favoriteViewHeight.toFloat())
         val favoriteViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -344,7 +344,7 @@ class TutorialOverlayBuilder(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        textViewLParam1.width = 250.dp
+        textViewLParam1.width = dpToPx(250)
         // The card hangs from the bottom of the favorite line; arr still holds favoriteView's
         // position when marginStart is read.
         textViewLParam1.topMargin = favoriteViewLParam.topMargin + favoriteViewHeight
@@ -355,7 +355,7 @@ class TutorialOverlayBuilder(
         )
 
 
-        val searchViewHeight = 174.dp
+        val searchViewHeight = dpToPx(174)
 
         val dashView2 = DashView(parent.context, searchViewHeight.toFloat())
         val searchViewLParam = FrameLayout.LayoutParams(
@@ -377,7 +377,7 @@ class TutorialOverlayBuilder(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        textViewLParam2.marginStart = 10.dp
+        textViewLParam2.marginStart = dpToPx(10)
         textViewLParam2.gravity = Gravity.START
         // The search label sits at the end of its 174dp dash line, pinned to the start edge with a
         // 10dp margin.
@@ -386,11 +386,9 @@ class TutorialOverlayBuilder(
 
         fieldFrame.addView(textView2, textViewLParam2)
 
-        val settingViewHeight = 174.dp
+        val settingViewHeight = dpToPx(174)
 
-        // Built with searchViewHeight but its layout height is settingViewHeight; both are 174dp,
-        // so they match only while those stay equal.
-        val dashView3 = DashView(parent.context, searchViewHeight.toFloat())
+        val dashView3 = DashView(parent.context, settingViewHeight.toFloat())
         val settingViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             settingViewHeight.toInt()
@@ -418,7 +416,7 @@ class TutorialOverlayBuilder(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        textViewLParam3.marginEnd = 10.dp
+        textViewLParam3.marginEnd = dpToPx(10)
         textViewLParam3.gravity = Gravity.END
         // The setting label sits at the end of its dash line, pinned to the end edge with a 10dp
         // margin.

@@ -10,10 +10,10 @@ import lib.bible.R
 import lib.bible.ThemeManager
 import lib.bible.data.BookItem
 import lib.bible.databinding.ActivityOverlaySelectQuranBinding
-import lib.page.core.AppContext
+import lib.bible.pray.QuranPrayQuizFragment
 import lib.page.core.AppSettingsHolder
-import lib.page.core.Analytics
 import lib.page.core.BaseActivity2
+import lib.page.core.BaseApplication2
 import lib.page.core.BibleDbHelper
 import lib.page.core.BookRepository
 import lib.page.core.ContentDatabase
@@ -24,6 +24,7 @@ import lib.page.core.PrayManager
 import lib.page.core.PrefUtil
 import lib.page.core.ReadingProgress
 import lib.page.core.util.CLog
+import lib.page.core.util.EventLogger
 
 class OverlayQuranSelectActivity : BaseActivity2() {
     lateinit var binding: ActivityOverlaySelectQuranBinding
@@ -50,7 +51,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
-        adController!!.setStatusBarColor(AppContext.getAppContext().resources.getColor(R.color.theme29_statusbar))
+        adController!!.setStatusBarColor(BaseApplication2.getAppContext().resources.getColor(R.color.theme29_statusbar))
     }
 
     private fun setNoJamun() {
@@ -82,7 +83,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
      */
     fun getbibleversion(version: String):String{
         var resultDbname = ""
-        AppSettingsHolder.getSettings().dbMap.forEach {
+        AppSettingsHolder.getBibleSettings().dbMap.forEach {
             if(it.value[0].split("_")[1].split(".")[0] == version) resultDbname = it.value[0]
         }
 
@@ -102,7 +103,8 @@ class OverlayQuranSelectActivity : BaseActivity2() {
     fun gettypeData(itemid: String): BookItem? {
         var book: BookItem? = null
         try {
-            val cursor = baseDbHelper.queryById(Integer.parseInt(itemid))
+            if (!::baseDbHelper.isInitialized) baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
+            val cursor = baseDbHelper.getVerseCursor(Integer.parseInt(itemid))
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 book = BookItem.fromCursor(cursor)
@@ -124,7 +126,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
         )
 
         binding.btnNextBible.setOnClickListener {
-            Analytics.logEvent(this, "overlay_select_no_delivery")
+            EventLogger.sendEventLog("overlay_select_no_delivery")
             val mainIntent = Intent(this, MainActivity::class.java)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             mainIntent.putExtra("delivery_pass", true)
@@ -177,7 +179,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
                 fields?.let { field ->
                     val categoryCode = field["category_code"]
                     categoryCode?.let { code ->
-                        ContentDatabase.getInstanceForLanguage()?.getCategory(code)?.let { category ->
+                        ContentDatabase.instanceForLanguage?.getCategory(code)?.let { category ->
                             category["category_name"]?.let { b ->
                                 binding.textPraySub.visibility = View.VISIBLE
                                 val text = getString(R.string.overlay_select_read_delivery_sub, b)
@@ -190,7 +192,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
         }
 
         binding.btnNextPray.setOnClickListener {
-            Analytics.logEvent(this, "overlay_select_yes_delivery")
+            EventLogger.sendEventLog("overlay_select_yes_delivery")
 
             try {
                 // If launching from this activity throws, it is retried with the application
@@ -198,7 +200,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
                 AppSettingsHolder.launch(this)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                AppSettingsHolder.launch(AppContext.getAppContext())
+                AppSettingsHolder.launch(BaseApplication2.getAppContext())
             }
 
             finish()

@@ -13,22 +13,22 @@ import lib.bible.ThemeManager
 import lib.bible.data.BookItem
 import lib.bible.databinding.ActivityOverlaySelectBinding
 import lib.bible.pray.PrayItemAdapterForOverlay
-import lib.page.core.AppContext
 import lib.page.core.AppSettingsHolder
-import lib.page.core.Analytics
 import lib.page.core.BaseActivity2
+import lib.page.core.BaseApplication2
 import lib.page.core.BibleDbHelper
 import lib.page.core.BookRepository
 import lib.page.core.ContentDatabase
 import lib.page.core.ContentRecord
 import lib.page.core.DeliveryDialog
 import lib.page.core.DeliveryItem
-import lib.page.core.DimenUtils
 import lib.page.core.PopupPrefs
 import lib.page.core.PrayManager
 import lib.page.core.PrefUtil
 import lib.page.core.ReadingProgress
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
+import lib.page.core.util.EventLogger
 
 class OverlaySelectActivity : BaseActivity2() {
     lateinit var binding: ActivityOverlaySelectBinding
@@ -47,21 +47,20 @@ class OverlaySelectActivity : BaseActivity2() {
         // within one day of the first registration
         isUpdateOk = System.currentTimeMillis() - updateTime < 86400000L
 
-            val db = ContentDatabase.getInstanceForLanguage();  //해당 국가 DB넣어주기
+            val db = ContentDatabase.instanceForLanguage;  //해당 국가 DB넣어주기
             if(db?.hasCategory202() == true){
                 // A missing "overlay_item_id" value reads as 0. When no content is found,
                 // initDeliveryData is not called and the content area keeps its layout defaults.
-                if(intent.hasExtra("overlay_item_id")) ContentDatabase.getInstanceForLanguage()?.getContentById(intent.getIntExtra("overlay_item_id",0))?.let { initDeliveryData(it) }
-                else ContentDatabase.getInstanceForLanguage()?.randomContent?.let { initDeliveryData(it) }
+                if(intent.hasExtra("overlay_item_id")) ContentDatabase.instanceForLanguage?.getContentById(intent.getIntExtra("overlay_item_id",0))?.let { initDeliveryData(it) }
+                else ContentDatabase.instanceForLanguage?.getRandomContent()?.let { initDeliveryData(it) }
             }
             else setNoJamun()
 
 
         initView()
 
-        val type = AppSettingsHolder.getCurrentType()
-        // Throws if no current type is set.
-        if(type!!.contains("quicktanakh"))binding.imgMain.setBackgroundResource(R.drawable.bg_main_theme34)
+        val settings = AppSettingsHolder.getSettings()
+        if(settings.getLanguage() == settings.getTanakhLanguage())binding.imgMain.setBackgroundResource(R.drawable.bg_main_theme34)
 
     }
 
@@ -99,7 +98,7 @@ class OverlaySelectActivity : BaseActivity2() {
             ConstraintSet.TOP,
             R.id.btn_next_bible,
             ConstraintSet.BOTTOM,
-            DimenUtils.dp(40)
+            dpToPx(40)
         )
 
         constraintSet.applyTo(binding.layoutMain)
@@ -126,7 +125,7 @@ class OverlaySelectActivity : BaseActivity2() {
 
     fun getbibleversion(version: String):String{
         var resultDbname = ""
-        AppSettingsHolder.getSettings().dbMap.forEach {
+        AppSettingsHolder.getBibleSettings().dbMap.forEach {
             if(it.value[0].split("_")[1].split(".")[0] == version) resultDbname = it.value[0]
         }
         CLog.d("XYDEV", "resultDbname - ? "+resultDbname)
@@ -158,7 +157,7 @@ class OverlaySelectActivity : BaseActivity2() {
 
         item?.categoryId?.let {
 
-            ContentDatabase.getInstanceForLanguage()?.getCategoryName(it)?.let {
+            ContentDatabase.instanceForLanguage?.getCategoryName(it)?.let {
                 binding.textTitle.text = it
             }
         }
@@ -210,7 +209,7 @@ class OverlaySelectActivity : BaseActivity2() {
     fun gettypeData(itemid: String): BookItem? {
         var book: BookItem? = null
         try {
-            val cursor = baseDbHelper.queryById(Integer.parseInt(itemid))
+            val cursor = baseDbHelper.getVerseCursor(Integer.parseInt(itemid))
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 book = BookItem.fromCursor(cursor)
@@ -230,7 +229,7 @@ class OverlaySelectActivity : BaseActivity2() {
         )
 
         binding.btnNextBible.setOnClickListener {
-            Analytics.logEvent(this, "overlay_select_no_delivery")
+            EventLogger.sendEventLog("overlay_select_no_delivery")
             val mainIntent = Intent(this, MainActivity::class.java)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             mainIntent.putExtra("delivery_pass", true)
@@ -302,7 +301,7 @@ class OverlaySelectActivity : BaseActivity2() {
                     fields?.let { field ->
                         val categoryCode = field["category_code"]
                         categoryCode?.let { code ->
-                            ContentDatabase.getInstanceForLanguage()?.getCategory(code)?.let { category ->
+                            ContentDatabase.instanceForLanguage?.getCategory(code)?.let { category ->
                                 category["category_name"]?.let { b ->
                                     binding.textPraySub.visibility = View.VISIBLE
                                     val text = getString(R.string.overlay_select_read_delivery_sub, b)
@@ -317,13 +316,13 @@ class OverlaySelectActivity : BaseActivity2() {
         }
 
         binding.btnNextPray.setOnClickListener {
-            Analytics.logEvent(this, "overlay_select_yes_delivery")
+            EventLogger.sendEventLog("overlay_select_yes_delivery")
 
             try {
                 AppSettingsHolder.launch(this)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                AppSettingsHolder.launch(AppContext.getAppContext())
+                AppSettingsHolder.launch(BaseApplication2.getAppContext())
             }
 
             finish()

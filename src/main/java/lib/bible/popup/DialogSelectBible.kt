@@ -33,16 +33,16 @@ import lib.bible.ThemeManager
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
 import lib.page.core.BibleItem
-import lib.page.core.EventBus
 import lib.page.core.FavoriteStore
 import lib.page.core.FontUtil
 import lib.page.core.ReadModes
 import lib.page.core.ReaderPrefs
 import lib.page.core.SideBibleState
-import lib.page.core.Subscribe
 import lib.page.core.util.CLog
 import lib.page.core.util.ToastUtil2
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -88,26 +88,24 @@ class DialogSelectBible : BaseDialog() {
         adapter.unRegEvent()
 
         val appSettings = AppSettingsHolder
-        val activity = appSettings.getCurrentActivity() as BaseActivity2
+        val activity = appSettings.getCurrentActivity()
         CLog.d("TESTER_NT_AD", "ACTIVITY :: " + activity + "   bible_selected")
-        // A flavor containing "quickquran" switches both ad animations to their Quran variants.
-        val flavor = appSettings.getFlavor()!!
-        val isQuran = flavor.contains("quickquran")
+        // In Quran mode both ad animations switch to their Quran variants.
+        val isQuran = appSettings.getSettings().getLanguage() == appSettings.getSettings().getQuranLanguage()
         val animStartRes = if (isQuran) R.raw.quran_basic_start else R.raw.basic_start
         val animRepeatRes = if (isQuran) R.raw.quran_basic_repeat else R.raw.basic_repeat
-        if(appSettings.getCurrentActivity() !is BaseActivity2) {return}
+        if(activity !is BaseActivity2) { super.dismiss(); return }
         (appSettings.getCurrentActivity() as BaseActivity2).showNativeAd("bible_selected", animStartRes, animRepeatRes) {
             super.dismiss()
         }
     }
 
     /**
-     * Picks Quran or Bible wording from the current type, then binds the adapter, side-bible and
-     * favorite views. The "together" row is hidden only when the current type equals the
-     * standalone type.
+     * Picks Quran or Bible wording from the current language, then binds the adapter, side-bible
+     * and favorite views. The "together" row is hidden only in the standalone (Tanakh) language.
      */
     private fun refreshViews() {
-        val isQuranModeCurrent = AppSettingsHolder.getBibleSettings().getCurrentType() == AppSettingsHolder.getBibleSettings().getQuranType()
+        val isQuranModeCurrent = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
         if (isQuranModeCurrent) {
             // These two views are touched only in Quran mode; in the other branch they keep their
             // layout defaults.
@@ -124,7 +122,7 @@ class DialogSelectBible : BaseDialog() {
         setupAdapter()
         bindSideBibleViews()
         bindFavoriteViews()
-        val isRestored = AppSettingsHolder.getBibleSettings().getCurrentType() == AppSettingsHolder.getBibleSettings().getStandaloneType()
+        val isRestored = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getTanakhLanguage()
         if (isRestored) {
             bibleTogether.visibility = View.GONE
         } else {
@@ -441,10 +439,9 @@ class DialogSelectBible : BaseDialog() {
                     val newName = File(path)
                     var file: File ? = null
                     try {
-                        // Only the error path uses this path, to delete the file. The data itself
-                        // is written through openFileOutput into the files directory, which is
-                        // where checkCache looks.
-                        file = File("${mContext.filesDir.path}$DATABASES${newName.name}")
+                        // The file that openFileOutput writes below (in the files directory, where
+                        // checkCache looks); the error path deletes it.
+                        file = File(mContext.filesDir, newName.name)
                         CLog.d("gmllgus", "downloadFile   " + file.absolutePath)
                         // mkdirs creates the parent directories and the leaf as a directory, and
                         // delete then removes the leaf again.
@@ -492,17 +489,19 @@ class DialogSelectBible : BaseDialog() {
                                 } while (true)
                             } catch (e: Exception) {
                                 CLog.d("gmllgus", "while    error >>>   $e")
+                                output.close()
+                                throw e
                             }
     
                             // closing streams
                             output.close()
                             inputFile.close()
+                            EventBus.getDefault().post(EmptyHolder())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CLog.d("gmllgus", "downloadFile  error   $e")
-                        // A failure before or during the connection removes whatever exists at the
-                        // databases path.
+                        // A failure before or during the download removes the partly written file.
                         file?.delete()
                     }
                 }
@@ -517,15 +516,8 @@ class DialogSelectBible : BaseDialog() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onDownloadComplete(event: EmptyHolder) {
             ReaderPrefs.setDownloadComplete(true)
-    
-            // The list is never filled, so this handler always ends in an exception.
-            val tmpList = ArrayList<BibleItem>()
-            for (item1 in mbibleModelList) {
-                item1.getKey()
-                throw NullPointerException()
-            }
-            tmpList.first().getKey()
-            throw NullPointerException()
+            // The downloaded Bible's row is rebound, so its lock is taken off.
+            refreshData()
         }
     
         /**
@@ -696,7 +688,7 @@ class DialogSelectBible : BaseDialog() {
         // Favorite mode and a side bible exclude each other, so here the tap only shows a message
         // in Quran or Bible wording.
         if(ReaderPrefs.getReadMode() == ReadModes.Type.getFavoriteMode()) {
-            val isQuranMode = AppSettingsHolder.getBibleSettings().getCurrentType() == AppSettingsHolder.getBibleSettings().getQuranType()
+            val isQuranMode = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
             if (isQuranMode)
                 ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible_quran, Toast.LENGTH_SHORT)
             else

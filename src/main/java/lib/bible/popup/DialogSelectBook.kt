@@ -27,7 +27,6 @@ import lib.bible.popup.book.BookDialogViewModel
 import lib.bible.popup.book.BookViewModelFactory
 import lib.bible.popup.book.RecommendAdapterImage
 import lib.bible.popup.book.RecommendAdapterText
-import lib.page.core.AppContext
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
 import lib.page.core.BaseApplication2
@@ -35,19 +34,17 @@ import lib.page.core.BookClickListener
 import lib.page.core.BookData
 import lib.page.core.BubbleLocationListener
 import lib.page.core.ContentDatabase
-import lib.page.core.DimenUtil
 import lib.page.core.PrefUtil
 import lib.page.core.ReadingOrder
 import lib.page.core.RecommendCategory
 import lib.page.core.RecommendRepository
 import lib.page.core.RecommendSelectDialog
 import lib.page.core.SelectMode
-import lib.page.core.UserRecommendItem
 import lib.page.core.UserSetting
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.SnackBarUtil
-import lib.page.core.util.Utils
 
 class DialogSelectBook : BaseDialogFragment() {
     companion object {
@@ -77,7 +74,7 @@ class DialogSelectBook : BaseDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogSelectBookPopupBinding.inflate(inflater, container, false).apply {
-            val quranRoom = RecommendRepository.getInstance(AppContext.get())
+            val quranRoom = RecommendRepository.getInstance(BaseApplication2.getAppContext())
             viewModel = quranRoom?.let {
                 BookViewModelFactory(it).create(BookDialogViewModel::class.java)
             }
@@ -86,7 +83,7 @@ class DialogSelectBook : BaseDialogFragment() {
                 fieldTitle.visibility = View.GONE
                 textTitle.visibility = View.VISIBLE
                 textHint.visibility = View.GONE
-                if (AppSettingsHolder.getConfig().getCurrentType() == AppSettingsHolder.getConfig().getQuranType()){
+                if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()){
                     textTitle.setText(R.string.title_quran)
                 } else {
                     textTitle.setText(R.string.title_book)
@@ -117,10 +114,7 @@ class DialogSelectBook : BaseDialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.spotlight_box_background, null)))
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-        val quranLink = AppSettingsHolder.getAppPackage()
-        // Whether the app is Quran is worked out from the package name containing "quickquran".
-        // The force unwrap means this throws if there is no package.
-        isQuran = quranLink!!.contains("quickquran")
+        isQuran = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
 
         // The order matters. initValue creates the adapters that refreshData fills and
         // observeRecommendCategory relies on.
@@ -223,12 +217,12 @@ class DialogSelectBook : BaseDialogFragment() {
             goneTooltip()
             // Writing 5 marks the view-type hint as finished. The same value of 5 is used as the
             // "done" threshold for every COUNT_* key in this dialog.
-            PrefUtil.setInt("COUNT_BLINK_BOOK_VIEW_TYPE", 5)
+            PrefUtil.putInt("COUNT_BLINK_BOOK_VIEW_TYPE", 5)
             // The stored type is read again on every click, because swapAdpater and the observers
             // also depend on this preference. Writing it first keeps them all in agreement.
             val viewType = PrefUtil.getString("BOOK_SELECT_VIEW_TYPE", "image")
             if(viewType.equals("image")) {
-                PrefUtil.setString("BOOK_SELECT_VIEW_TYPE", "text")
+                PrefUtil.putString("BOOK_SELECT_VIEW_TYPE", "text")
                 if(isCurrentShowBookType){
                     binding.btnViewType.setImageResource(R.drawable.icon_selector_view_image)
                 } else {
@@ -240,7 +234,7 @@ class DialogSelectBook : BaseDialogFragment() {
                 swapRecommendAdpater("text")
                 EventLogger.sendEventLog("CHANGE_SELECT_BOOK_TEXT_MODE")
             } else {
-                PrefUtil.setString("BOOK_SELECT_VIEW_TYPE", "image")
+                PrefUtil.putString("BOOK_SELECT_VIEW_TYPE", "image")
                 binding.btnViewType.setImageResource(R.drawable.icon_selector_view_text)
                 swapAdpater("image")
                 swapRecommendAdpater("image")
@@ -328,7 +322,7 @@ class DialogSelectBook : BaseDialogFragment() {
                         if (pos != null) {
                             listener.onBookSelected(book.bookId, pos.chapter, pos.verse)
                         } else {
-                            if(AppSettingsHolder.getConfig().getCurrentType() == AppSettingsHolder.getConfig().getQuranType()){
+                            if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()){
                                 listener.onBookSelected(book.bookId, book.order, 1)
                             } else {
                                 listener.onBookSelected(book.bookId, 1, 1)
@@ -345,10 +339,10 @@ class DialogSelectBook : BaseDialogFragment() {
                 override fun onBubbleLocation(isShow: Boolean, location: Int) {
                     if(isShow) {
                         goneTooltip()
-                        PrefUtil.setInt("COUNT_BOOK_ADAPTER_BUBBLE", 5)
+                        PrefUtil.putInt("COUNT_BOOK_ADAPTER_BUBBLE", 5)
                     } else {
                         val layoutParams = binding.fieldTooltip.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.setMargins(0, location, DimenUtil.dpToPx(12), 0)
+                        layoutParams.setMargins(0, location, dpToPx(12), 0)
                         binding.fieldTooltip.visibility = View.VISIBLE
                     }
                 // This one-shot scroll listener removes itself on the first scroll after hiding
@@ -382,7 +376,7 @@ class DialogSelectBook : BaseDialogFragment() {
                             listener.onBookSelected(book.bookId, pos.chapter, pos.verse)
 
                         } else {
-                            if(AppSettingsHolder.getConfig().getCurrentType() == AppSettingsHolder.getConfig().getQuranType()){
+                            if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()){
                                 listener.onBookSelected(book.bookId, book.order, 1)
                             } else {
                                 listener.onBookSelected(book.bookId, 1, 1)
@@ -397,11 +391,11 @@ class DialogSelectBook : BaseDialogFragment() {
                     CLog.d("DEBUGTT", "BubbleLocationListener " + location)
                     if(isShow){
                         goneTooltip()
-                        PrefUtil.setInt("COUNT_BOOK_ADAPTER_BUBBLE", 5)
+                        PrefUtil.putInt("COUNT_BOOK_ADAPTER_BUBBLE", 5)
                     }else{
 
                         val layoutParams = binding.fieldTooltip.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.setMargins(0, location, DimenUtil.dpToPx(12), 0)
+                        layoutParams.setMargins(0, location, dpToPx(12), 0)
                         binding.fieldTooltip.visibility = View.VISIBLE
 
                     }
@@ -446,7 +440,7 @@ class DialogSelectBook : BaseDialogFragment() {
         // Opening the recommend tab by hand marks the recommend tooltip as done, so
         // showTooltipRecommend will not show it afterwards.
         binding.textSelectRecommend.setOnClickListener {
-            PrefUtil.setInt("COUNT_RECOMMEND_ADAPTER_BUBBLE", 5)
+            PrefUtil.putInt("COUNT_RECOMMEND_ADAPTER_BUBBLE", 5)
             goneTooltip()
             isCurrentShowBookType = false
             setShowType(false)
@@ -455,7 +449,7 @@ class DialogSelectBook : BaseDialogFragment() {
 
     fun initTutorial() {
         binding.fieldTooltip.setOnClickListener {
-            PrefUtil.setInt(
+            PrefUtil.putInt(
                 "COUNT_BOOK_ADAPTER_BUBBLE",
                 5
             )
@@ -477,7 +471,7 @@ class DialogSelectBook : BaseDialogFragment() {
         // The Complete button is enabled only when at least one item has status.isSelected. The
         // count in the label counts selected items, not the whole set.
         viewModel?.let { vm ->
-            vm.userRecommendItems?.observe(this) { dataList: Set<UserRecommendItem> ->
+            vm.userRecommendItems?.observe(this) { dataList: Set<RecommendCategory> ->
                 var count = 0
                 for(value in dataList) {
                     if (value.status.isSelected) {
@@ -518,9 +512,9 @@ class DialogSelectBook : BaseDialogFragment() {
         // Loads the book list off the main thread, then applies it to the adapter on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
             val bookList = BookData.getBookList()
-            binding.textSelectBook.setText(context?.getString(R.string.txt_dialog_book_title, bookList.size))
 
             withContext(Dispatchers.Main) {
+                binding.textSelectBook.setText(context?.getString(R.string.txt_dialog_book_title, bookList.size))
                 val viewType = PrefUtil.getString("BOOK_SELECT_VIEW_TYPE", "image")
                 if(viewType.equals("image")) {
                     // refreshData returns the list position of the current item, and updateUi
@@ -650,12 +644,12 @@ class DialogSelectBook : BaseDialogFragment() {
                         View.VISIBLE
                     binding.fieldTooltipRecommend.setOnClickListener {
                         binding.fieldTooltipRecommend.visibility = View.GONE
-                        PrefUtil.setInt(
+                        PrefUtil.putInt(
                             "COUNT_RECOMMEND_ADAPTER_BUBBLE",
                             5
                         )
                     }
-                    PrefUtil.setInt("COUNT_RECOMMEND_ADAPTER_BUBBLE", ++countAdapter)
+                    PrefUtil.putInt("COUNT_RECOMMEND_ADAPTER_BUBBLE", ++countAdapter)
                 }
             }
         }
@@ -738,14 +732,14 @@ class DialogSelectBook : BaseDialogFragment() {
     fun toggleOn(txt : TextView) {
         txt.background = txt.resources.getDrawable(R.drawable.bg_book_toggle_select, null)
         txt.setTextColor(txt.resources.getColor(R.color.dialog_select_book_yes, null))
-        txt.setPadding(Utils.getPixel(txt.context,15f),Utils.getPixel(txt.context,1.5f),Utils.getPixel(txt.context,14f),Utils.getPixel(txt.context,1.5f))
+        txt.setPadding(dpToPx(15f).toInt(),dpToPx(1.5f).toInt(),dpToPx(14f).toInt(),dpToPx(1.5f).toInt())
     }
 
 
     fun toggleOff(txt : TextView) {
         txt.setBackgroundResource(0)
         txt.setTextColor(txt.resources.getColor(R.color.dialog_select_book_no, null))
-        txt.setPadding(Utils.getPixel(txt.context,15f),Utils.getPixel(txt.context,1.5f),Utils.getPixel(txt.context,8f),Utils.getPixel(txt.context,1.5f))
+        txt.setPadding(dpToPx(15f).toInt(),dpToPx(1.5f).toInt(),dpToPx(8f).toInt(),dpToPx(1.5f).toInt())
     }
 
     /**

@@ -47,11 +47,11 @@ class NoSideBibleFavoriteDialog(
     }
 
     fun updateButtonBackground() {
-        setFavoriteButton.setBackgroundResource(ThemeManager.primaryButtonIcon)
+        setFavoriteButton.setBackgroundResource(ThemeManager.getPrimaryButtonIcon())
     }
 
     fun setupContent() {
-        val isQuranMode = AppSettingsHolder.bibleInfo().currentKey() == AppSettingsHolder.bibleInfo().quranKey()
+        val isQuranMode = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
         if (isQuranMode) {
             titleText.text = fragment.resources.getString(R.string.noti_set_favorite_no_side_bible_quran)
         } else {

@@ -11,6 +11,7 @@ import lib.bible.BaseDialog
 import lib.bible.R
 import lib.bible.ThemeManager
 import lib.page.core.AppSettingsHolder
+import lib.page.core.SideBibleState
 
 /**
  * Lets the user pick the side bible. The choice goes out as an index through SelectionListener.
@@ -38,7 +39,7 @@ class ShowTogetherDialog : BaseDialog() {
         listener?.let { callback ->
             adapter?.let { adapter ->
                 if (!adapter.isHave()) {
-                    callback.onSelected(AppSettingsHolder.settings().sideBibleIndex())
+                    callback.onSelected(SideBibleState.getSideBibleIndex())
                 } else {
                     callback.onSelected(adapter.getSelectedKey())
                 }
@@ -48,7 +49,7 @@ class ShowTogetherDialog : BaseDialog() {
     }
 
     fun applyTitleBackground() {
-        titleLayout.setBackgroundColor(ThemeManager.appBarColor)
+        titleLayout.setBackgroundColor(ThemeManager.getAppBarColor())
     }
 
     fun setupAdapter() {
@@ -60,7 +61,7 @@ class ShowTogetherDialog : BaseDialog() {
      * Icon and title depend on Quran mode. This also builds a new adapter on every attach.
      */
     fun updateTitle() {
-        val isQuranMode = AppSettingsHolder.bibleInfo().currentKey() == AppSettingsHolder.bibleInfo().quranKey()
+        val isQuranMode = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
         if (isQuranMode) {
             titleIcon.setImageResource(R.drawable.setting_together_quran)
             titleText.setText(R.string.title_show_together_quran)

@@ -2,8 +2,8 @@ package lib.bible.popup
 
 import lib.bible.MainFragment
 import lib.page.core.AppSettingsHolder
-import lib.page.core.BibleContentManager
 import lib.page.core.BiblePreferences
+import lib.page.core.SideBibleState
 
 class ShowTogetherListenerWrapper(private val fragment: MainFragment) : ShowTogetherDialog.SelectionListener {
 
@@ -16,9 +16,9 @@ class ShowTogetherListenerWrapper(private val fragment: MainFragment) : ShowToge
             // A negative index means no side bible. Otherwise it must be a valid index into
             // bibleKeys().
             if (selectedIndex >= 0) {
-                val bibleKey = AppSettingsHolder.bibleInfo().bibleKeys()[selectedIndex] as String
-                BibleContentManager.setSideBibleKey(bibleKey)
-                fragment.primaryContentSub.reloadContent()
+                val bibleKey = AppSettingsHolder.getBibleSettings().bibleKeys[selectedIndex]
+                SideBibleState.setSideBibleKey(bibleKey)
+                fragment.sideContentSub.reloadContent()
             } else {
                 fragment.sideContentSub.clearContent()
                 fragment.resetScroll()

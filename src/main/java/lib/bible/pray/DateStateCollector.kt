@@ -1,13 +1,13 @@
 package lib.bible.pray
 
-import lib.page.core.ValueCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class DateStateCollector<T>(
     private val fragment: QuranPrayEtcFragment
-) : ValueCollector<T> {
+) : FlowCollector<T> {
     suspend fun handleDateState(state: PrayViewModel.PrayQuizState) {
         if (state is PrayViewModel.PrayQuizState.DateUpdated) {
-            fragment.viewModel.setDateStr(state.date)
+            fragment.viewModel.dateStr = state.date
         }
     }
 

@@ -2,7 +2,7 @@ package lib.bible.pray
 
 import android.graphics.Bitmap
 import android.view.View
-import lib.page.core.ViewCaptureUtil
+import lib.page.core.ImageExportHelper
 
 /**
  * Exports a capture of the pray summary.
@@ -15,7 +15,7 @@ internal class ExportViewClickCoroutine(
         // A null bitmap means nothing is exported.
         val bitmap: Bitmap? = fragment.goneViewForScreen(true)
         bitmap?.let {
-            ViewCaptureUtil.exportImage(view, bitmap)
+            ImageExportHelper.saveBitmap(view, bitmap)
         }
     }
 }

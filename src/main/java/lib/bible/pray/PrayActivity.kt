@@ -30,7 +30,8 @@ import lib.bible.complete.DeliveryCompleteDialog
 import lib.bible.databinding.ActivityPrayBinding
 import lib.bible.tutorial.BibleSelectActivity
 import lib.bible.userdelivery.MyMemoDeliverySettingActivity
-import lib.page.core.AdPlacements
+import lib.page.core.AdsConst
+import lib.page.core.ChapterEvents
 import lib.page.core.AppSettingsHolder
 import lib.page.core.ContentDatabase
 import lib.page.core.MemoBinder
@@ -39,13 +40,13 @@ import lib.page.core.PrayContainer
 import lib.page.core.PrefUtil
 import lib.page.core.RecordBonus
 import lib.page.core.SlideCallback
-import lib.page.core.SummaryRequest
 import lib.page.core.TodayRecord
 import lib.page.core.UserProfile
 import lib.page.core.animateFadeIn
 import lib.page.core.animateFadeOut
 import lib.page.core.animateSlideIn
 import lib.page.core.animateSlideOut
+import lib.page.core.ad.OpenAdConfig
 import lib.page.core.ad.interstitial.AdDialog
 import lib.page.core.ui.slidetounlock.SlideLayout
 import lib.page.core.util.CLog
@@ -56,8 +57,8 @@ import lib.page.core.util.ViewExtensions.onThrottleClick
 
 class PrayActivity : LockScreenActivity2() {
 
-    private lateinit var binding:ActivityPrayBinding
-    private lateinit var viewModel: PrayViewModel
+    lateinit var binding:ActivityPrayBinding
+    lateinit var viewModel: PrayViewModel
     var isEmotionOk: Boolean = false
     var isIconAd : Boolean = false
     var cycleJob : Job? = null
@@ -99,6 +100,11 @@ class PrayActivity : LockScreenActivity2() {
 
         // Pigeon Setting 버튼 Ani Text
         val KEY_GUIDE_PIGEON_BTN_BOOLEAN = "KEY_GUIDE_PIGEON_BTN_BOOLEAN"
+
+        // The main screen's delivery-settings banner, once dismissed, and its delivery tooltip,
+        // once seen.
+        val settingBannerKey = "KEY_DELIVERY_SETTING_BANNER_BOOLEAN"
+        val tooltipShownKey = "KEY_DELIVERY_TOOLTIP_BOOLEAN"
     }
 
     val resultDeliveryGuide = registerForActivityResult(
@@ -124,7 +130,7 @@ class PrayActivity : LockScreenActivity2() {
         super.onCreate(savedInstanceState)
         CLog.d("Pray onCreate")
         binding = DataBindingUtil.setContentView(this,R.layout.activity_pray)
-        isQuran = AppSettingsHolder.instance.settings.language.contains(AppSettingsHolder.instance.settings.region)
+        isQuran = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
         viewModel = ViewModelProvider(this)[PrayViewModel::class.java]
         //로틀링클릭리스너 설정 해놓음
         initView()
@@ -155,12 +161,14 @@ class PrayActivity : LockScreenActivity2() {
         }
 
 
-        // collectLatest drops the handling of an earlier event when a newer one arrives. Each
-        // event starts the completion screen, and the event's string becomes its "type" extra.
+        // collectLatest drops the handling of an earlier event when a newer one arrives. The ends
+        // of a prayer go through PrayEventHandler; the quiz progress is the pages' own.
         lifecycleScope.launch {
             viewModel.flowEvent.collectLatest { event ->
-                launchWithMemo {
-                    CompleteLottieAndFinish(event.toString(), "", R.raw.delivery_pigeon)
+                if (event is PrayViewModel.Event) {
+                    launchWithMemo {
+                        PrayEventHandler(this@PrayActivity).handle(event)
+                    }
                 }
             }
         }
@@ -181,7 +189,7 @@ class PrayActivity : LockScreenActivity2() {
             // afterAd is true only when the activity was opened from the box and the fromBoxKey
             // preference is stored as false. A missing preference counts as true, so afterAd stays
             // false.
-            afterAd = (fromBox && !PrefUtil.getBoolean(AdPlacements.instance.fromBoxKey, true))
+            afterAd = (fromBox && !PrefUtil.getBoolean(AdsConst.KEY_BOX_AFTER_AD, true))
         }catch (e:Exception){
 
         }
@@ -271,7 +279,7 @@ class PrayActivity : LockScreenActivity2() {
 
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null && intent.hasExtra("category_code")) {
             val categoryCode = intent.getStringExtra("category_code")
@@ -282,11 +290,11 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     override fun finish() {
-        // AppSettingsHolder.onBoxClosed is called only for open_type 3, and only while
+        // AppSettingsHolder.handleNotificationFinish is called only for open_type 3, and only while
         // "only_rectangle" is off.
         if(!PrefUtil.getBoolean("only_rectangle", false)){
             if (this.intent != null && this.intent.hasExtra("open_type") && this.intent.getIntExtra("open_type", 0) == 3) {
-                AppSettingsHolder.instance.onBoxClosed(this)
+                AppSettingsHolder.handleNotificationFinish(this)
             }
         }
         // Every normal finish returns RESULT_OK with "delivery_done". The slide-to-close path
@@ -348,9 +356,9 @@ class PrayActivity : LockScreenActivity2() {
                         binding.btnPrayCheck.startAnimation(animation1)
                     } else{
                         if (this.intent != null && this.intent.hasExtra("chapter_summary_Start")) {
-                            SummaryRequest.getInstance().startSummaryId = null
+                            ChapterEvents.summaryStart = null
                         } else if (this.intent != null && this.intent.hasExtra("chapter_summary_End")) {
-                            SummaryRequest.getInstance().endSummaryId = null
+                            ChapterEvents.summaryEnd = null
                         }
                         TodayRecord.recordVerseCount(viewModel.verseCount)
                         viewModel.donePray()
@@ -370,7 +378,7 @@ class PrayActivity : LockScreenActivity2() {
             if(viewModel.prayContent.value == null && viewModel.emotionstep.value == 1){
                 emotionFinish = true
                 removeEmotionAni()
-                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.defaultValue)
+                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
                 val postfix = if (winner == BibleSelectActivity.cckValue) "cck" else ""
                 val tagEmotionSkip = if (postfix.isBlank()) {
                     "delivery_pray_500_postpone"
@@ -390,7 +398,7 @@ class PrayActivity : LockScreenActivity2() {
                     }
 
                     if (afterAd){
-                        showNativeAd(AdPlacements.instance.deliveryAdTag,
+                        showNativeAd(AdsConst.DELIVERY_BOX_AGAIN,
                             R.raw.quran_skip_start, R.raw.quran_skip_repeat,
                             "") { finish() }
                     }else{
@@ -412,7 +420,7 @@ class PrayActivity : LockScreenActivity2() {
                     }
 
                     if (afterAd){
-                        showNativeAd(AdPlacements.instance.deliveryAdTag,
+                        showNativeAd(AdsConst.DELIVERY_BOX_AGAIN,
                             R.raw.delivery_pigeon, null,
                             "") { finish() }
                     }else{
@@ -458,7 +466,7 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     fun EmotionAd() {
-        val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.defaultValue)
+        val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
         val postfix = if (winner == BibleSelectActivity.cckValue) "cck" else ""
         val tagEmotionSelect = if (!postfix.isBlank()) {
             "delivery_pray_500_select_$postfix"
@@ -468,7 +476,7 @@ class PrayActivity : LockScreenActivity2() {
         Log.d("DEVTAG", tagEmotionSelect.toString())
         // This uses the same language/region containment test as isQuran in onCreate, so
         // resultText follows isQuran.
-        val resultText = if (AppSettingsHolder.instance.settings.language.contains(AppSettingsHolder.instance.settings.region)) {
+        val resultText = if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
             resources.getString(R.string.emotion_result_quran)
         } else {
             resources.getString(R.string.emotion_result)
@@ -500,6 +508,9 @@ class PrayActivity : LockScreenActivity2() {
             action()
         }
     }
+
+    /** The ad units of the ad places (the rectangle ads of the quiz and emotion pages). */
+    fun getOpenAdConfig(): OpenAdConfig? = OpenAdConfig.get()
 
     fun removeEmotionAni(){
         binding.emotionBtnCheck.clearAnimation()
@@ -580,9 +591,8 @@ class PrayActivity : LockScreenActivity2() {
                 if (bFinish) {
 
                     val currentFragment = supportFragmentManager.findFragmentById(R.id.container_pray)
-                    // When the slide closes the app on a PrayQuizFragment, the quiz is stored
-                    // first. QuranPrayQuizFragment is not checked here.
-                    if(currentFragment is PrayQuizFragment) {
+                    // When the slide closes the app on a quiz, the quiz is stored first.
+                    if(currentFragment is PrayQuizFragment || currentFragment is QuranPrayQuizFragment) {
                         viewModel.storeQuiz()
                     }
 
@@ -645,11 +655,11 @@ class PrayActivity : LockScreenActivity2() {
             val contentData = ContentDatabase.getInstance() ?: return@observe
             val categoryCode = it["category_code"] ?: return@observe
             if (afterAd){
-                preloadAd(AdPlacements.instance.deliveryAdTag)
+                preloadAd(AdsConst.DELIVERY_BOX_AGAIN)
             }else{
                 if (!fromBox){
-                    val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.defaultValue)
-                    if (winner == BibleSelectActivity.defaultValue) {
+                    val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+                    if (winner == BibleSelectActivity.chrId) {
                         preloadAd("delivery_pray_$categoryCode")
                     } else {
                         preloadAd("delivery_pray_${categoryCode}_cck")
@@ -786,11 +796,11 @@ class PrayActivity : LockScreenActivity2() {
     fun ObserveEmotionStep(){
 
         if (afterAd){
-            preloadAd(AdPlacements.instance.deliveryAdTag)
+            preloadAd(AdsConst.DELIVERY_BOX_AGAIN)
         }else{
             if (!fromBox){
-                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.defaultValue)
-                if (winner == BibleSelectActivity.defaultValue) {
+                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+                if (winner == BibleSelectActivity.chrId) {
                     preloadAd("delivery_pray_500_select")
                     preloadAd("delivery_pray_500_postpone")
                 } else {
@@ -800,8 +810,8 @@ class PrayActivity : LockScreenActivity2() {
             }
         }
 
-        // Each call adds another observer. selectCategory and the "8"/"51" branch can both call
-        // this, and each observer then replaces the fragment on every change.
+        // selectCategory and the "8"/"51" branch can both call this: the earlier observer goes first.
+        viewModel.emotionstep.removeObservers(this)
         viewModel.emotionstep.observe(this){
             when (it) {
                 1 -> {
@@ -894,7 +904,7 @@ class PrayActivity : LockScreenActivity2() {
         }else{
 
             //퀴즈답이 끝난 버튼 경우
-            if(viewModel.getQuizList()?.size == viewModel.getQuizIndex()) {
+            if(viewModel.quizList?.size == viewModel.getQuizIndex()) {
                 binding.txtBtnCheck.text = resources.getString(R.string.check_btn_complete)
                 binding.imgBtnCheck.visibility = View.GONE
             }
@@ -938,9 +948,7 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     fun visibleSkipBtn() {
-        // This tests language and region for strict equality, while isQuran uses containment, so
-        // the two can choose different skip buttons.
-        if (AppSettingsHolder.instance.settings.language == AppSettingsHolder.instance.settings.region) {
+        if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
             binding.btnQuranSkip.visibility = View.VISIBLE
             binding.btnQuranSkip.isEnabled = true
         } else {

@@ -40,11 +40,12 @@ import lib.bible.R
 import lib.bible.data.BookItem
 import lib.bible.databinding.FragmentPrayEmotionStepTwoBinding
 import lib.page.core.AppSettingsHolder
-import lib.page.core.BaseDbHelper
+import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
-import lib.page.core.EventLogger
+import lib.page.core.ImageExportHelper
 import lib.page.core.ad.nativead.rect.NativeAdmobView
 import lib.page.core.util.CLog
+import lib.page.core.util.EventLogger
 import lib.page.core.util.ViewExtensions.onThrottleClick
 
 class PrayEmotionStepTwoFragment : Fragment() {
@@ -52,7 +53,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
 
 
     private val viewModel: PrayViewModel by activityViewModels()
-    private lateinit var baseDbHelper: BaseDbHelper
+    private lateinit var baseDbHelper: BibleDbHelper
     lateinit var category: Hashtable<String, String>
 
     private var copybuffer = ""
@@ -82,7 +83,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     // Events for content with no category code are logged under "101", so these
                     // clicks are still counted.
                     val category = it.get("category_code") ?: "101"
-                    EventLogger.logEvent(ctx, "click_copy_$category")
+                    EventLogger.sendEventLog("click_copy_$category")
                 }
             }
 
@@ -101,7 +102,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let {
                     val category = it.get("category_code") ?: "101"
-                    EventLogger.logEvent(ctx, "click_download_$category")
+                    EventLogger.sendEventLog("click_download_$category")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
@@ -125,7 +126,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
 
                 // Restoring the views only after saving keeps the captured frame separate from
                 // what the user sees afterwards.
-                saveImageToStorage(requireContext(), returnedBitmap)
+                ImageExportHelper.saveBitmap(binding.root, returnedBitmap)
                 binding.prayCategoryName.isGone = true
                 binding.btnPrayDownload.isVisible = true
                 binding.btnPrayShare.isVisible = true
@@ -140,7 +141,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let {
                     val category = it.get("category_code") ?: "101"
-                    EventLogger.logEvent(ctx, "click_share_$category")
+                    EventLogger.sendEventLog("click_share_$category")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
@@ -155,7 +156,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                 val returnedBitmap =
                     goneViewForScreen(true)
 
-                shareImage(returnedBitmap, requireActivity())
+                ImageExportHelper.shareBitmap(binding.root, returnedBitmap)
 
                 binding.prayCategoryName.isGone = true
                 binding.btnPrayDownload.isVisible = true
@@ -335,7 +336,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
             data["bible_version"]?.let {
                 // A "bible_version" entry switches the database that gettypeData reads from.
                 // Without it, the helper from an earlier emission is kept.
-                baseDbHelper = BaseDbHelper(getbibleversion(it), 1)
+                baseDbHelper = BibleDbHelper(getbibleversion(it), 1)
             }
 
             // This list is shared by every verse section, in page order. Each adapter gets the
@@ -346,7 +347,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
             // Sections up to verse2, the category name and the copy text reset all depend on both
             // the database and a category code. Sections verse3 to verse10 are filled even when
             // either one is missing.
-            ContentDatabase.INSTANCE?.let { database ->
+            ContentDatabase.instanceForLanguage?.let { database ->
                 data["category_code"]?.let { categoryCode ->
                     category = database.getCategory(categoryCode)
                     CLog.d("PRAYTAG", "category - > $category")
@@ -369,7 +370,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                             try {
                                 val holder = gettypeData(it) ?: return@forEach
                                 holderData.add(holder)
-                                intentList.add(holder.idx)
+                                intentList.add(holder.id)
                                 copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                         holder.verse + " \n " + holder.content + " "
                             } catch (e: Exception) {
@@ -384,7 +385,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                         // The offset is the number of ids that earlier sections added to
                         // intentList. For example, if verse1_top contributed 3 items and this
                         // section 2, a later section starts at 5 - 2 = 3.
-                        binding.recyclerPrayVerse1Top.adapter = PrayItemType8Recyclerview(
+                        binding.recyclerPrayVerse1Top.adapter = PrayItemAdapter(
                             holderData,
                             intentList,
                             intentList.size - holderData.size
@@ -413,14 +414,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                             try {
                                 val holder = gettypeData(it) ?: return@forEach
                                 holderData.add(holder)
-                                intentList.add(holder.idx)
+                                intentList.add(holder.id)
                                 copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                         holder.verse + " \n " + holder.content + " "
                             } catch (e: Exception) {
                             }
                         }
 
-                        binding.recyclerPrayVerse1ContentBottom.adapter = PrayItemType8Recyclerview(
+                        binding.recyclerPrayVerse1ContentBottom.adapter = PrayItemAdapter(
                             holderData,
                             intentList,
                             intentList.size - holderData.size
@@ -460,14 +461,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                             try {
                                 val holder = gettypeData(it) ?: return@forEach
                                 holderData.add(holder)
-                                intentList.add(holder.idx)
+                                intentList.add(holder.id)
                                 copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                         holder.verse + " \n " + holder.content + " "
                             } catch (e: Exception) {
                             }
                         }
 
-                        binding.recyclerPrayVerse2ContentBottom.adapter = PrayItemType8Recyclerview(
+                        binding.recyclerPrayVerse2ContentBottom.adapter = PrayItemAdapter(
                             holderData,
                             intentList,
                             intentList.size - holderData.size
@@ -512,14 +513,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse3Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse3Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -547,14 +548,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse4Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse4Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -582,14 +583,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse5Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse5Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -619,14 +620,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse6Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse6Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -654,14 +655,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse7Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse7Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -690,14 +691,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse8Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse8Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -707,15 +708,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                 binding.recyclerPrayVerse8Bottom.isGone = true
             }
 
-            // The title is shown through its parent layout but hidden on the text view itself.
-            // Both views are touched, so a page without a title does not keep an empty header from
-            // an earlier emission.
+            // The title is shown and hidden through its parent layout, so a page without a title
+            // does not keep an empty header from an earlier emission.
             if (data.containsKey("verse9_bottom_title")) {
                 binding.layoutPrayVerse9BottomTitle.isVisible = true
                 binding.textPrayVerse9BottomTitle.text = data["verse9_bottom_title"]
                 copybuffer += "\n " + data["verse9_bottom_title"]
             }else{
-                binding.textPrayVerse9BottomTitle.isGone = true
+                binding.layoutPrayVerse9BottomTitle.isGone = true
             }
 
             if (data.containsKey("verse9_bottom")) {
@@ -727,14 +727,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse9Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse9Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -750,7 +750,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                 binding.textPrayVerse10BottomTitle.text = data["verse10_bottom_title"]
                 copybuffer += "\n " + data["verse10_bottom_title"]
             }else{
-                binding.textPrayVerse10BottomTitle.isGone = true
+                binding.layoutPrayVerse10BottomTitle.isGone = true
             }
 
             if (data.containsKey("verse10_bottom")) {
@@ -762,14 +762,14 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     try {
                         val holder = gettypeData(it) ?: return@forEach
                         holderData.add(holder)
-                        intentList.add(holder.idx)
+                        intentList.add(holder.id)
                         copybuffer += "\n " + holder.bookName + " " + holder.chapter + ":" +
                                 holder.verse + " \n " + holder.content + " "
                     } catch (e: Exception) {
                     }
                 }
 
-                binding.recyclerPrayVerse10Bottom.adapter = PrayItemType8Recyclerview(
+                binding.recyclerPrayVerse10Bottom.adapter = PrayItemAdapter(
                     holderData,
                     intentList,
                     intentList.size - holderData.size
@@ -788,7 +788,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                     bundle.putInt("idx", 0)
                     bundle.putString("search_word", "배달")
                     bundle.putSerializable("list", intentList as Serializable)
-                    AppSettingsHolder.openWithBundle(bundle)
+                    AppSettingsHolder.showVersePopup(bundle)
                 }
             } else {
                 binding.popupBtn.isGone = true
@@ -853,7 +853,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
         // Ties data-binding observers to the fragment's lifecycle.
         binding.lifecycleOwner = this
 
-        (activity as PrayActivity).setEmotionOk(false)
+        (activity as PrayActivity).isEmotionOk = false
 
         // The page is only built when an emotion was already selected. Otherwise the views stay at
         // their layout defaults until prayContent emits.
@@ -924,7 +924,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
     fun gettypeData(itemid: String): BookItem? {
         var object1: BookItem? = null
         try {
-            val cursor = baseDbHelper.queryById(itemid.toInt())
+            val cursor = baseDbHelper.getVerseCursor(itemid.toInt())
             if (cursor.count > 0) {
                 cursor.moveToFirst()
 
@@ -945,8 +945,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
      */
     fun getbibleversion(version: String): String {
         var resultDbname = ""
-        val appsettings = AppSettingsHolder.get()
-        var antmp = appsettings.getBibleDbMap()
+        var antmp = AppSettingsHolder.getBibleSettings().dbMap
         for (item in antmp) {
             if (item.value[0].split("_")[1].split(".")[0] == version) {
                 resultDbname = item.value[0]

@@ -35,12 +35,12 @@ import lib.bible.databinding.FragmentPrayEtcBinding
 import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
-import lib.page.core.BaseDbHelper
-import lib.page.core.ClickLogger
+import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
-import lib.page.core.DisplayUtil
-import lib.page.core.HtmlTextUtil
+import lib.page.core.ImageExportHelper
 import lib.page.core.PrefUtil
+import lib.page.core.TextFormatUtil
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.ViewExtensions
@@ -58,7 +58,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
     private val viewModel: PrayViewModel by activityViewModels()
 
     private var copybuffer : String = ""
-    private lateinit var baseDbHelper : BaseDbHelper
+    private lateinit var baseDbHelper : BibleDbHelper
     private var isCharacter : Boolean = false
     lateinit var category:Hashtable<String, String>
     lateinit var screenjob: Job
@@ -94,7 +94,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
      */
     fun getbibleversion(version: String): String {
         var resultDbname = ""
-        var result : Map<String, List<String>> = AppSettingsHolder.bibleDbManager().dbFileMap()
+        var result = AppSettingsHolder.getBibleSettings().dbMap
 
         CLog.d("PRAY_DEBUG","version - ? $version")
         result.forEach {
@@ -135,7 +135,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
         var bookItem :BookItem? = null
 
         try {
-            var cursor = baseDbHelper.item(itemid.toInt())
+            var cursor = baseDbHelper.getVerseCursor(itemid.toInt())
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 bookItem = BookItem.fromCursor(cursor)
@@ -222,13 +222,12 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 content?.let{
                     // When category_code is missing, logging falls back to "101".
                     val category: String = it["category_code"] ?: "101"
-                    ClickLogger.logClick(context, "click_download_$category")
+                    EventLogger.sendEventLog("click_download_$category")
                 }
             }
-            // The captured bitmap is not used here. The call only draws the scroll content after
-            // the delay.
+            // The scroll content is drawn after the delay and saved as a picture.
             lifecycleScope.launch(Dispatchers.Main) {
-                getBitmapFromView(it, 0, 0)
+                ImageExportHelper.saveBitmap(it, getBitmapFromView(it, 0, 0))
             }
         }
 
@@ -237,11 +236,11 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 val content = viewModel.prayContent.value
                 content?.let {
                     val category: String = it["category_code"] ?: "101"
-                    ClickLogger.logClick(context, "click_share_$category")
+                    EventLogger.sendEventLog("click_share_$category")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                getBitmapFromView(it, 0, 0)
+                ImageExportHelper.shareBitmap(it, getBitmapFromView(it, 0, 0))
             }
 
         }
@@ -264,7 +263,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
         ) { data: Hashtable<String, String> ->
 
             // 광고 미리 로드
-            if (PrefUtil.getInt(BibleSelectActivity.codeKey, BibleSelectActivity.defaultCode) == BibleSelectActivity.defaultCode) {
+            if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.chrId) {
                 data.get("category_code")?.let {
                     (activity as BaseActivity2).preloadAd("delivery_pray_${it}_move")
                 }
@@ -279,7 +278,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
             data.get("bible_version")?.let {
                 // The DB helper is replaced only when the content carries a bible_version.
                 // Otherwise the previous helper stays in use.
-                baseDbHelper = BaseDbHelper(getbibleversion(it), 1)
+                baseDbHelper = BibleDbHelper(getbibleversion(it), 1)
             }
 
             // Collects verse indexes across all groups in display order. Each adapter gets its
@@ -287,7 +286,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
             var accumulateVerse : MutableList<Int> = mutableListOf()
             binding.layoutPrayScroll.fullScroll(View.FOCUS_UP)
             // setPrayContent ( hashtable -> view 매칭 )
-            ContentDatabase.getInstanceOrNull()?.let { db ->
+            ContentDatabase.instanceForLanguage?.let { db ->
                 data.get("category_code")?.let { categoryCode ->
                 category = db.getCategory(categoryCode)
                 CLog.d("PRAY_DEBUG","category - > $category")
@@ -301,7 +300,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 // Total number of contents in this category, used for the arrows and the "index /
                 // count" label.
                 countContents =
-                    db.getContentCount(data.get("category_code").orEmpty())   // 총 컨텐츠 개수
+                    db.countByCategory(data.get("category_code").orEmpty())   // 총 컨텐츠 개수
                 // Arrows show only when "moving" starts with "1". Index "1" hides Prev, and index
                 // equal to the total hides Next. With a total of 12, index "12" hides Next.
                 if(category.get("moving").orEmpty().startsWith("1")){
@@ -330,8 +329,8 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                             val item = gettypeData(element)
                             if (item != null) {
                                 list.add(item)
-                                accumulateVerse.add(item.verseIndex)
-                                copybuffer = copybuffer + "\n " + item.bookName + " " + item.chapter + ":" + item.verse + " \n " + item.text + " "
+                                accumulateVerse.add(item.id)
+                                copybuffer = copybuffer + "\n " + item.bookName + " " + item.chapter + ":" + item.verse + " \n " + item.content + " "
                             }
                         }catch (e:Exception){}
                     }
@@ -388,7 +387,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                         // Non-character images are fixed at 220dp square. They are centred by
                         // tying both sides to the parent.
                         val param =
-                            ConstraintLayout.LayoutParams(DisplayUtil.dpToPx(220), DisplayUtil.dpToPx(220))
+                            ConstraintLayout.LayoutParams(dpToPx(220), dpToPx(220))
                         binding.content1ImageField.layoutParams = param
                         val set1 = ConstraintSet()
                         set1.clone(binding.layoutContent1Image)
@@ -476,8 +475,8 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                     // as plain text.
                     if (i == 9) {
                         // verse10 타이틀은 서식 변환 후 표시
-                        bottomSubTitleArray[i].text = HtmlTextUtil.toDisplayText(data.get(checkSubTitle) ?: "")
-                        copybuffer += "\n " + HtmlTextUtil.toPlainText(data.get(checkSubTitle) ?: "")
+                        bottomSubTitleArray[i].text = TextFormatUtil.toStyledText(data.get(checkSubTitle) ?: "")
+                        copybuffer += "\n " + TextFormatUtil.toPlainText(data.get(checkSubTitle) ?: "")
                     } else {
                         bottomSubTitleArray[i].text = data.get(checkSubTitle)
                         copybuffer += "\n " + data.get(checkSubTitle).toString()
@@ -502,8 +501,8 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                             val temp = gettypeData(item)
                             if (temp != null) {
                                 checkArray.add(temp)
-                                accumulateVerse.add(temp.verseIndex)
-                                copybuffer = copybuffer + "\n " + temp.bookName + " " + temp.chapter + ":" + temp.verse + " \n " + temp.text + " "
+                                accumulateVerse.add(temp.id)
+                                copybuffer = copybuffer + "\n " + temp.bookName + " " + temp.chapter + ":" + temp.verse + " \n " + temp.content + " "
                             }
                         }catch (e:Exception){}
                     }
@@ -525,7 +524,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
             // resolved in this content. Otherwise the margin is 25dp.
             if (viewModel.verseCount > 0) {
                 binding.popupBtn.visibility = View.VISIBLE
-                btnParam.topMargin = DisplayUtil.dpToPx(15)
+                btnParam.topMargin = dpToPx(15)
                 binding.popupBtn.setOnClickListener { v ->
                     val bundle = Bundle()
                     bundle.putInt("idx", 0)
@@ -534,7 +533,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                     AppSettingsHolder.showVersePopup(bundle)
                 }
             } else {
-                btnParam.topMargin = DisplayUtil.dpToPx(25)
+                btnParam.topMargin = dpToPx(25)
                 binding.popupBtn.visibility = View.GONE
             }
 
@@ -556,7 +555,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 // 두번째 클릭시 배너광고
                 if(viewModel.nextOrPrevCount == 2){
                     // 다음 버튼 클릭 시에 네이티브 배너가 나옴
-                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.codeKey, BibleSelectActivity.defaultCode) == BibleSelectActivity.cckCode) "cck" else ""
+                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
 
                     // The key gains a "_cck" suffix only for the cck code, matching the preload
                     // keys.
@@ -577,7 +576,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 // A missing or absent category or index falls back to 1. A non-numeric value
                 // throws. When no next content exists, the current content stays.
                 val hashTable =
-                    ContentDatabase.getInstanceOrNull()?.getNextContent(
+                    ContentDatabase.instanceForLanguage?.getNextContent(
                         it.get("category_code")?.toInt() ?: 1,it.get("content_index")?.toInt() ?: 1)
                 // Content 이동
                 hashTable?.let { next ->
@@ -595,7 +594,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
 
                 // 두번째 클릭시 배너광고
                 if(viewModel.nextOrPrevCount == 2){
-                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.codeKey, BibleSelectActivity.defaultCode) == BibleSelectActivity.cckCode) "cck" else ""
+                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
                     val logName = if (codeName.isBlank()) "delivery_pray_${category}_move" else "delivery_pray_${category}_move" + "_" +  codeName
 
                     val prayActivity = activity as PrayActivity
@@ -611,7 +610,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
 
                 // Same fallbacks as Next. A null result leaves the current content shown.
                 val hashTable =
-                    ContentDatabase.getInstanceOrNull()?.getPreviousContent(
+                    ContentDatabase.instanceForLanguage?.getPreviousContent(
                         it.get("category_code")?.toInt() ?: 1,it.get("content_index")?.toInt() ?: 1)
                 // Content 이동
                 hashTable?.let { previous ->
@@ -623,7 +622,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 val content = viewModel.prayContent.value
                 content?.let{
                     val category: String = it["category_code"] ?: "101"
-                    ClickLogger.logClick(context, "click_copy_$category")
+                    EventLogger.sendEventLog("click_copy_$category")
                 }
             }
             var clipboard: ClipboardManager? = null

@@ -2,7 +2,7 @@ package lib.bible.pray
 
 import lib.bible.R
 import lib.bible.tutorial.BibleSelectActivity
-import lib.page.core.AdConfig
+import lib.page.core.AdsConst
 import lib.page.core.AppSettingsHolder
 import lib.page.core.PrefUtil
 import lib.page.core.util.CLog
@@ -41,12 +41,12 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 label += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
             }
             val adKey: String
-            val markerRes = BibleSelectActivity.markerKey
-            val id = BibleSelectActivity.markerDefault
+            val markerRes = BibleSelectActivity.prefKey
+            val id = BibleSelectActivity.chrId
             val marker = "cck"
             var suffix: String
             // the ad key only gets the marker suffix when the saved value matches
-            if (PrefUtil.getValue(markerRes, id) != BibleSelectActivity.markerValue) {
+            if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
                 suffix = ""
             } else {
                 suffix = marker
@@ -58,12 +58,8 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
             } else {
                 adKey = "delivery_pray_${event.subjectCode}_$suffix"
             }
-            // The package check uses !!, so a null package name throws here before any outcome is
-            // chosen. The Quran skip animations are used only for packages whose name contains
-            // "quickquran".
-            if (AppSettingsHolder.getAppPackage()!!
-                    .contains("quickquran")
-            ) {
+            // The Quran skip animations are used only in Quran mode.
+            if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
                     // The "skip_quran" type string is passed only from this branch. The AdEvent
                     // and FinishEvent branches pass the event's own type instead.
@@ -73,11 +69,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     )
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
-                            AdConfig.getAfterAdKey(),
+                            AdsConst.DELIVERY_BOX_AGAIN,
                             R.raw.quran_skip_start,
                             R.raw.quran_skip_repeat,
                             "",
-                            onFinish = QuranSkipAfterAdCallback(activity)
+                            onFinish = DeliveryAfterAdCallback(activity)
                     )
                 } else if (activity.fromBox) {
                     // Coming from the box, an icon-ad launch closes the screen, and any other
@@ -93,14 +89,14 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                             R.raw.quran_skip_start,
                             R.raw.quran_skip_repeat,
                             label,
-                            onFinish = QuranSkipAdCallback(activity)
+                            onFinish = DeliveryAdCallback(activity)
                     )
                 }
             } else if (PrefUtil.getBoolean("only_rectangle", false)) {
                 activity.CompleteLottieAndFinish("", label, R.raw.delivery_pigeon)
             } else if (activity.afterAd) {
                 activity.showNativeAd(
-                        AdConfig.getAfterAdKey(),
+                        AdsConst.DELIVERY_BOX_AGAIN,
                         R.raw.delivery_pigeon,
                         text = "",
                         onFinish = DeliveryAfterAdCallback(activity)
@@ -147,11 +143,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 label += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
             }
             val adKey: String
-            val markerRes = BibleSelectActivity.markerKey
-            val id = BibleSelectActivity.markerDefault
+            val markerRes = BibleSelectActivity.prefKey
+            val id = BibleSelectActivity.chrId
             val marker = "cck"
             var suffix: String
-            if (PrefUtil.getValue(markerRes, id) != BibleSelectActivity.markerValue) {
+            if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
                 suffix = ""
             } else {
                 suffix = marker
@@ -178,10 +174,10 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     activity.CompleteLottieAndFinish(adEvent.type.toString(), label, imageSource, imageSource2)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
-                            AdConfig.getAfterAdKey(),
+                            AdsConst.DELIVERY_BOX_AGAIN,
                             R.raw.delivery_pigeon,
                             text = "",
-                            onFinish = QuranAdEventAfterAdCallback(activity, event)
+                            onFinish = FinishAfterAdCallback(activity)
                     )
                 } else if (activity.fromBox) {
                     // Unlike DeliveryEvent, the fromBox path here always finishes, even after
@@ -197,10 +193,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                             adKey,
                             delivery_pray,
                             text = label,
-                            onFinish = QuranAdEventCallback(
-                                                  activity,
-                                                  event
-                                          )
+                            onFinish = AdEventCallback(activity, event)
                     )
                 }
             } else {
@@ -208,10 +201,10 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     activity.CompleteLottieAndFinish(adEvent.type.toString(), label, delivery_pray)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
-                            AdConfig.getAfterAdKey(),
+                            AdsConst.DELIVERY_BOX_AGAIN,
                             R.raw.delivery_pigeon,
                             text = "",
-                            onFinish = AdEventAfterAdCallback(activity, event)
+                            onFinish = FinishAfterAdCallback(activity)
                     )
                 } else if (activity.fromBox) {
                     if (activity.isIconAd) {
@@ -269,11 +262,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     }
                     val adKey: String
-                    val markerRes = BibleSelectActivity.markerKey
-                    val id = BibleSelectActivity.markerDefault
+                    val markerRes = BibleSelectActivity.prefKey
+                    val id = BibleSelectActivity.chrId
                     val marker = "cck"
                     var suffix: String
-                    if (PrefUtil.getValue(markerRes, id) != BibleSelectActivity.markerValue) {
+                    if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
                         suffix = ""
                     } else {
                         suffix = marker
@@ -290,11 +283,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     } else if (activity.afterAd) {
                         activity.showNativeAd(
-                                AdConfig.getAfterAdKey(),
+                                AdsConst.DELIVERY_BOX_AGAIN,
                                 startLottie,
                                 R.raw.quran_complete_repeat,
                                 "",
-                                onFinish = QuranFinishAfterAdCallback(activity)
+                                onFinish = FinishAfterAdCallback(activity)
                         )
                     } else if (activity.fromBox) {
                         // In the Quran and non-Quran completion branches, fromBox closes at once
@@ -306,7 +299,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                                 startLottie,
                                 R.raw.quran_complete_repeat,
                                 label,
-                                onFinish = QuranFinishAdCallback(activity)
+                                onFinish = FinishAdCallback(activity)
                         )
                     }
                 } else {
@@ -337,11 +330,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     }
                     val adKey: String
-                    val markerRes = BibleSelectActivity.markerKey
-                    val id = BibleSelectActivity.markerDefault
+                    val markerRes = BibleSelectActivity.prefKey
+                    val id = BibleSelectActivity.chrId
                     val marker = "cck"
                     var suffix: String
-                    if (PrefUtil.getValue(markerRes, id) != BibleSelectActivity.markerValue) {
+                    if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
                         suffix = ""
                     } else {
                         suffix = marker
@@ -355,7 +348,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         activity.CompleteLottieAndFinish(event.type.toString(), label, delivery_pigeon)
                     } else if (activity.afterAd) {
                         activity.showNativeAd(
-                                AdConfig.getAfterAdKey(),
+                                AdsConst.DELIVERY_BOX_AGAIN,
                                 delivery_pigeon,
                                 text = "",
                                 onFinish = FinishAfterAdCallback(activity)

@@ -48,12 +48,12 @@ import lib.bible.data.BookItem
 import lib.bible.databinding.FragmentPrayMainBinding
 import lib.bible.tutorial.BibleSelectActivity
 import lib.bible.userdelivery.UserEditActivity
-import lib.page.core.AnalyticsHelper
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
-import lib.page.core.DisplayUtil
+import lib.page.core.ImageExportHelper
 import lib.page.core.PrefUtil
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.ToastUtil2
@@ -92,7 +92,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
      */
     fun getbibleversion(version: String): String {
         var resultDbname = ""
-        for (entry in AppSettingsHolder.getBibleInfo().getDbNameMap().entries) {
+        for (entry in AppSettingsHolder.getBibleSettings().dbMap.entries) {
             val dbname: String = entry.value[0]
             // db names look like "<prefix>_<version>.<ext>"
             if (dbname.split("_")[1].split(".")[0].equals(version)) {
@@ -143,7 +143,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         ToastUtil2.message(getString(R.string.msg_my_delivery_main_mylist_add_done), Toast.LENGTH_SHORT)
                     }
 
-                    EVENT_LOADING_EXClickBLE -> {
+                    UserViewModel.EVENT_DELIVERY_LIST_DUPLICATE -> {
                         binding.loading.setVisibility(View.GONE)
                         ToastUtil2.message(getString(R.string.msg_my_delivery_main_mylist_add_redundance), Toast.LENGTH_SHORT)
                     }
@@ -209,22 +209,22 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     // "101" is used only as the analytics code when the content has no
                     // category_code.
                     val code: String = it["category_code"] ?: "101"
-                    AnalyticsHelper.logEvent(context, "click_download_${code}")
+                    EventLogger.sendEventLog("click_download_${code}")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                getBitmapFromView(view, view.width, view.height)
+                ImageExportHelper.saveBitmap(view, getBitmapFromView(view, view.width, view.height))
             }
         }
         binding.btnPrayShare.setOnClickListener { view ->
             context?.let { context ->
                 viewModel.prayContent.value?.let {
                     val code: String = it["category_code"] ?: "101"
-                    AnalyticsHelper.logEvent(context, "click_share_${code}")
+                    EventLogger.sendEventLog("click_share_${code}")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                getBitmapFromView(view, view.width, view.height)
+                ImageExportHelper.shareBitmap(view, getBitmapFromView(view, view.width, view.height))
             }
         }
     }
@@ -298,7 +298,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
             // must have been set by this or an earlier content.
             ContentDatabase.getInstance()?.let { db ->
                 this@PrayMainFragment.category = db.getCategory(it["category_code"]!!)
-                (activity as PrayActivity).preloadAd("delivery_pray_${this@PrayMainFragment.category}_move")
+                (activity as PrayActivity).preloadAd("delivery_pray_${this@PrayMainFragment.category["category_code"]}_move")
                 CLog.d("DEVA", "category - > ${this@PrayMainFragment.category.toString()}")
 
                 val codestr: String = it["category_code"] ?: "1"
@@ -345,8 +345,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         val bookitem: BookItem? = gettypeData(findstr)
                         bookitem?.let {
                             bibleTyepList.add(bookitem)
-                            checkBibleVerseList.add(bookitem.getVerseId())
-                            copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                            checkBibleVerseList.add(bookitem.id)
+                            copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                         }
                     } catch (e: Exception) {
 
@@ -396,11 +396,11 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     val contentindex: String? = it.get("content_index")
                     binding.textDate.text = contentindex + " / " + categorycount
                 }
-                params3.topMargin = DisplayUtil.dpToPx(10)
-                params4.topMargin = DisplayUtil.dpToPx(10)
+                params3.topMargin = dpToPx(10)
+                params4.topMargin = dpToPx(10)
             } else {
-                params3.topMargin = DisplayUtil.dpToPx(16)
-                params4.topMargin = DisplayUtil.dpToPx(16)
+                params3.topMargin = dpToPx(16)
+                params4.topMargin = dpToPx(16)
             }
 
             // The image key holds only the file stem. The URL is built by adding the ".webp"
@@ -491,8 +491,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                             val bookitem: BookItem? = gettypeData(findstr)
                             bookitem?.let {
                                 bibleTyepList.add(bookitem)
-                                checkBibleVerseList.add(bookitem.getVerseId())
-                                copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                                checkBibleVerseList.add(bookitem.id)
+                                copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                             }
 
                         } catch (e: Exception) {
@@ -517,8 +517,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         try {
                             val bookitem = gettypeData(findstr) ?: return@forEach
                             bibleTyepList.add(bookitem)
-                            checkBibleVerseList.add(bookitem.getVerseId())
-                            copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                            checkBibleVerseList.add(bookitem.id)
+                            copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                         } catch (e: Exception) {
                         }
                     }
@@ -569,8 +569,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         try {
                             val bookitem = gettypeData(findstr) ?: return@forEach
                             bibleTyepList.add(bookitem)
-                            checkBibleVerseList.add(bookitem.getVerseId())
-                            copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                            checkBibleVerseList.add(bookitem.id)
+                            copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                         } catch (e: Exception) {
 
                         }
@@ -595,8 +595,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         try {
                             val bookitem = gettypeData(findstr) ?: return@forEach
                             bibleTyepList.add(bookitem)
-                            checkBibleVerseList.add(bookitem.getVerseId())
-                            copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                            checkBibleVerseList.add(bookitem.id)
+                            copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                         } catch (e: Exception) {
 
                         }
@@ -622,7 +622,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                 copybuffer += "\n ${it["verse3_bottom_title"]}"
             } else {
-                binding.textPrayVerse3BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse3BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse3_bottom")) {
@@ -638,8 +638,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -662,7 +662,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                 copybuffer += "\n ${it["verse4_bottom_title"]}"
             } else {
-                binding.textPrayVerse4BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse4BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse4_bottom")) {
@@ -678,8 +678,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -702,7 +702,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                 copybuffer += "\n ${it["verse5_bottom_title"]}"
             } else {
-                binding.textPrayVerse5BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse5BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse5_bottom")) {
@@ -718,8 +718,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -741,7 +741,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 textTitle.text = it["verse6_bottom_title"]
                 copybuffer += "\n ${it["verse6_bottom_title"]}"
             } else {
-                binding.textPrayVerse6BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse6BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse6_bottom")) {
@@ -757,8 +757,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -780,7 +780,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 textTitle.text = it["verse7_bottom_title"]
                 copybuffer += "\n ${it["verse7_bottom_title"]}"
             } else {
-                binding.textPrayVerse7BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse7BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse7_bottom")) {
@@ -796,8 +796,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -819,7 +819,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 textTitle.text = it["verse8_bottom_title"]
                 copybuffer += "\n ${it["verse8_bottom_title"]}"
             } else {
-                binding.textPrayVerse8BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse8BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse8_bottom")) {
@@ -835,8 +835,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -858,7 +858,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 textTitle.text = it["verse9_bottom_title"]
                 copybuffer += "\n ${it["verse9_bottom_title"]}"
             } else {
-                binding.textPrayVerse9BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse9BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse9_bottom")) {
@@ -874,8 +874,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         val bookitem = gettypeData(findstr) ?: return@forEach
                         bibleTyepList.add(bookitem)
-                        checkBibleVerseList.add(bookitem.getVerseId())
-                        copybuffer += "\n " + bookitem.getBookName() + " " + bookitem.getChapter() + ":" + bookitem.getVerse() + " \n " + bookitem.getContent() + " "
+                        checkBibleVerseList.add(bookitem.id)
+                        copybuffer += "\n " + bookitem.bookName + " " + bookitem.chapter + ":" + bookitem.verse + " \n " + bookitem.content + " "
                     } catch (e: Exception) {
 
                     }
@@ -897,7 +897,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 textTitle.text = it["verse10_bottom_title"]
                 copybuffer += "\n ${it["verse10_bottom_title"]}"
             } else {
-                binding.textPrayVerse10BottomTitle.visibility = View.GONE
+                binding.layoutPrayVerse10BottomTitle.visibility = View.GONE
             }
 
             if (it.containsKey("verse10_bottom")) {
@@ -913,8 +913,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     try {
                         gettypeData(findstr)?.let { book ->
                             bibleTyepList.add(book)
-                            checkBibleVerseList.add(book.getVerseId())
-                            copybuffer += "\n " + book.getBookName() + " " + book.getChapter() + ":" + book.getVerse() + " \n " + book.getContent() + " "
+                            checkBibleVerseList.add(book.id)
+                            copybuffer += "\n " + book.bookName + " " + book.chapter + ":" + book.verse + " \n " + book.content + " "
                         }
 
                     } catch (e: Exception) {
@@ -941,7 +941,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     bundle.putString("search_word", "배달")
                     bundle.putSerializable("list", checkBibleVerseList as Serializable)
                     CLog.d("DEVA", "call praypopup")
-                    AppSettingsHolder.openPrayPopup(bundle)
+                    AppSettingsHolder.showVersePopup(bundle)
                 }
             } else {
                 binding.popupBtn.visibility = View.GONE
@@ -972,9 +972,9 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         // is preloaded again once the ad ends.
                         var abtest = "cck"
                         if (PrefUtil.getInt(
-                                BibleSelectActivity.getAbTestKey(),
-                                BibleSelectActivity.getAbTestDefault()
-                            ) != BibleSelectActivity.getAbTestValue()
+                                BibleSelectActivity.prefKey,
+                                BibleSelectActivity.chrId
+                            ) != BibleSelectActivity.cckValue
                         ) {
                             abtest = ""
                         }
@@ -984,7 +984,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                             "delivery_pray_${categorycode}_move_${abtest}"
                         }
                         val prayActivity = activity as PrayActivity
-                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onEnd = {
+                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onFinish = {
                             prayActivity.preloadAd(itemRow)
                         })
                         viewModel.initBtnCount()
@@ -1014,9 +1014,9 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     if (viewModel.nextOrPrevCount == 2) {
                         var abtest = "cck"
                         if (PrefUtil.getInt(
-                                BibleSelectActivity.getAbTestKey(),
-                                BibleSelectActivity.getAbTestDefault()
-                            ) != BibleSelectActivity.getAbTestValue()
+                                BibleSelectActivity.prefKey,
+                                BibleSelectActivity.chrId
+                            ) != BibleSelectActivity.cckValue
                         ) {
                             abtest = ""
                         }
@@ -1026,7 +1026,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                             "delivery_pray_${categorycode}_move_${abtest}"
                         }
                         val prayActivity = activity as PrayActivity
-                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onEnd = {
+                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onFinish = {
                             prayActivity.preloadAd(itemRow)
                         })
                         viewModel.initBtnCount()
@@ -1049,7 +1049,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                 context?.let { context ->
                     viewModel.prayContent.value?.let {
                         val code: String = it["category_code"] ?: "101"
-                        AnalyticsHelper.logEvent(context, "click_copy_${code}")
+                        EventLogger.sendEventLog("click_copy_${code}")
                     }
                 }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,21 +31,19 @@ import lib.bible.ThemeManager
 import lib.bible.data.BookItem
 import lib.bible.databinding.FragmentPrayQuizBinding
 import lib.bible.tutorial.BibleSelectActivity
-import lib.page.core.AppDispatchers
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
-import lib.page.core.BaseDbHelper
-import lib.page.core.BibleSelectDialog
-import lib.page.core.BookCodes
+import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
-import lib.page.core.HintState
+import lib.page.core.HintCheck
+import lib.page.core.LifecycleLauncher
 import lib.page.core.PrefUtil
-import lib.page.core.ScreenUtil
-import lib.page.core.ScrollHelper
-import lib.page.core.TextSizeSettings
+import lib.page.core.TextSettings
+import lib.page.core.VerseSelectDialog
+import lib.page.core.ViewAnimationHelper
+import lib.page.core.dpToPx
 import lib.page.core.ad.nativead.rect.NativeAdmobView
 import lib.page.core.util.CLog
-import lib.page.core.util.Extensitons.repeatOnStarted
 import lib.page.core.util.ViewExtensions.onThrottleClick
 import java.util.Hashtable
 
@@ -62,15 +61,15 @@ class PrayQuizFragment():Fragment() {
         PrayViewModel::class, FragmentStoreSupplier(this), CreationExtrasSupplier(null, this), ViewModelFactorySupplier(this)
     )
     lateinit var binding : FragmentPrayQuizBinding
-    val userTextSize = TextSizeSettings.instance.getTextSizeSp()
+    val userTextSize = TextSettings.contentSize()
 
     /**
      * Answer buttons for the current question in display order; index i holds the button for hint
      * slot i+1, and each button's tag is compared with the "result" value.
      */
     var exlist = ArrayList<AppCompatButton>()
-    private lateinit var baseDbHelper : BaseDbHelper
-    lateinit var hintcheck : HintState
+    private lateinit var baseDbHelper : BibleDbHelper
+    lateinit var hintcheck : HintCheck
     lateinit var userSelectEX : AppCompatButton
 
     /**
@@ -108,9 +107,9 @@ class PrayQuizFragment():Fragment() {
                     // With skipLottie the animation never plays, so the end listener added below
                     // does not fire for this tap and step 2 is set here instead.
                     if(skipLottie) viewModel.setQuizStep(2) else binding.lottieQuiz.playAnimation()
-                    // A new listener is added on every answer and none is removed, so earlier
-                    // listeners also fire on later animation ends; each only sets step 2 and hides
-                    // the overlay.
+                    // The listener of the previous answer goes first, so one animation end sets
+                    // step 2 once.
+                    binding.lottieQuiz.removeAllAnimatorListeners()
                     binding.lottieQuiz.addAnimatorListener(LottieEndListener(this))
 
 
@@ -193,7 +192,7 @@ class PrayQuizFragment():Fragment() {
         viewModel.requestNextQuiz()
         viewModel.prayQuiz.observe(viewLifecycleOwner) { table ->
 
-            if (PrefUtil.get(BibleSelectActivity.prefKey(), BibleSelectActivity.defaultValue()) == BibleSelectActivity.defaultValue()) {
+            if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.chrId) {
                 table["category_code"]?.let {
                     (activity as BaseActivity2).preloadAd("delivery_pray_$it")
                 }
@@ -219,7 +218,7 @@ class PrayQuizFragment():Fragment() {
             // Without "bible_version" the helper from the previous question is kept; if none was
             // ever made, the lateinit access below throws and is caught there.
             table["bible_version"]?.let { version ->
-                baseDbHelper = BaseDbHelper(getbibleversion(version),1)
+                baseDbHelper = BibleDbHelper(getbibleversion(version),1)
             }
 
             table["book_id"]?.let { bookid ->
@@ -258,15 +257,17 @@ class PrayQuizFragment():Fragment() {
                 setExType(e_type,ex1,ex2,ex3,ex4,ex5)
 
                 // The slot of the correct answer is cleared so the hint button never strikes out
-                // the right choice.
+                // the right choice; so is the fifth slot of a quiz without a fifth option.
                 table["result"]?.let { result ->
                     when(result){
-                        "1" -> hintcheck.setSlot1(false)
-                        "2" -> hintcheck.setSlot2(false)
-                        "3" -> hintcheck.setSlot3(false)
-                        "4" -> hintcheck.setSlot4(false)
+                        "1" -> hintcheck.setHint1(false)
+                        "2" -> hintcheck.setHint2(false)
+                        "3" -> hintcheck.setHint3(false)
+                        "4" -> hintcheck.setHint4(false)
+                        "5" -> hintcheck.setHint5(false)
                     }
                 }
+                if (exlist.size < 5) hintcheck.setHint5(false)
 
                 table["level"]?.let{ level ->
                     if(level=="2"){
@@ -339,7 +340,7 @@ class PrayQuizFragment():Fragment() {
                             putString("search_word","배달")
                             putSerializable("list",shareList)
                         }
-                        AppSettingsHolder.settings.launchPopup(bundle)
+                        AppSettingsHolder.showVersePopup(bundle)
                     }
                 }else{
                     binding.popupBtn.visibility = View.GONE
@@ -358,7 +359,7 @@ class PrayQuizFragment():Fragment() {
 
         try {
             val setbook: Int = itemid.toInt()
-            val tempDB = baseDbHelper.queryById(setbook)
+            val tempDB = baseDbHelper.getVerseCursor(setbook)
             if (tempDB.count > 0) {
                 tempDB.moveToFirst()
                 bible = BookItem.fromCursor(tempDB)
@@ -376,7 +377,7 @@ class PrayQuizFragment():Fragment() {
      */
     fun getbibleversion(version : String) : String{
         var resultDbname = ""
-        for (strings in AppSettingsHolder.settings.getVersions().getVersionMap().values) {
+        for (strings in AppSettingsHolder.getBibleSettings().dbMap.values) {
             val versionName = strings[0]
             val temp = versionName.split("_".toRegex()).toTypedArray()
             // Needs an "_" in every version name, or temp[1] throws.
@@ -434,9 +435,9 @@ class PrayQuizFragment():Fragment() {
 
         // All five hint slots start open; contentObserver then closes the slot of the correct
         // answer.
-        hintcheck = HintState(true,true,true,true,true)
+        hintcheck = HintCheck(true,true,true,true,true)
         viewModel.verseCount = 0
-        repeatOnStarted {
+        LifecycleLauncher.repeatOnStarted(this) {
             viewModel.flowEvent.collect(QuizStateCollector(this@PrayQuizFragment))
         }
 
@@ -460,12 +461,11 @@ class PrayQuizFragment():Fragment() {
                 first?.let {
                     // Returns without a dialog when the first quiz lacks book_id or book_chapter.
                     val bookId = it.get("book_id")?: return@setOnClickListener
-                    val bookCode = BookCodes.instance.getCode(bookId)
                     val bookChapter = it.get("book_chapter")?: return@setOnClickListener
                     try {
-                        BibleSelectDialog().apply {
+                        VerseSelectDialog().apply {
                             setListener(BibleSelectListener(this@PrayQuizFragment))
-                            setBook(bookCode,bookChapter.toInt(),1,bookId)
+                            load(baseDbHelper.getBookName(bookId),bookChapter.toInt(),1,bookId)
                             show()
                         }
                     }catch (e : Exception){
@@ -483,7 +483,7 @@ class PrayQuizFragment():Fragment() {
         config?.let{
             it.interstitionNativeAd?.let{ config ->
                 config.keyset?.get("delivery_quiz_mid")?.let{ id ->
-                    binding.rectNativeAdView.load("delivery_quiz_mid",id,object : NativeAdmobView.Listener{
+                    binding.rectNativeAdView.loadAd("delivery_quiz_mid",id,object : NativeAdmobView.AdLoadListener{
                         override fun onFail() {
                             binding.rectNativeAdView.visibility = View.GONE
                         }
@@ -576,14 +576,10 @@ class PrayQuizFragment():Fragment() {
             if(ex5.isNullOrEmpty()){
                 binding.btnQuizLine5.visibility = View.GONE
             }else{
-                // btnQuizLine5 is also added unconditionally below, so a non-empty ex5 puts it in
-                // exlist twice.
                 exlist.add(binding.btnQuizLine5)
                 binding.btnQuizLine5.text = ex5
                 binding.btnQuizLine5.visibility = View.VISIBLE
             }
-
-            exlist.add(binding.btnQuizLine5)
         }else{
             binding.layoutQuizLine2.visibility =View.VISIBLE
             binding.layoutQuizLine4.visibility =View.GONE
@@ -630,7 +626,7 @@ class PrayQuizFragment():Fragment() {
         val progressBarLayerDrawable = binding.progressbarQuiz.progressDrawable as LayerDrawable
         val progressDrawable = progressBarLayerDrawable.getDrawable(0)
         val topProgressDrawable = progressBarLayerDrawable.getDrawable(1)
-        topProgressDrawable.colorFilter = PorterDuffColorFilter(ThemeManager.primaryColor(), PorterDuff.Mode.SRC_IN)
+        topProgressDrawable.colorFilter = PorterDuffColorFilter(ThemeManager.getThemePrimaryColor(), PorterDuff.Mode.SRC_IN)
     }
 
 
@@ -648,35 +644,35 @@ class PrayQuizFragment():Fragment() {
      */
     fun sethintClick(){
         binding.btnQuizHint.setOnClickListener {
-            if(hintcheck.slot1()||hintcheck.slot2()||hintcheck.slot3()||hintcheck.slot4()||hintcheck.slot5()){
+            if(hintcheck.isHint1()||hintcheck.isHint2()||hintcheck.isHint3()||hintcheck.isHint4()||hintcheck.isHint5()){
                 when((1..5).random()) {
                     1 -> {
-                        if(hintcheck.slot1()){
-                            hintcheck.setSlot1(false)
+                        if(hintcheck.isHint1()){
+                            hintcheck.setHint1(false)
                             setHintLayout(exlist[0])
                         }else{
                             binding.btnQuizHint.callOnClick()
                         }
                     }
                     2 -> {
-                        if(hintcheck.slot2()){
-                            hintcheck.setSlot2(false)
+                        if(hintcheck.isHint2()){
+                            hintcheck.setHint2(false)
                             setHintLayout(exlist[1])
                         }else{
                             binding.btnQuizHint.callOnClick()
                         }
                     }
                     3 -> {
-                        if(hintcheck.slot3()){
-                            hintcheck.setSlot3(false)
+                        if(hintcheck.isHint3()){
+                            hintcheck.setHint3(false)
                             setHintLayout(exlist[2])
                         }else{
                             binding.btnQuizHint.callOnClick()
                         }
                     }
                     4 -> {
-                        if(hintcheck.slot4()){
-                            hintcheck.setSlot4(false)
+                        if(hintcheck.isHint4()){
+                            hintcheck.setHint4(false)
                             setHintLayout(exlist[3])
                         }else{
                             binding.btnQuizHint.callOnClick()
@@ -684,8 +680,8 @@ class PrayQuizFragment():Fragment() {
                     }
                     5 -> {
                         try{
-                            if(hintcheck.slot5()){
-                                hintcheck.setSlot5(false)
+                            if(hintcheck.isHint5()){
+                                hintcheck.setHint5(false)
                                 // Row layouts have only four buttons, so exlist[4] can be out of
                                 // range; that is caught and recorded.
                                 setHintLayout(exlist[4])
@@ -735,14 +731,14 @@ class PrayQuizFragment():Fragment() {
                         it.setTextColor(resources.getColor(R.color.pray_content,null))
                         it.elevation = 5f
                     }
-                    textLayoutParams.topMargin = ScreenUtil.dpToPx(60)
+                    textLayoutParams.topMargin = dpToPx(60)
                     exLayoutParams.topMargin = 0
                     (activity as PrayActivity).setQuizStepBtn(true)
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(binding.layoutQuizConst)
-                    constraintSet.connect(R.id.layout_quiz_ex,ConstraintSet.BOTTOM,R.id.layout_quiz_const,ConstraintSet.BOTTOM,ScreenUtil.dpToPx(20))
+                    constraintSet.connect(R.id.layout_quiz_ex,ConstraintSet.BOTTOM,R.id.layout_quiz_const,ConstraintSet.BOTTOM,dpToPx(20))
                     constraintSet.applyTo(binding.layoutQuizConst)
-                    textLayoutParams.topMargin = ScreenUtil.dpToPx(60)
+                    textLayoutParams.topMargin = dpToPx(60)
                 }
                 else -> {
                     (activity as PrayActivity).setQuizStepBtn(false)
@@ -758,17 +754,17 @@ class PrayQuizFragment():Fragment() {
                     constraintSet.clone(binding.layoutQuizConst)
                     constraintSet.connect(R.id.layout_quiz_ex,ConstraintSet.BOTTOM,R.id.layout_quiz_phrase,ConstraintSet.TOP,0)
                     constraintSet.applyTo(binding.layoutQuizConst)
-                    textLayoutParams.topMargin = ScreenUtil.dpToPx(20)
-                    exLayoutParams.topMargin = ScreenUtil.dpToPx(12)
+                    textLayoutParams.topMargin = dpToPx(20)
+                    exLayoutParams.topMargin = dpToPx(12)
                     // The hint slots reopen here so the next question starts with all five
                     // available.
-                    hintcheck = HintState(true,true,true,true,true)
+                    hintcheck = HintCheck(true,true,true,true,true)
                     // The short delay lets the phrase layout become visible and be laid out before
                     // scrolling to it.
-                    activity?.lifecycleScope?.launch(AppDispatchers.io) {
+                    activity?.lifecycleScope?.launch(Dispatchers.IO) {
                         delay(100)
-                        withContext(AppDispatchers.main) {
-                            ScrollHelper.scrollToView(binding.layoutPrayScroll, binding.layoutQuizPhrase)
+                        withContext(Dispatchers.Main) {
+                            ViewAnimationHelper.scrollToView(binding.layoutPrayScroll, binding.layoutQuizPhrase)
                         }
                     }
                 }

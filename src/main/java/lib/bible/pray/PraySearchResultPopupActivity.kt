@@ -17,6 +17,8 @@ import lib.page.core.AppSettingsHolder
 import lib.page.core.ChapterNameProvider
 import lib.page.core.HelpContentManager
 import lib.page.core.PrefUtil
+import lib.page.core.ReadModes
+import lib.page.core.ReaderPrefs
 import lib.page.core.util.CLog
 import java.util.Locale
 
@@ -34,8 +36,9 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
         mSearchWord = intent.getStringExtra("search_word")
 
         mContentList.clear()
-        // Replaces the list on each parse so repeated calls do not append duplicates.
-        val list = intent.getSerializableExtra("list") as MutableList<Int>
+        // Replaces the list on each parse so repeated calls do not append duplicates. A missing
+        // list leaves it empty, and updateContent then closes the popup.
+        val list = intent.getSerializableExtra("list") as? MutableList<Int>
         list?.let {
             mContentList.addAll(it)
         }
@@ -44,17 +47,17 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
     private fun setSnippetKeyWord (item: BookItem) {
         // When mSearchWord is null the text view is left untouched, not even set to the plain
         // content.
-        val content = item.getContent()
+        val content = item.content
         mSearchWord?.let { word ->
             val startIndex = content.lowercase(Locale.getDefault()).indexOf(word.lowercase(Locale.getDefault()), 0, false)
             if (startIndex >= 0){
                 val endIndex = startIndex + word.length
                 val ssb = SpannableString(content)
-                val keywordColor = ThemeManager.getPrimaryColor()
+                val keywordColor = ThemeManager.getThemePrimaryColor()
                 ssb.setSpan(ForegroundColorSpan(keywordColor), startIndex, endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 binding.textMainContent.text = ssb
             }else {
-                binding.textMainContent.text = item.getContent()
+                binding.textMainContent.text = item.content
             }
         }
     }
@@ -81,9 +84,9 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
         current_item?.let {
             // Only the default mode shows the chapter name, the formatted reference and possibly
             // help text; other modes show a plain "title chapter:verse" line.
-            if (AppSettingsHolder.getModeSettings().getCurrentMode() == AppSettingsHolder.getModeSettings().getDefaultMode()) {
-                val bookName = ChapterNameProvider.instance.getChapterName(it.getChapter())
-                binding.textBookInfo.text = "$bookName\n" + AppSettingsHolder.formatReference(it.getBookTitle(), it.getChapter(), it.getVerse())
+            if (ReaderPrefs.getReadMode() == ReadModes.Type.getDefaultMode()) {
+                val bookName = ChapterNameProvider.instance.getChapterName(it.chapter)
+                binding.textBookInfo.text = "$bookName\n" + AppSettingsHolder.formatReference(it.bookTitle, it.chapter, it.verse)
 
                 binding.textHelpContent.visibility = View.VISIBLE
 
@@ -109,7 +112,7 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
             } else {
                 binding.textHelpContent.visibility = View.GONE
 
-                binding.textBookInfo.text = it.getBookTitle() + " " + it.getChapter() + ":" + it.getVerse()
+                binding.textBookInfo.text = it.bookTitle + " " + it.chapter + ":" + it.verse
             }
             setSnippetKeyWord(it)
             updateTitle()
@@ -163,11 +166,11 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
      */
     suspend fun updateUiForPreNextButtonInfo(button:Button, item:BookItem) {
         withContext(Dispatchers.Main) {
-            val demonination = item.getBookInfo().getDenomination()
+            val demonination: String? = item.bookName
             if (demonination == null) {
-                button.text = "" + item.getChapter() + ":" + item.getVerse()
+                button.text = "" + item.chapter + ":" + item.verse
             } else {
-                button.text = demonination  + " " + item.getChapter() + ":" + item.getVerse()
+                button.text = demonination  + " " + item.chapter + ":" + item.verse
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,16 +34,13 @@ import kotlinx.coroutines.withContext
 import lib.bible.R
 import lib.bible.data.BookItem
 import lib.bible.databinding.FragmentPraySummaryBinding
-import lib.bible.tutorial.BibleSelectActivity
-import lib.page.core.AnalyticsLogger
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
-import lib.page.core.BibleBooks
 import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
 import lib.page.core.PrefUtil
 import lib.page.core.QuizPopup
-import lib.page.core.TagsHandler
+import lib.page.core.TextFormatUtil
 import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
@@ -55,17 +52,17 @@ import lib.page.core.util.ViewExtensions
  */
 class PraySummaryFragment : Fragment(), View.OnClickListener {
 
-    private val viewModel by viewModels<PrayViewModel>()
+    val viewModel: PrayViewModel by activityViewModels()
     private lateinit var baseDbHelper: BibleDbHelper
     lateinit var binding: FragmentPraySummaryBinding //프레그먼트 바인딩 객체
     private var isToggled = false
     lateinit var category:Hashtable<String, String>
     private var copybuffer = ""
     /**
-     * Read once when the fragment is built. It is true when the stored summary status equals
-     * ENDCHAPTER, and it picks which ad place ids are preloaded.
+     * Read once when the fragment is built. It is true when the stored summary status is
+     * STARTSUMMARY (the default), and it picks which ad place ids are preloaded.
      */
-    private var isBBQ = PrefUtil.getInt(BibleSelectActivity.STARTCHAPTER,BibleSelectActivity.ENDCHAPTER) == BibleSelectActivity.ENDCHAPTER
+    private var isBBQ = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY) == STARTSUMMARY
 
     /**
      * Turns a comma-separated id list into its parts, e.g. "101,205" gives ["101","205"]. Returns
@@ -138,7 +135,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      */
     fun getbibleversion(version:String):String{
         var resutl = ""
-        for ((_, value) in AppSettingsHolder.getBibleManager().getDbFileMap()) {
+        for ((_, value) in AppSettingsHolder.getBibleSettings().dbMap) {
             val dbFileName1 = value[0]
             val versionName1 = dbFileName1.split("_")[1].split(".")[0]
             if(versionName1 == version){
@@ -216,21 +213,23 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let { table ->
                     val code = table["category_code"] ?: "101"
-                    AnalyticsLogger.logEvent(ctx, "click_download_$code")
+                    EventLogger.sendEventLog("click_download_$code")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                goneViewForScreen(true)
+                ExportViewClickCoroutine(this@PraySummaryFragment, it).run()
+                goneViewForScreen(false)
             }
         }
         binding.btnPrayShare.setOnClickListener {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let { table ->
                     val code = table["category_code"] ?: "101"
-                    AnalyticsLogger.logEvent(ctx, "click_share_$code")
+                    EventLogger.sendEventLog("click_share_$code")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
+                ShareViewClickCoroutine(this@PraySummaryFragment, it).run()
                 goneViewForScreen(false)
             }
         }
@@ -266,7 +265,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
             // This resets the verse count before the blocks below add their sizes. The count then
             // decides whether the popup button is shown.
-            viewModel.setVerseCount(0)
+            viewModel.verseCount = 0
 
             val version = table["bible_version"]
             if(version!=null){
@@ -347,7 +346,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                     viewModel.prayContent.value?.let { table ->
                         val book = table["book_id"] ?:return@setOnClickListener
 
-                        val bookName = BibleBooks.getBookName(book)
+                        val bookName = baseDbHelper.getBookName(book)
                         val chapter = table["book_chapter"] ?: return@setOnClickListener
                         CLog.d("GHLEE","table -> $table")
                         try{
@@ -376,7 +375,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                                 val bookItem = gettypeData(item)
                                 bookItem?.let {
                                     data.add(bookItem)
-                                    intentList.add(bookItem.verseId)
+                                    intentList.add(bookItem.id)
                                     val strBuffer = "${
                                         copybuffer}\n ${bookItem.bookName} ${bookItem.chapter}:${bookItem.verse} \n ${bookItem.content} "
                                     copybuffer = strBuffer
@@ -400,11 +399,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 }
 
                 setTextViewcontent(binding.textPrayContent1Title, "content1_title", table)
-                if (table.containsKey("content1")) {
-                    binding.textPrayContent1.visibility = View.VISIBLE
-                }else{
-                    binding.textPrayContent1.visibility = View.GONE
-                }
+                setTextViewcontent(binding.textPrayContent1, "content1", table)
 
                 if (table.containsKey("content1_image")) {
                     binding.content1ImageField.visibility = View.VISIBLE
@@ -427,11 +422,11 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
             }
             if (table.containsKey("verse1_bottom_title")) {
                 binding.textPrayVerse1BottomTitle.visibility = View.VISIBLE
-                binding.textPrayVerse1BottomTitle.text = TagsHandler.toStyledText(table["verse1_bottom_title"] ?: "")
+                binding.textPrayVerse1BottomTitle.text = TextFormatUtil.toStyledText(table["verse1_bottom_title"] ?: "")
                 binding.textPrayVerse1ContentBottomTitle.visibility = View.GONE
                 // Only the verse1 bottom title is styled. Its tags are stripped before it is added
                 // to the copy text.
-                copybuffer += "\n ${TagsHandler.removeAllTags(table["verse1_bottom_title"]?:"")}"
+                copybuffer += "\n ${TextFormatUtil.toPlainText(table["verse1_bottom_title"]?:"")}"
             } else {
                 binding.textPrayVerse1BottomTitle.visibility = View.GONE
                 binding.textPrayVerse1ContentBottomTitle.visibility = View.GONE
@@ -525,7 +520,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
             if (viewModel.verseCount > 0) {
                 binding.popupBtn.visibility = View.VISIBLE
-                mLayoutParams.topMargin = 15.dpToPx()
+                mLayoutParams.topMargin = dpToPx(15)
 
 
                 binding.popupBtn.setOnClickListener { v->
@@ -534,17 +529,17 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                     bundle.putString("search_word", "배달")
                     // The popup gets every verse id from all blocks, in display order.
                     bundle.putSerializable("list", intentList as java.io.Serializable)
-                    AppSettingsHolder.showVerseList(bundle)
+                    AppSettingsHolder.showVersePopup(bundle)
                 }
             } else {
-                mLayoutParams.topMargin = 25.dpToPx()
+                mLayoutParams.topMargin = dpToPx(25)
                 binding.popupBtn.visibility = View.GONE
             }
 
             // A start or end summary replaces the category title set earlier.
-            if((activity as PrayActivity).isStartOrEnd()=="start"){
+            if((activity as PrayActivity).isStartOrEnd=="start"){
                 binding.textPrayTitle.text = resources.getString(R.string.setting_summary_text_one)
-            }else if((activity as PrayActivity).isStartOrEnd()=="end"){
+            }else if((activity as PrayActivity).isStartOrEnd=="end"){
                 binding.textPrayTitle.text = resources.getString(R.string.setting_summary_text_two)
             }
         }
@@ -566,7 +561,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                         val bookItem = gettypeData(item)
                         bookItem?.let {
                             data.add(bookItem)
-                            list.add(bookItem.verseId)
+                            list.add(bookItem.id)
                             val strBuffer = "${
                                 copybuffer}\n ${bookItem.bookName} ${bookItem.chapter}:${bookItem.verse} \n ${bookItem.content} "
                             copybuffer = strBuffer
@@ -614,8 +609,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 val categoryCode = it["category_code"] ?:"101"
                 EventLogger.sendEventLog("delivery_${categoryCode}_btn_next")
                 if(viewModel.nextOrPrevCount == 2){
-                    val status = PrefUtil.getInt(BibleSelectActivity.STARTCHAPTER,BibleSelectActivity.ENDCHAPTER)
-                    val endStatus = BibleSelectActivity.ENDSUMMARY
+                    val status = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY)
+                    val endStatus = ENDSUMMARY
                     //종료일때 cck 붙이는 부분
                     var statusae = if(status==endStatus)"cck" else ""
 
@@ -648,8 +643,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 val categoryCode = it["category_code"] ?: "101"
                 EventLogger.sendEventLog("delivery_${categoryCode}_btn_prev")
                 if(viewModel.nextOrPrevCount == 2){
-                    val status = PrefUtil.getInt(BibleSelectActivity.STARTCHAPTER,BibleSelectActivity.ENDCHAPTER)
-                    val endStatus = BibleSelectActivity.ENDSUMMARY
+                    val status = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY)
+                    val endStatus = ENDSUMMARY
                     var statusae = if(status==endStatus)"cck" else ""
                     var adPlaceId = if(statusae.isBlank())"delivery_pray_${categoryCode}_move" else "delivery_pray_${categoryCode}_move_$statusae"
 
@@ -674,7 +669,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let { table ->
                     val code = table["category_code"] ?: "101"
-                    AnalyticsLogger.logEvent(ctx, "click_copy_$code")
+                    EventLogger.sendEventLog("click_copy_$code")
                 }
             }
 
@@ -717,9 +712,9 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      */
     fun setTextViewcontent(text: TextView, data: String, table: Hashtable<String, String>) {
         if (table.containsKey(data)) {
-            text.text = TagsHandler.toStyledText(table[data]!!)
-            CLog.d("GHLEE","TagsHandler.removeAllTags(table[data]!!) ${TagsHandler.removeAllTags(table[data]!!)}")
-            copybuffer += "\n" + TagsHandler.removeAllTags(table[data]!!)
+            text.text = TextFormatUtil.toStyledText(table[data]!!)
+            CLog.d("GHLEE","TextFormatUtil.toPlainText(table[data]!!) ${TextFormatUtil.toPlainText(table[data]!!)}")
+            copybuffer += "\n" + TextFormatUtil.toPlainText(table[data]!!)
             text.visibility = View.VISIBLE
         } else {
             text.visibility = View.GONE

@@ -13,10 +13,10 @@ class QuizStateCollector(private val fragment: PrayQuizFragment): FlowCollector<
 
         when(state){
             is PrayViewModel.PrayQuizState.ProgressState ->{
-                fragment.binding.progressbarQuiz.max = state.total()
-                fragment.binding.progressbarQuiz.progress = state.current()
+                fragment.binding.progressbarQuiz.max = state.total
+                fragment.binding.progressbarQuiz.progress = state.current
                 // For example, current 3 and total 10 show "3/10".
-                fragment.binding.textQuizStep.text = "${state.current()}/${state.total()}"
+                fragment.binding.textQuizStep.text = "${state.current}/${state.total}"
             }
             else -> {}
         }

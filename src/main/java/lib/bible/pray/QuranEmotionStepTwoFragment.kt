@@ -40,12 +40,13 @@ import lib.bible.databinding.FragmentQuranEmotionStepTwoBinding
 import lib.bible.databinding.ItemQuranBottomTitleBinding
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BibleDbHelper
+import lib.page.core.ChapterNameProvider
 import lib.page.core.ContentDatabase
-import lib.page.core.EventLogger
 import lib.page.core.ImageExportHelper
 import lib.page.core.ViewAnimationHelper
 import lib.page.core.util.CLog
-import lib.page.core.util.ViewExtensions
+import lib.page.core.util.EventLogger
+import lib.page.core.util.ViewExtensions.onThrottleClick
 
 /**
  * Renders the pray content table from the activity-scoped PrayViewModel as text blocks and verse
@@ -104,13 +105,13 @@ class QuranEmotionStepTwoFragment: Fragment() {
         this.binding.lifecycleOwner = this
 
 
-        (activity as PrayActivity).setEmotionOk(false)
+        (activity as PrayActivity).isEmotionOk = false
 
         // Must be opened before initView, whose bottom verse lists read through getTypeDataArab.
         // When no downloaded database matches, the name passed in is "".
-        arabQuranDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.TYPE_QURAN.toString()), 1)
+        arabQuranDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
 
-        val useremotion =  viewModel.getUserSelectEmotion().value
+        val useremotion =  viewModel.userSelectEmotion.value
         // Without a selected emotion nothing is loaded and the layout keeps its inflated state.
         // The buttons and the step observer are still wired below.
         if (useremotion != null ){
@@ -158,7 +159,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
      */
     fun getbibleversion(version: String): String {
         var resultDbname = ""
-        for (header in AppSettingsHolder.getInstance().getDownloadedDatabases().entries) {
+        for (header in AppSettingsHolder.getBibleSettings().dbMap.entries) {
             val dbzip = header.value
             val databasename = dbzip[0]
             if (databasename.split("_")[1].split(".")[0] == version) {
@@ -177,21 +178,21 @@ class QuranEmotionStepTwoFragment: Fragment() {
         val simpledatetime = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         binding.textDate.text = simpledatetime.format(Date())
 
-        val datestr = viewModel.getDatestr()
+        val datestr = viewModel.datestr
         datestr.observe(viewLifecycleOwner){
             binding.textDate.text = it
 
         }
 
 
-        val prayContent = viewModel.getPrayContent()
+        val prayContent = viewModel.prayContent
 
         // Each emission rebuilds the whole page. The verse count is reset to zero and every
         // section adds what it rendered, so the popup button at the end reflects only this
         // content.
         prayContent.observe(viewLifecycleOwner){
 
-            viewModel.setVerseCount(0)
+            viewModel.verseCount = 0
 
             // Hashtable holds no null values, so a present bible_version key always reopens
             // baseDbHelper for that version. Without the key, the same version as the Arabic
@@ -201,7 +202,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                     baseDbHelper = BibleDbHelper(getbibleversion(version), 1)
                 }
             } else {
-                baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.TYPE_QURAN.toString()), 1)
+                baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
             }
 
 
@@ -249,11 +250,11 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                     try {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
-                                            inputsearchItems.add(it.getVerseId())
+                                            inputsearchItems.add(it.id)
                                             try {
                                                 // Each verse adds "\n <book> <chapter>:<verse> \n
                                                 // <content> " to the copy text.
-                                                copybuffer = "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                                copybuffer = "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
                                             } catch (e: Exception) {
 
@@ -316,8 +317,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
                                         }
 
@@ -392,9 +393,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
+                                            inputsearchItems.add(it.id)
 
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
                                         }
                                         // Here both lookups share one try. An exception on the
@@ -430,7 +431,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         // 진행상황에 따른 빈화면 수정
-                        val emotionstep = viewModel.getEmotionstep().value
+                        val emotionstep = viewModel.emotionstep.value
 
 
                         // Step 2 hides content blocks 2 to 5; observeEmotionStep shows blocks 2
@@ -472,9 +473,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
+                                            inputsearchItems.add(it.id)
 
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
                                         }
 
@@ -517,9 +518,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
+                                            inputsearchItems.add(it.id)
 
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -572,8 +573,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -619,9 +620,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
-                                            inputsearchItems.add(it.getVerseId())
+                                            inputsearchItems.add(it.id)
 
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -675,8 +676,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -723,8 +724,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
                                         }
 
@@ -769,8 +770,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -816,8 +817,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                                         gettypeData(item)?.let {
                                             inputsearchiteme.add(it)
 
-                                            inputsearchItems.add(it.getVerseId())
-                                            copybuffer =  "$copybuffer\n ${it.getBookName()} ${it.getChapter()}:${it.getVerseNumber()} \n ${it.getContent()} "
+                                            inputsearchItems.add(it.id)
+                                            copybuffer =  "$copybuffer\n ${it.bookName} ${it.chapter}:${it.verse} \n ${it.content} "
 
 
                                         }
@@ -851,7 +852,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
             // The popup opens the verse list over every id on the page, starting at the first.
-            if ( viewModel.getVerseCount() > 0 ){
+            if ( viewModel.verseCount > 0 ){
                 binding.popupBtn.visibility = View.VISIBLE
 
                 binding.popupBtn.setOnClickListener {
@@ -863,7 +864,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                     // every section's ids.
                     args.putSerializable("list", inputsearchItems as Serializable)
 
-                    AppSettingsHolder.openVerseList(args)
+                    AppSettingsHolder.showVersePopup(args)
 
                 }
             }else{
@@ -877,7 +878,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
         // Progress and label use the step minus one, out of two: step 3 shows progress 2 and
         // "2/2".
-        viewModel.getEmotionstep().observe(viewLifecycleOwner){
+        viewModel.emotionstep.observe(viewLifecycleOwner){
             binding.progressbarQuiz.setProgress( it - 1  )
             binding.textQuizStep.text = (it - 1).toString() +"/2"
 
@@ -885,7 +886,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
             // in, and the page scrolls to it.
             if (it == 3) {
                 binding.apply {
-                    val prayContent = viewModel.getPrayContent().value
+                    val prayContent = viewModel.prayContent.value
 
 
                     if (prayContent != null){
@@ -946,7 +947,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
     fun btnOnClick() {
 
-        ViewExtensions.onThrottleClick(binding.btnTop) {
+        binding.btnTop.onThrottleClick {
             binding.layoutPrayScroll.fullScroll(View.FOCUS_UP)
 
         }
@@ -959,12 +960,12 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
         binding.btnPrayCopy.setOnClickListener {view->
             context?.let {cik->
-                viewModel.getPrayContent().value?.let {
+                viewModel.prayContent.value?.let {
 
                     // Content without a category_code is logged under a fixed fallback code.
                     val skey = it.get("category_code")?: "101"
 
-                    EventLogger.logEvent(cik,"click_copy_$skey" )
+                    EventLogger.sendEventLog("click_copy_$skey")
 
                 }
 
@@ -983,9 +984,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
         binding.btnPrayDownload.setOnClickListener {view->
             context?.let {cik->
-                viewModel.getPrayContent().value?.let {
+                viewModel.prayContent.value?.let {
                     val skey = it.get("category_code")?: "101"
-                    EventLogger.logEvent(cik,"click_download_$skey" )
+                    EventLogger.sendEventLog("click_download_$skey")
 
                 }
 
@@ -1012,9 +1013,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
         binding.btnPrayShare.setOnClickListener {view ->
             context?.let {cik->
-                viewModel.getPrayContent().value?.let {
+                viewModel.prayContent.value?.let {
                     val skey = it.get("category_code")?: "101"
-                    EventLogger.logEvent(cik,"click_share_$skey" )
+                    EventLogger.sendEventLog("click_share_$skey")
 
                 }
 
@@ -1068,6 +1069,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
             // restoring the buttons needs no bitmap, so the caller is released right away
             if (!ok) {
                 resultBitmap.complete(null)
+                return@launch
             }
 
             val v = binding.layoutPrayScroll
@@ -1157,13 +1159,13 @@ class QuranEmotionStepTwoFragment: Fragment() {
             // set text
             try {
                 itm.itemPrayTitle.text =
-                    AppSettingsHolder.getInstance().getChapterName(item.getChapter()) + " " + item.getChapter() + " : " + item.getVerseNumber()
+                    ChapterNameProvider.instance.getChapterName(item.chapter) + " " + item.chapter + " : " + item.verse
 
             } catch (e: Exception) {
                 // When the chapter-name lookup throws, the exception is recorded and the row falls
                 // back to "<book> <chapter>:<verse>".
                 FirebaseCrashlytics.getInstance().recordException(e)
-                itm.itemPrayTitle.setText(item.getBookName() + " " + item.getChapter() + ":" + item.getVerseNumber())
+                itm.itemPrayTitle.setText(item.bookName + " " + item.chapter + ":" + item.verse)
             }
 
 
@@ -1175,7 +1177,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                 args.putString("search_word", "배달")
                 args.putSerializable("list", allList as Serializable)
 
-                AppSettingsHolder.openVerseList(args)
+                AppSettingsHolder.showVersePopup(args)
 
             }
             bottomtitlelist.add(itm.root)

@@ -42,15 +42,16 @@ import lib.bible.databinding.FragmentQuranMainBinding
 import lib.bible.databinding.ItemQuranBottomTitleBinding
 import lib.bible.tutorial.BibleSelectActivity
 import lib.bible.userdelivery.UserEditActivity
-import lib.page.core.AnalyticsHelper
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BibleDbHelper
+import lib.page.core.ChapterNameProvider
+import lib.page.core.ImageExportHelper
 import lib.page.core.ContentDatabase
 import lib.page.core.PrefUtil
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.ToastUtil2
-import lib.page.core.util.ViewExtensions
+import lib.page.core.util.ViewExtensions.onThrottleClick
 
 class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
@@ -143,7 +144,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
         var item: BookItem? = null
         try {
             val convertId: Int = Integer.parseInt(itemid)
-            val cr: Cursor = arabQuranDbHelper.queryVerse(convertId)
+            val cr: Cursor = arabQuranDbHelper.getVerseCursor(convertId)
             if (cr.getCount() > 0) {
                 cr.moveToFirst()
                 item = BookItem.fromCursor(cr)
@@ -160,7 +161,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
     @Suppress("DEPRECATION")
     fun getbibleversion(version: String): String {
         var resultdbname = ""
-        for ((key, value) in AppSettingsHolder.bibleInfo().dbNameMap()) {
+        for ((key, value) in AppSettingsHolder.getBibleSettings().dbMap) {
             var dbname = value[0]
             // _ 뒤, . 앞의 버전 이름만 가져오기
             val splitdbname = dbname.split("_")
@@ -182,7 +183,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
         var item: BookItem? = null
         try {
             val convertId: Int = Integer.parseInt(itemid)
-            val cr: Cursor = baseDbHelper.queryVerse(convertId)
+            val cr: Cursor = baseDbHelper.getVerseCursor(convertId)
             if (cr.getCount() > 0) {
                 cr.moveToFirst()
                 item = BookItem.fromCursor(cr)
@@ -240,12 +241,12 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
             try {
                 // If the book title lookup throws, the exception is recorded and the row falls
                 // back to the item's own bookName, so a row is always shown.
-                val bible = AppSettingsHolder.bibleInfo().bookTitle(item.chapter())
-                bind.itemPrayTitle.text = bible + " " + item.chapter() + " : " + item.verse()
+                val bible = ChapterNameProvider.instance.getChapterName(item.chapter)
+                bind.itemPrayTitle.text = bible + " " + item.chapter + " : " + item.verse
 
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                bind.itemPrayTitle.text = item.bookName() + " " + item.chapter() + ":" + item.verse()
+                bind.itemPrayTitle.text = item.bookName + " " + item.chapter + ":" + item.verse
             }
 
             bind.itemPrayLayout.setOnClickListener { view ->
@@ -262,7 +263,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
     }
 
     fun initClickListner() {
-        ViewExtensions.onThrottleClick(binding.btnTop) {
+        binding.btnTop.onThrottleClick {
             binding.layoutPrayScroll.fullScroll(View.FOCUS_UP)
         }
 
@@ -289,16 +290,13 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 if (value != null) {
                     // Missing category_code logs under "101".
                     var category_code = value["category_code"] ?: "101"
-                    AnalyticsHelper.logEvent(
-                        it,
-                        "click_download_" + category_code
-                    )
+                    EventLogger.sendEventLog("click_download_" + category_code)
                 }
             }
-            // Capture in share layout, then switch back to normal layout. The order matters:
-            // reversing the calls would leave the buttons hidden on screen.
+            // Capture in share layout and save the capture, then switch back to normal layout.
+            // The order matters: reversing the calls would leave the buttons hidden on screen.
             lifecycleScope.launch(Dispatchers.Main) {
-                goneViewForScreen(true)
+                ImageExportHelper.saveBitmap(view, goneViewForScreen(true))
                 goneViewForScreen(false)
             }
         }
@@ -307,11 +305,11 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 val value = viewModel.prayContent.value
                 if (value != null) {
                     var category_code = value["category_code"] ?: "101"
-                    AnalyticsHelper.logEvent(it, "click_share_" + category_code)
+                    EventLogger.sendEventLog("click_share_" + category_code)
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                goneViewForScreen(true)
+                ImageExportHelper.shareBitmap(view, goneViewForScreen(true))
                 goneViewForScreen(false)
             }
         }
@@ -343,7 +341,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 it["bible_version"]?.let { baseDbHelper = BibleDbHelper(getbibleversion(it), 1) }
             } else {
                 baseDbHelper =
-                    BibleDbHelper(getbibleversion(QuranPrayQuizFragment.quranVersion().toString()), 1)
+                    BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
             }
 
             // Every verse id shown on the page, in display order. Each adapter receives its start
@@ -397,10 +395,10 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                         if (checkitem != null) {
                             searchItems.add(checkitem)
-                            allList.add(checkitem.verseId())
+                            allList.add(checkitem.id)
 
                             try {
-                                copybuffer += "\n " + checkitem.bookName() + " " + checkitem.chapter()+ ":"+ checkitem.verse() + " " + "\n " + checkitem.content() + " "
+                                copybuffer += "\n " + checkitem.bookName + " " + checkitem.chapter+ ":"+ checkitem.verse + " " + "\n " + checkitem.content + " "
                             } catch (e: java.lang.Exception) {
 
                             }
@@ -491,8 +489,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                             if (checkitem != null) {
                                 items.add(checkitem)
-                                allList.add(checkitem.verseId())
-                                copybuffer += "\n " + checkitem.bookName() + " " + checkitem.chapter() + ":" + checkitem.verse() + " " + "\n " + checkitem.content() + " "
+                                allList.add(checkitem.id)
+                                copybuffer += "\n " + checkitem.bookName + " " + checkitem.chapter + ":" + checkitem.verse + " " + "\n " + checkitem.content + " "
                             }
 
                             // Each id is also looked up in the Arabic database. The two lists are
@@ -544,8 +542,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it2)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                             getTypeDataArab(it2)?.apply {
                                 onlyNAItems.add(this)
@@ -576,6 +574,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 // verse2_bottom_title nor verse2_bottom is present.
                 when (isShowBottom) {
                     false -> binding.layoutBottomMother1.visibility = View.GONE
+                    true -> {}
                 }
 
 
@@ -595,8 +594,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
 
                         } catch (e: Exception) {
@@ -640,8 +639,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -669,6 +668,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     false -> {
                         binding.layoutBottomMother2.visibility = View.GONE
                     }
+                    true -> {}
                 }
 
                 if (it.containsKey("verse5_bottom_title")) {
@@ -687,8 +687,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -730,8 +730,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -754,6 +754,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                 when (isShowBottom) {
                     false -> binding.layoutBottomMother3.visibility = View.GONE
+                    true -> {}
                 }
 
 
@@ -781,8 +782,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -821,8 +822,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -861,8 +862,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -901,8 +902,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             var checkItem = gettypeData(it)
                             if (checkItem != null) {
                                 items.add(checkItem)
-                                allList.add(checkItem.verseId())
-                                copybuffer += "\n " + checkItem.bookName() + " " + checkItem.chapter()+ ":"+ checkItem.verse() + " "+ "\n " + checkItem.content() + " "
+                                allList.add(checkItem.id)
+                                copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+ checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
                         } catch (e: Exception) {
 
@@ -1000,9 +1001,9 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     // tracked separately.
                     val bibleversion =
                         if (PrefUtil.getInt(
-                                BibleSelectActivity.prefKeyVersion(),
-                                BibleSelectActivity.defaultVersion()
-                            ) == BibleSelectActivity.cckVersion()
+                                BibleSelectActivity.prefKey,
+                                BibleSelectActivity.chrId
+                            ) == BibleSelectActivity.cckValue
                         ) "cck" else ""
 
                     val event: String = if (bibleversion.isBlank()) {
@@ -1048,9 +1049,9 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 if (viewModel.nextOrPrevCount == 2) {
                     val bibleversion =
                         if (PrefUtil.getInt(
-                                BibleSelectActivity.prefKeyVersion(),
-                                BibleSelectActivity.defaultVersion()
-                            ) == BibleSelectActivity.cckVersion()
+                                BibleSelectActivity.prefKey,
+                                BibleSelectActivity.chrId
+                            ) == BibleSelectActivity.cckValue
                         ) "cck" else ""
 
                     val event: String = if (bibleversion.isBlank()) {
@@ -1088,10 +1089,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 val value = viewModel.prayContent.value
                 if (value != null) {
                     category_code = value["category_code"] ?: "101"
-                    AnalyticsHelper.logEvent(
-                        it,
-                        "click_copy_" + category_code
-                    )
+                    EventLogger.sendEventLog("click_copy_" + category_code)
                 }
             }
 
@@ -1125,7 +1123,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
         // The Arabic helper is created before initView, because the prayContent observer can fire
         // as soon as it is registered and calls getTypeDataArab.
         arabQuranDbHelper =
-            BibleDbHelper(getbibleversion(QuranPrayQuizFragment.quranVersion().toString()), 1)
+            BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
 
         // binding must already be inflated. Both init calls read it directly.
         initView()
@@ -1152,6 +1150,6 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
     companion object {
 
-        private val IS_QURAN = AppSettingsHolder.appId()!!.contains("quickquran")
+        private val IS_QURAN = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
     }
 }

@@ -35,17 +35,16 @@ import lib.bible.R
 import lib.bible.data.BookItem
 import lib.bible.databinding.FragmentQuranEtcBinding
 import lib.bible.tutorial.BibleSelectActivity
-import lib.page.core.AnalyticsLogger
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BaseActivity2
 import lib.page.core.BibleDbHelper
 import lib.page.core.ContentDatabase
-import lib.page.core.DimensionUtil
 import lib.page.core.PrefUtil
 import lib.page.core.TextFormatUtil
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
-import lib.page.core.util.ViewExtensions
+import lib.page.core.util.ViewExtensions.onThrottleClick
 import java.io.Serializable
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -53,6 +52,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Hashtable
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     lateinit var category: Hashtable<String, String>
@@ -74,7 +74,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
         // The Arabic helper is built once per view from the base version, unlike baseDbHelper,
         // which follows each content's bible_version.
-        arabQuranDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.getBasebibleVersion().toString()),1)
+        arabQuranDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()),1)
 
         initView()
         initClickListner()
@@ -87,8 +87,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
-            viewModel.flowEvent.collect {
-            }
+            // DateUpdated sets the view model's date string.
+            viewModel.flowEvent.collect(DateStateCollector(this@QuranPrayEtcFragment))
         }
     }
 
@@ -119,7 +119,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             }
             // The counter is reset before the sections add to it, so the popup-button check
             // further down only counts verses from this content.
-            viewModel.setVerseCount(0)
+            viewModel.verseCount = 0
             // The content may name its own Bible version; otherwise the base version is used. The
             // helper is replaced each time new content arrives.
             if (it.containsKey("bible_version")) {
@@ -128,7 +128,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     baseDbHelper = BibleDbHelper(text,1)
                 }
             } else {
-                baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.getBasebibleVersion().toString()),1)
+                baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()),1)
             }
 
                 // Verse ids from every section go into this one list, in screen order. Each
@@ -141,14 +141,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                 val db = ContentDatabase.getInstance()
                 if (db != null) {
                     it["category_code"]?.let { categoryCode ->
-                    setCategory(db.getCategoryInfo(categoryCode))
+                    category = db.getCategory(categoryCode)
                     CLog.d("PRAY_DEV", "category - > $category")
                     // The copy text restarts from the category name for each new content; every
                     // later section appends to it.
                     copybuffer = category["category_name"].toString()
                     binding.textPrayTitle.text = category["category_name"]
                     binding.prayCategoryName.text = category["category_name"]
-                    val totalCount = db.getContentCount(it["category_code"] ?: "")
+                    val totalCount = db.countByCategory(it["category_code"] ?: "")
                     // When moving is "1", pages are stepped with prev/next. content_index is
                     // compared as a string, so "1" is the first page and the string of totalCount
                     // is the last.
@@ -188,7 +188,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         binding.btnPinch.visibility = View.GONE
                         copybuffer = copybuffer + "\n " + array.getOrNull(0) + " ${array.getOrNull(1)} "
                     }else{
-                        layoutparam.topMargin = DimensionUtil.dpToPx(16)
+                        layoutparam.topMargin = dpToPx(16)
                         binding.textPrayContent1.layoutParams = layoutparam
                         // This overwrites the date view with the position, for example "3 / 12".
                         if (category["category_code"] != null) {
@@ -209,7 +209,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                             binding.content1ImageField.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                             imageview_url = "https://content.example/bible/datas/" + it["content1_image"] + ".webp"
                         }else{
-                            binding.content1ImageField.layoutParams = ConstraintLayout.LayoutParams(DimensionUtil.dpToPx(220), DimensionUtil.dpToPx(220))
+                            binding.content1ImageField.layoutParams = ConstraintLayout.LayoutParams(dpToPx(220), dpToPx(220))
 
                             // 이미지를 가로 가운데로 연결한다.
                             val componentSet = ConstraintSet()
@@ -233,7 +233,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                                 Glide
                                     .with(act)
                                     .load(imageview_url)
-                                    .k()
+                                    .fitCenter()
                                     .into(binding.content1ImageField)
                             }else{
                                 Glide
@@ -253,7 +253,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                                 PrayPinchActivity::class.java,
                             )
                             intent.putExtra(
-                                PrayPinchActivity.IMAGEURL,
+                                PrayPinchActivity.PRAY_IMAGE_STRING,
                                 imageview_url
                             )
                             activity?.startActivity(intent)
@@ -306,9 +306,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
                                 // return@forEach only leaves this id's lambda; the remaining ids
@@ -356,9 +356,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list2.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
                                 return@forEach
@@ -410,9 +410,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list3.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
 
@@ -422,7 +422,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     // Verse3, 4, 7 and 8 use the adapter without an Arabic list and do not change
                     // isExistData.
                     binding.recyclerPrayVerse3Bottom.adapter =
-                        PrayItemAdapter(list3, listArab, listArab.size-list3.size)
+                        PrayItemAdapterForQuran(list3, listArab, listArab.size-list3.size)
                     viewModel.plusVerseCount(list3.size)
                 } else {
                     binding.recyclerPrayVerse3Bottom.visibility = View.GONE
@@ -448,9 +448,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list4.add(item)
-                                    listArab.add(item.getVerseId() )
+                                    listArab.add(item.id )
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
 
@@ -458,7 +458,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse4Bottom.adapter =
-                        PrayItemAdapter(list4, listArab, listArab.size-list4.size)
+                        PrayItemAdapterForQuran(list4, listArab, listArab.size-list4.size)
                     viewModel.plusVerseCount(list4.size)
 
                 } else {
@@ -490,9 +490,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list5.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
 
                                 val itemDataArabic = getTypeDataArab(it)
@@ -534,9 +534,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list6.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
 
                                 val itemDataArabic = getTypeDataArab(it)
@@ -581,9 +581,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list7.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
 
@@ -591,7 +591,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse7Bottom.adapter =
-                        PrayItemAdapter(list7, listArab, listArab.size-list7.size)
+                        PrayItemAdapterForQuran(list7, listArab, listArab.size-list7.size)
                     viewModel.plusVerseCount(list7.size)
 
                 } else {
@@ -618,9 +618,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list8.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
                             } catch (e: Exception) {
 
@@ -628,7 +628,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse8Bottom.adapter =
-                        PrayItemAdapter(list8, listArab, listArab.size-list8.size)
+                        PrayItemAdapterForQuran(list8, listArab, listArab.size-list8.size)
 
                     viewModel.plusVerseCount(list8.size)
 
@@ -659,9 +659,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list9.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
 
                                 val itemDataArabic = getTypeDataArab(it)
@@ -707,9 +707,9 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list10.add(item)
-                                    listArab.add(item.getVerseId())
+                                    listArab.add(item.id)
                                     copybuffer =
-                                        copybuffer + "\n ${item.getBookName()} ${item.getChapter()}:${item.getVerse()} \n ${item.getContent()} "
+                                        copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
 
                                 val itemDataArabic = getTypeDataArab(it)
@@ -738,7 +738,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                 if(viewModel.verseCount > 0)
                 {
                     binding.popupBtn.visibility = View.VISIBLE
-                    layoutparams.topMargin = DimensionUtil.dpToPx(15)
+                    layoutparams.topMargin = dpToPx(15)
                     binding.popupBtn.setOnClickListener {
                         val bundle = Bundle()
                         bundle.putInt("idx", 0)
@@ -746,10 +746,10 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         // The list is the same instance the adapters hold, passed as the
                         // Serializable that ArrayList is.
                         bundle.putSerializable("list", listArab as Serializable)
-                        AppSettingsHolder.bibleViewEvent.openBibleView(bundle)
+                        AppSettingsHolder.showVersePopup(bundle)
                     }
                 }else{
-                    layoutparams.topMargin = DimensionUtil.dpToPx(25)
+                    layoutparams.topMargin = dpToPx(25)
                     binding.popupBtn.visibility = View.GONE
                 }
             }
@@ -760,7 +760,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
     fun initClickListner()
     {
-        ViewExtensions.onThrottleClick(binding.btnTop) {
+        binding.btnTop.onThrottleClick {
             binding.layoutPrayScroll.fullScroll(ScrollView.FOCUS_UP)
         }
         // 맨 위가 아닐 때만 위로 가기 버튼을 보여준다.
@@ -776,13 +776,13 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     // "101" is only a label for the analytics event when the content has no
                     // category code.
                     val category_code = it["category_code"] ?: "101"
-                    AnalyticsLogger.logClick(ctx, "click_download_$category_code")
+                    EventLogger.sendEventLog("click_download_$category_code")
                 }
             }
-            // The two calls run in order: the first hides the action buttons, shows the logo and
-            // waits for the capture; only then does the second restore the buttons.
+            // The two calls run in order: the first hides the action buttons, shows the logo,
+            // waits for the capture and saves it; only then does the second restore the buttons.
             lifecycleScope.launch(Dispatchers.Main) {
-                goneViewForScreen(true)
+                SaveBitmapCoroutine(this@QuranPrayEtcFragment, it).run()
                 goneViewForScreen(false)
             }
         }
@@ -790,11 +790,11 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let {
                     val category_code = it["category_code"] ?: "101"
-                    AnalyticsLogger.logClick(ctx, "click_share_$category_code")
+                    EventLogger.sendEventLog("click_share_$category_code")
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                goneViewForScreen(true)
+                ShareBitmapCoroutine(this@QuranPrayEtcFragment, it).run()
                 goneViewForScreen(false)
             }
         }
@@ -832,7 +832,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
      * "" when none match.
      */
     fun getbibleversion(version: String): String {
-        val map: Map<String, List<String>> = AppSettingsHolder.bibleViewEvent.getBibleConfig().getVersionDbMap()
+        val map: Map<Int, List<String>> = AppSettingsHolder.getBibleSettings().dbMap
         CLog.d("PRAY_DEV", "version - ? $version")
         var resultDbname = ""
         for (entry in map.entries) {
@@ -899,7 +899,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     // The ad key gets a "_cck" suffix only when the stored Bible type equals
                     // CCKAPP.
                     val charType =
-                        if (PrefUtil.getInt(BibleSelectActivity.BIBLETTYPE, BibleSelectActivity.DEFAULTTYPE) == BibleSelectActivity.CCKAPP) "cck" else ""
+                        if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
                     val ddkk = if (charType.isBlank()) {
                         "delivery_pray_${category_code}_move"
                     } else {
@@ -910,13 +910,10 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         ddkk,
                         R.raw.quran_complete_start,
                         R.raw.quran_complete_repeat,
-                        onCloseListener = object :
-                            BaseActivity2.NativeAdAdCloseListener {
-                            override fun onAdClose() {
+                        onFinish = {
                                 // The same key is preloaded when the ad closes, so the next one is
                                 // ready.
                                 prayActivity.preloadAd(ddkk)
-                            }
                         })
                     viewModel.initBtnCount()
                 }
@@ -941,7 +938,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                 EventLogger.sendEventLog("delivery_${category_code}_btn_prev")
                 if (viewModel.nextOrPrevCount == 2) {
                     val charType =
-                        if (PrefUtil.getInt(BibleSelectActivity.BIBLETTYPE, BibleSelectActivity.DEFAULTTYPE) == BibleSelectActivity.CCKAPP) "cck" else ""
+                        if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
                     val ddkk = if (charType.isBlank()) {
                         "delivery_pray_${category_code}_move"
                     } else {
@@ -952,15 +949,12 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         ddkk,
                         R.raw.quran_complete_start,
                         R.raw.quran_complete_repeat,
-                        onCloseListener = object :
-                            BaseActivity2.NativeAdAdCloseListener {
-                            override fun onAdClose() {
+                        onFinish = {
                                 prayActivity.preloadAd(ddkk)
-                            }
                         })
                     viewModel.initBtnCount()
                 }
-                val prayContent = ContentDatabase.getInstance()?.getPrevContent(
+                val prayContent = ContentDatabase.getInstance()?.getPreviousContent(
                     it["category_code"]?.toInt() ?: 1,
                     it["content_index"]?.toInt() ?: 1
                 )
@@ -972,7 +966,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             context?.let { ctx ->
                 viewModel.prayContent.value?.let {
                     val category_code = it["category_code"] ?: "101"
-                    AnalyticsLogger.logClick(ctx, "click_copy_$category_code")
+                    EventLogger.sendEventLog("click_copy_$category_code")
                 }
             }
             val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -1052,10 +1046,12 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             }
 
             // Drawing the views has to happen on the main thread, so only bitmap creation runs on
-            // Default.
+            // Default. ViewCaptureCoroutine draws the whole export layout, restores the buttons
+            // and hands the bitmap over.
             withContext(Dispatchers.Main) {
-                binding.layoutPrayScroll.draw(canvase)
-                captureView.complete(bitmap_donw)
+                val holder = Ref.ObjectRef<CompletableDeferred<Bitmap?>>()
+                holder.element = captureView
+                ViewCaptureCoroutine(this@QuranPrayEtcFragment, canvase, holder, bitmap_donw).stage()
             }
 
         }

@@ -34,11 +34,12 @@ import lib.page.core.BaseActivity2
 import lib.page.core.BibleDbHelper
 import lib.page.core.BookNameResolver
 import lib.page.core.ContentDatabase
-import lib.page.core.DensityUtils
 import lib.page.core.HintCheck
-import lib.page.core.TextSizeManager
+import lib.page.core.TextSettings
 import lib.page.core.VerseAnalytics
 import lib.page.core.VerseSelectDialog
+import lib.page.core.ChapterNameProvider
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.ViewExtensions
 
@@ -53,7 +54,7 @@ class QuranPrayQuizFragment : Fragment() {
     lateinit var category: Hashtable<String, String>
     lateinit var hintcheck: HintCheck
     val viewModel: PrayViewModel by activityViewModels()
-    val userTextSize = TextSizeManager.getTextSize()
+    val userTextSize = TextSettings.contentSize().toFloat()
     var skipLottie: Boolean = false
 
     companion object {
@@ -102,17 +103,16 @@ class QuranPrayQuizFragment : Fragment() {
             val bookId = hashtable["book_id"]
             if (viewModel.quizList != null) {
                 viewModel.quizList!!.getOrNull(0)?.get("book_chapter")?.let { chapterCount ->
-                    binding.textQuizBible.text = AppSettingsHolder.settings.bibleData()
-                        .getChapterCount(chapterCount.toInt())
-                        .toString()
+                    binding.textQuizBible.text = ChapterNameProvider.instance
+                        .getChapterName(chapterCount.toInt())
                 }
             }
 
-            if (ContentDatabase.getInstanceForLanguage() != null) {
+            if (ContentDatabase.instanceForLanguage != null) {
                 try {
                     // The !! throws when "category_code" is missing. The catch finishes the
                     // activity in that case instead of crashing.
-                    category = ContentDatabase.getInstanceForLanguage()!!.getCategory(hashtable["category_code"]!!)
+                    category = ContentDatabase.instanceForLanguage!!.getCategory(hashtable["category_code"]!!)
 
                     CLog.d("DEVTAG", "category - > $category")
                 } catch (e: Exception) {
@@ -137,7 +137,7 @@ class QuranPrayQuizFragment : Fragment() {
 
                 setExType(type, ex1, ex2, ex3, ex4, ex5)
 
-                // "result" holds the tag of the correct button ("1" to "4"). Clearing that hint
+                // "result" holds the tag of the correct button ("1" to "5"). Clearing that hint
                 // flag means the random hint can never strike out the right answer.
                 val result = hashtable["result"]
                 if (result != null) {
@@ -146,6 +146,7 @@ class QuranPrayQuizFragment : Fragment() {
                         "2" -> hintcheck.setHint2(false)
                         "3" -> hintcheck.setHint3(false)
                         "4" -> hintcheck.setHint4(false)
+                        "5" -> hintcheck.setHint5(false)
                     }
                 }
 
@@ -273,7 +274,7 @@ class QuranPrayQuizFragment : Fragment() {
                         // blocks before the click happens.
                         b.putSerializable("list", bookIdList)
 
-                        AppSettingsHolder.settings.launchActivity(b)
+                        AppSettingsHolder.showVersePopup(b)
                     }
 
 
@@ -334,8 +335,8 @@ class QuranPrayQuizFragment : Fragment() {
                     }
 
 
-                    // A new listener is attached on every answer, and nothing here removes the old
-                    // ones.
+                    // One listener at a time: the previous answer's listener is removed first.
+                    binding.lottieQuiz.removeAllAnimatorListeners()
                     binding.lottieQuiz.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(p0: Animator) {}
 
@@ -352,13 +353,14 @@ class QuranPrayQuizFragment : Fragment() {
 
 
 
-                    // Type 1 marks answers with a right-side compound drawable on the button.
-                    // Other types set an icon in the matching imageQuizRow slot instead.
+                    // Type 1 (also when quiz_type is missing) marks answers with a right-side
+                    // compound drawable on the button. Other types set an icon in the matching
+                    // imageQuizRow slot instead.
                     viewModel.prayQuiz.value?.let { hashtable ->
                         hashtable["result"]?.let {
                             if (it == (userSelectEX.tag.toString())) {
                                 userSelectEX.setBackgroundResource(R.drawable.round_layout_quiz_correct)
-                                val type = hashtable["quiz_type"]
+                                val type = hashtable["quiz_type"] ?: "1"
 
                                 if (type.equals("1")) {
                                     userSelectEX.setCompoundDrawablesWithIntrinsicBounds(
@@ -380,7 +382,7 @@ class QuranPrayQuizFragment : Fragment() {
 
                                         tmp.setBackgroundResource(R.drawable.round_layout_quiz_correct)
 
-                                        val type = hashtable["quiz_type"]
+                                        val type = hashtable["quiz_type"] ?: "1"
 
                                         if (type.equals("1")) {
                                             userSelectEX.setCompoundDrawablesWithIntrinsicBounds(
@@ -462,7 +464,7 @@ class QuranPrayQuizFragment : Fragment() {
     fun getTypeData(itemid: String): BookItem? {
         var data: BookItem? = null
         try {
-            val cursor = baseDbHelper.queryVerse(itemid.toInt())
+            val cursor = baseDbHelper.getVerseCursor(itemid.toInt())
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 data = BookItem.fromCursor(cursor)
@@ -476,7 +478,7 @@ class QuranPrayQuizFragment : Fragment() {
     fun getTypeDataArab(itemid: String): BookItem? {
         var data: BookItem? = null
         try {
-            val cursor = arabQuranDbHelper.queryVerse(itemid.toInt())
+            val cursor = arabQuranDbHelper.getVerseCursor(itemid.toInt())
 
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -496,7 +498,7 @@ class QuranPrayQuizFragment : Fragment() {
     fun getbibleversion(version: String): String {
         var resultDbname = ""
 
-        AppSettingsHolder.settings.bibleData().versionMap.let { versionMap ->
+        AppSettingsHolder.getBibleSettings().dbMap.let { versionMap ->
             for ((_, versionList) in versionMap) {
                 val dbName = versionList[0]
                 val versionFromDb = dbName.split("_")[1].split(".")[0]
@@ -622,9 +624,8 @@ class QuranPrayQuizFragment : Fragment() {
 
         if (viewModel.quizList != null) {
             viewModel.quizList!!.getOrNull(0)?.get("book_chapter")?.let { chapterCount ->
-                binding.textQuizBible.text = AppSettingsHolder.settings.bibleData()
-                    .getChapterCount(chapterCount.toInt())
-                    .toString()
+                binding.textQuizBible.text = ChapterNameProvider.instance
+                    .getChapterName(chapterCount.toInt())
             }
         }
         binding.buttonQuizBible.setOnClickListener { v ->
@@ -738,8 +739,6 @@ class QuranPrayQuizFragment : Fragment() {
                 binding.btnQuizLine5.visibility = View.VISIBLE
             }
 
-            exlist.add(binding.btnQuizLine5)
-
 
         } else {
             binding.layoutQuizLine2.visibility = View.VISIBLE
@@ -773,6 +772,8 @@ class QuranPrayQuizFragment : Fragment() {
         for (tmp in exlist) {
             exBtnLinstener(tmp)
         }
+        // Hint 5 needs a fifth choice: with four, exlist has no index 4.
+        if (exlist.size < 5) hintcheck.setHint5(false)
 
 
     }
@@ -784,7 +785,7 @@ class QuranPrayQuizFragment : Fragment() {
         progress.getDrawable(0)
         progress.getDrawable(1).setColorFilter(
             PorterDuffColorFilter(
-                ThemeManager.getPrimaryColor(),
+                ThemeManager.getThemePrimaryColor(),
                 PorterDuff.Mode.SRC_IN
             )
         )
@@ -836,8 +837,8 @@ class QuranPrayQuizFragment : Fragment() {
                     }
 
                     5 -> {
-                        // Type 2 fills exlist with only four buttons, so exlist.get(4) throws
-                        // there. The exception is recorded instead of crashing.
+                        // setExType turns hint 5 off when exlist has only four buttons. Any
+                        // other exception is recorded instead of crashing.
                         try {
                             if (hintcheck.isHint5()) {
                                 hintcheck.setHint5(false)
@@ -921,7 +922,7 @@ class QuranPrayQuizFragment : Fragment() {
                         ConstraintSet.BOTTOM,
                         R.id.layout_quiz_const,
                         ConstraintSet.BOTTOM,
-                        DensityUtils.dp(20)
+                        dpToPx(20)
                     )
                     constraintSet.applyTo(binding.layoutQuizConst)
                 }
@@ -945,7 +946,7 @@ class QuranPrayQuizFragment : Fragment() {
                     )
                     constraintSet.applyTo(binding.layoutQuizConst)
 
-                    exLayoutParam.topMargin = DensityUtils.dp(12)
+                    exLayoutParam.topMargin = dpToPx(12)
                     // The hints are reset here, so the next quiz begins with all five available
                     // until its "result" clears one of them.
                     hintcheck = HintCheck(true, true, true, true, true)

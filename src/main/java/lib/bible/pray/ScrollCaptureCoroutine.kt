@@ -2,12 +2,12 @@ package lib.bible.pray
 
 import android.graphics.Bitmap
 
-import lib.page.core.PendingResult
-import lib.page.core.ValueHolder
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 
 internal class ScrollCaptureCoroutine(
     private val clearFirst: Boolean,
-    private val holder: ValueHolder<PendingResult<Bitmap?>>,
+    private val holder: Ref.ObjectRef<CompletableDeferred<Bitmap?>>,
     private val fragment: QuranPrayEtcFragment
 ) {
     /**
@@ -16,10 +16,10 @@ internal class ScrollCaptureCoroutine(
      */
     suspend fun step() {
         if (!clearFirst) {
-            holder.value.complete(null)
+            holder.element.complete(null)
         }
         // Captures the whole scroll content, sized by its first child
-        holder.value.complete(fragment.getBitmapFromView(
+        holder.element.complete(fragment.getBitmapFromView(
             fragment.binding.layoutPrayScroll,
             fragment.binding.layoutPrayScroll.getChildAt(0).width,
             fragment.binding.layoutPrayScroll.getChildAt(0).height

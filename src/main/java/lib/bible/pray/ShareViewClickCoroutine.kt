@@ -2,7 +2,7 @@ package lib.bible.pray
 
 import android.graphics.Bitmap
 import android.view.View
-import lib.page.core.ViewCaptureUtil
+import lib.page.core.ImageExportHelper
 
 /**
  * Shares a capture of the pray summary.
@@ -15,7 +15,7 @@ internal class ShareViewClickCoroutine(
         // When the capture returns null, no share is started.
         val shareBitmap: Bitmap? = fragment.goneViewForScreen(true)
         shareBitmap?.let {
-            ViewCaptureUtil.shareImage(view, shareBitmap)
+            ImageExportHelper.shareBitmap(view, shareBitmap)
         }
     }
 }

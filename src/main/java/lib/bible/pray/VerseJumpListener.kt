@@ -1,8 +1,8 @@
 package lib.bible.pray
 
 import java.util.Hashtable
-import lib.page.core.VerseCountTracker
-import lib.page.core.VerseSelector
+import lib.page.core.TodayRecord
+import lib.page.core.VerseSelectDialog
 import lib.page.core.util.CLog
 
 /**
@@ -11,11 +11,11 @@ import lib.page.core.util.CLog
 internal class VerseJumpListener(
     private val fragment: PraySummaryFragment,
     private val categories: Hashtable<String, String>?,
-) : VerseSelector.Listener {
+) : VerseSelectDialog.Listener {
 
     override fun onVerseSelected(bookCode: Int, page: Int, verse: Int?) {
         // Updates the tracker before the jump starts.
-        VerseCountTracker.update(fragment.viewModel.verseCount)
+        TodayRecord.recordVerseCount(fragment.viewModel.verseCount)
         CLog.d("PRAYLOG", "book $bookCode chapter $page")
         // Falls back to the default category when none was passed in
         val categoryId = categories?.get("category_code") ?: "152"

@@ -3,13 +3,13 @@ package lib.bible.pray
 import android.graphics.Bitmap
 import android.graphics.Canvas
 
-import lib.page.core.PendingResult
-import lib.page.core.ValueHolder
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 
 internal class ViewCaptureCoroutine(
     private val fragment: QuranPrayEtcFragment,
     private val canvas: android.graphics.Canvas,
-    private val holder: ValueHolder<PendingResult<Bitmap?>>,
+    private val holder: Ref.ObjectRef<CompletableDeferred<Bitmap?>>,
     private val bitmap: Bitmap
 ) {
     /**
@@ -19,7 +19,7 @@ internal class ViewCaptureCoroutine(
     suspend fun stage() {
         fragment.binding.layoutPrayExport.draw(canvas);
         fragment.goneViewForScreen(false)
-        holder.value.complete(bitmap)
+        holder.element.complete(bitmap)
         fragment.screenjob.cancel()
     }
 }

@@ -14,7 +14,7 @@ internal class ViewModelStateCollector(
         // Only DateUpdated has an effect. Every other state is ignored.
         when (it) {
             is PrayViewModel.PrayQuizState.DateUpdated -> {
-                scope.viewModel.setDateStr(it.date)
+                scope.viewModel.dateStr = it.date
             }
 
             else -> {

@@ -20,9 +20,11 @@ import lib.bible.databinding.ActivityTutorialPermissionBinding
 import lib.page.core.ExtraPermissionActivity
 import lib.page.core.PermissionHelper
 import lib.page.core.PermissionResultListener
+import lib.page.core.PrefUtil
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.ToastUtil2
+import lib.page.core.util.Utils
 
 /**
  * Walks the user through two permissions in order: step 1 is overlay, step 2 is notifications,
@@ -73,6 +75,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
     }
 
     fun fisnishStep(){
+        PrefUtil.putBoolean(Utils.SAW_TUTORIAL_KEY, true)
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         finish()

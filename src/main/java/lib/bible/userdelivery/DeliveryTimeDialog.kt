@@ -58,7 +58,7 @@ class DeliveryTimeDialog(context: Context, private var initTime:Long) : BaseDial
             // time is converted to a whole number of ticks and shifted by 2.
             900000L -> 1
             1800000L -> 2
-            else -> (initTime / MyMemoDeliverySettingActivity.tickTimeMinute + 2).toInt()
+            else -> (initTime / MyMemoDeliverySettingActivity.ONE_HOUR + 2).toInt()
         }
     }
 

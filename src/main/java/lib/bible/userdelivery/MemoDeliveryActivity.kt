@@ -19,12 +19,12 @@ import lib.bible.R
 import lib.bible.databinding.ActivityMemoDeliveryBinding
 import lib.bible.pray.PrayPinchActivity
 import lib.page.core.AdsConst
-import lib.page.core.AppContext
+import lib.page.core.BaseApplication2
 import lib.page.core.AppSettingsHolder
 import lib.page.core.IntentHelper
 import lib.page.core.PrefUtil
-import lib.page.core.UserContentItem
-import lib.page.core.user.UserContentQuery
+import lib.page.core.UserContent
+import lib.page.core.user.UserSort
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.GeneralAdapter
@@ -83,7 +83,7 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         // A screen opened from a notification hands its close back to the repository, so
         // notification-specific cleanup runs on every exit path.
         if(intent.getBooleanExtra("from_noti",false)) {
-            AppSettingsHolder.repo.handleNotificationFinish(this)
+            AppSettingsHolder.handleNotificationFinish(this)
         }
         // Every exit reports RESULT_OK with "delivery_done", even when nothing was completed.
         // Callers cannot tell a completion from any other close.
@@ -100,9 +100,9 @@ class MemoDeliveryActivity : LockScreenActivity2() {
      * The two adapters differ only in which list they receive. Visible items go to rcView and
      * hidden items go to rcDoneView.
      */
-    var adapter : GeneralAdapter<UserContentItem> = GeneralAdapter(
-        diffCallback = object : DiffUtil.ItemCallback<UserContentItem>() {
-            override fun areItemsTheSame(oldItem: UserContentItem, newItem: UserContentItem): Boolean {
+    var adapter : GeneralAdapter<UserContent> = GeneralAdapter(
+        diffCallback = object : DiffUtil.ItemCallback<UserContent>() {
+            override fun areItemsTheSame(oldItem: UserContent, newItem: UserContent): Boolean {
                 CLog.w("areItemsTheSame old : ${oldItem}")
                 CLog.w("areItemsTheSame new : ${newItem}")
                 // Identity is full equality, so an edited item counts as a different item.
@@ -110,11 +110,11 @@ class MemoDeliveryActivity : LockScreenActivity2() {
                 return oldItem == newItem
             }
 
-            override fun areContentsTheSame(oldItem: UserContentItem, newItem: UserContentItem): Boolean {
+            override fun areContentsTheSame(oldItem: UserContent, newItem: UserContent): Boolean {
                 CLog.e("old : ${oldItem}")
                 CLog.e("new : ${newItem}")
                 // Content equality relies on toString(), so it is only as exact as
-                // UserContentItem's string form.
+                // UserContent's string form.
                 return oldItem.toString() == newItem.toString()
             }
         },
@@ -126,15 +126,15 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         }
     )
 
-    var doneAdapter : GeneralAdapter<UserContentItem> = GeneralAdapter(
-        diffCallback = object : DiffUtil.ItemCallback<UserContentItem>() {
-            override fun areItemsTheSame(oldItem: UserContentItem, newItem: UserContentItem): Boolean {
+    var doneAdapter : GeneralAdapter<UserContent> = GeneralAdapter(
+        diffCallback = object : DiffUtil.ItemCallback<UserContent>() {
+            override fun areItemsTheSame(oldItem: UserContent, newItem: UserContent): Boolean {
                 CLog.w("areItemsTheSame old : ${oldItem}")
                 CLog.w("areItemsTheSame new : ${newItem}")
                 return oldItem == newItem
             }
 
-            override fun areContentsTheSame(oldItem: UserContentItem, newItem: UserContentItem): Boolean {
+            override fun areContentsTheSame(oldItem: UserContent, newItem: UserContent): Boolean {
                 CLog.e("old : ${oldItem}")
                 CLog.e("new : ${newItem}")
                 return oldItem.toString() == newItem.toString()
@@ -181,7 +181,7 @@ class MemoDeliveryActivity : LockScreenActivity2() {
                 try {
                     val data = result.data
                     if(data != null ) {
-                        val content = IntentHelper.getExtra(data,"user_content", UserContentItem::class.java)
+                        val content = IntentHelper.getExtra(data,"user_content", UserContent::class.java)
                         val isNew = data.getBooleanExtra("is_new", false)
                         if (isNew) {
                             content?.let {
@@ -250,7 +250,7 @@ class MemoDeliveryActivity : LockScreenActivity2() {
 
         // A single item passed in takes precedence over loading by type. In that case
         // viewModel.type is expected to be set by initItem.
-        val content = IntentHelper.getExtra(intent,"user_content", UserContentItem::class.java)
+        val content = IntentHelper.getExtra(intent,"user_content", UserContent::class.java)
         if(content != null) {
             viewModel.initItem(content)
         } else {
@@ -403,10 +403,10 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         // through the shared result launcher.
         lifecycleScope.launch {
             viewModel.flowEvent.collect { event ->
-                if (event is UserContentViewModel.Event.EditItem) {
+                if (event is UserContentViewModel.Event.EditUser) {
                     val intent = Intent(this@MemoDeliveryActivity, UserEditActivity::class.java).apply {
                         putExtra("type", viewModel.type)
-                        putExtra("user_content", event.content)
+                        putExtra("user_content", event.user)
                     }
                     activityResultLauncher.launch(intent)
                 } else if (event is UserContentViewModel.Event.ChangeState) {
@@ -439,10 +439,10 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         viewModel.userItem.observe(this) {
 
             CLog.w("UserItem Observe : ${it.size}")
-            // isShown decides the split. Shown items fill the main list, and the rest fill the
+            // isContinue decides the split. Shown items fill the main list, and the rest fill the
             // done list.
-            val itemList = it.filter { it.isShown }
-            val doneList = it.filter { !it.isShown }
+            val itemList = it.filter { it.isContinue }
+            val doneList = it.filter { !it.isContinue }
 
             // 리스트가 비어있으면 자랑해보자. 현재 상태가 list면 빈뷰가 아닌 현재 상태를 유지해야한다.
             if(it.isEmpty() && viewModel.uiState == UserContentViewModel.UiState.STATE_DELIVERY) { // 보여주는 상태일 경우에는 비운다.
@@ -512,15 +512,14 @@ class MemoDeliveryActivity : LockScreenActivity2() {
             lifecycleScope.launch {
 
                 // A stored sort order of 0 means DESC, and any other value means ASC.
-                viewModel.loadItems(type!!, true,PrefUtil.getInt(UserListSort.KEY_SORT_ORDER,0).let { if(it == 0) UserContentQuery.SortOrder.DESC else UserContentQuery.SortOrder.ASC })
+                viewModel.loadItems(type!!, true,PrefUtil.getInt(SortSpinnerAdapter.getSortDataKey(),0).let { if(it == 0) UserSort.SortOrder.DESC else UserSort.SortOrder.ASC })
             }
         }
 
 
         binding.btnPrayCheck.setOnClickListener {
-            // The completion sound is chosen from the package name, so the "quickquran" build uses
-            // its own sound.
-            val source: Int? = if(AppSettingsHolder.repo.appPackage()!!.contains("quickquran"))
+            // The completion sound is chosen by the Quran mode, which uses its own sound.
+            val source: Int? = if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage())
              {
                 R.raw.quran_complete_start
             } else {
@@ -529,9 +528,9 @@ class MemoDeliveryActivity : LockScreenActivity2() {
             EventLogger.sendEventLog("my_delivery_${viewModel.type}_complete")
             // After-ad box launches show the box-again ad. Other box launches finish with no ad.
             if(afterAd) {
-                showNativeAd(AdsConst.DELIVERY_BOX_AGAIN, action = { finish() })
+                showNativeAd(AdsConst.DELIVERY_BOX_AGAIN, onFinish = { finish() })
             } else if (!fromBox) {
-                showNativeAd("delivery_my_${viewModel.type}", source, action = { finish() })
+                showNativeAd("delivery_my_${viewModel.type}", source, onFinish = { finish() })
             } else {
                 finish()
             }
@@ -544,10 +543,10 @@ class MemoDeliveryActivity : LockScreenActivity2() {
 
         }
         binding.btnBack.setOnClickListener {
-            viewModel.loadDeliveryItems(intent.getStringExtra("type") ?: "pray")
+            viewModel.loadDeliveryItems(viewModel.type!!)
         }
 
-        binding.fieldExpandContinueSmall.setOnClickListener {
+        binding.fieldExpandContinue.setOnClickListener {
 
             // scaleY -1 marks the arrow as expanded. Tapping it flips the arrow and toggles the
             // list's visibility together.
@@ -601,7 +600,7 @@ class MemoDeliveryActivity : LockScreenActivity2() {
             if(viewModel.type == "todo") return@setOnClickListener
             clickCount++
             binding.fieldEmptyItem.textCount.text = clickCount.toString()
-            binding.fieldEmptyItem.fieldFlowAnim.playAnimation() // 애니메이션 실행
+            binding.fieldEmptyItem.fieldFlowAnim.addLottieItem() // 애니메이션 실행
         }
 
         binding.fieldEmptyItem.imgEdit.setOnClickListener {
@@ -671,14 +670,14 @@ class MemoDeliveryActivity : LockScreenActivity2() {
                 binding.textEmptyComment.text = getString(R.string.txt_user_content_wish_comment)
                 binding.fieldEmptyItem.fieldFlowAnim.setBackgroundResource(R.drawable.wish_bg)
 
-                // The "quickquran" package gets its own wish sample text and image.
-                binding.fieldEmptyItem.textContent.text = if(AppSettingsHolder.repo.appPackage()!!.contains("quickquran")) {
+                // The Quran mode gets its own wish sample text and image.
+                binding.fieldEmptyItem.textContent.text = if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
                     getString(R.string.txt_user_content_wish_sample_quran)
                 } else {
                     getString(R.string.txt_user_content_wish_sample)
                 }
 
-                val sample: Int = if(AppSettingsHolder.repo.appPackage()!!.contains("quickquran")) {
+                val sample: Int = if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
                     R.drawable.wishlist_sample_quran
                 } else {
                     R.drawable.wishlist_sample
@@ -735,12 +734,15 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         }
 
         fun formatInterval(min: Long): String {
-            return formatIntervalInContext(AppContext.get(), min)
+            return formatIntervalInContext(BaseApplication2.getAppContext(), min)
         }
 
         fun formatIntervalAsString(time: Long): String {
             return formatInterval(time).toString()
         }
+
+        /** Set once the user has tapped one of the items (getHeartClickKey() names it too). */
+        const val DELIVERY_SHOW_TYPE = KEY_EXP_HEART_CLICK
 
         fun getHeartClickKey(): String {
             return KEY_EXP_HEART_CLICK

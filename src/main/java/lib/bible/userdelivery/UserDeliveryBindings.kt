@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import lib.bible.R
 import lib.bible.pray.PrayPinchActivity
 import lib.page.core.PrefUtil
-import lib.page.core.SizeUtil
+import lib.page.core.dpToPx
 import lib.page.core.StringUtil
 import lib.page.core.UserContent
 import lib.page.core.util.CLog
@@ -45,7 +45,7 @@ object UserDeliveryBindings {
     private fun openPrayPinch(view :ImageView, sb: UserContent?, it: View) {
         val intent = Intent(view.context, PrayPinchActivity::class.java)
         intent.putExtra(
-            PrayPinchActivity.TAG_IMAGE_URL ,
+            PrayPinchActivity.PRAY_IMAGE_STRING ,
             sb?.imageUrl )
         view.context.startActivity(intent)
     }
@@ -57,7 +57,7 @@ object UserDeliveryBindings {
             if(!sb.isPadded){
                 view.setPadding(0,0,0,0)
             }else{
-                view.setPadding( SizeUtil.dpToPx(8) ,0, SizeUtil.dpToPx(8) ,0)
+                view.setPadding( dpToPx(8) ,0, dpToPx(8) ,0)
             }
         }
     }

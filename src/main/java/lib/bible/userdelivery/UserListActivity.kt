@@ -17,7 +17,7 @@ import lib.bible.R
 import lib.bible.ThemeManager
 import lib.bible.databinding.ActivityUserListBinding
 import lib.bible.popup.PopupDialogManager
-import lib.page.core.IntentUtil
+import lib.page.core.IntentHelper
 import lib.page.core.PrefUtil
 import lib.page.core.UserContent
 import lib.page.core.user.UserSort.SortOrder
@@ -32,7 +32,7 @@ class UserListActivity : LockScreenActivity2() {
      * Created on first access, which is in initListener during onCreate.
      */
     val viewModel: UserContentViewModel by lazy {
-        ViewModelFactory(getUserRepository()).create(UserContentViewModel::class.java)
+        ViewModelFactory(userRepository).create(UserContentViewModel::class.java)
     }
     var deliveryType:String?= null
 
@@ -132,7 +132,7 @@ class UserListActivity : LockScreenActivity2() {
                     else -> resources.getString(R.string.des_delete_my_data_pray)
                 }
 
-                PopupDialogManager.showDescriptionDialog(R.drawable.warning, R.string.title_delete_all_my_data, msg,
+                PopupDialogManager.showDescriptionDialog(R.string.title_delete_all_my_data, 0, msg,
                     DeleteConfirmCallback(this))
             }
 
@@ -215,8 +215,8 @@ class UserListActivity : LockScreenActivity2() {
                     return oldItem == newItem
                 }
             },
-            create = { layoutId, parent -> GeneralViewHolder.create(parent, layoutId, viewModel) },
-            layoutId = { R.layout.layout_user_item })
+            viewHolderCreator = { layoutId, parent -> GeneralViewHolder.create(parent, layoutId, viewModel) },
+            layoutIdProvider = { R.layout.layout_user_item })
 
     var doneAdapter: GeneralAdapter<UserContent> =
         GeneralAdapter(object : DiffUtil.ItemCallback<UserContent>() {
@@ -232,8 +232,8 @@ class UserListActivity : LockScreenActivity2() {
                     return oldItem == newItem
                 }
             },
-            create = { layoutId, parent -> GeneralViewHolder.create(parent, layoutId, viewModel) },
-            layoutId = { R.layout.layout_user_item })
+            viewHolderCreator = { layoutId, parent -> GeneralViewHolder.create(parent, layoutId, viewModel) },
+            layoutIdProvider = { R.layout.layout_user_item })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -346,7 +346,7 @@ class UserListActivity : LockScreenActivity2() {
                 try {
                     val intent: Intent? = it.data
                     intent?.let { dataIntent ->
-                        val userContent = IntentUtil.getParcelable(dataIntent, "user_content", UserContent::class.java)
+                        val userContent = IntentHelper.getExtra(dataIntent, "user_content", UserContent::class.java)
                         val isNew = dataIntent.getBooleanExtra("is_new", false)
 
                         // A new item is placed by the stored sort index: 0 sorts DESC, so it goes

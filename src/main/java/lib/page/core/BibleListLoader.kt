@@ -95,7 +95,7 @@ class BibleListLoader : BibleListBase() {
         // When the saved value equals chrId, the 1077 source is used; any other value selects
         // 1076. This test is repeated in useDefaultBibleList and populateFromModels and must stay
         // consistent.
-        if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId, false) == BibleSelectActivity.chrId)
+        if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.chrId)
             applyBibleSource(url1077())
         else
             applyBibleSource(url1076())
@@ -121,7 +121,7 @@ class BibleListLoader : BibleListBase() {
         // A null result leaves the stored quiz base unchanged.
         quizBase?.let {
             CLog.e("quizBase Set value : $it")
-            AppSettingsHolder.getInstance().quizBase = it
+            AppSettingsHolder.quizBase = it
         }
     }
 
@@ -137,7 +137,7 @@ class BibleListLoader : BibleListBase() {
             remoteConfig.setConfigSettingsAsync(configSettings).run {
                 remoteConfig.fetchAndActivate()
                 // 패키지명의 마지막 부분으로 설정 이름을 만든다.
-                val pkgName = AppContext.getAppContext().packageName.split(".")
+                val pkgName = BaseApplication2.getAppContext().packageName.split(".")
                 // Uses the last package segment. For example, "com.example.app" gives
                 // "bible_list_app".
                 val configName = "bible_list_${pkgName[pkgName.size - 1]}"
@@ -178,7 +178,7 @@ class BibleListLoader : BibleListBase() {
             Log.d("bibleLog", "error  ::  $ex")
             // The same fallback applies to any exception from the steps above.
             val oldBibleModel = PrefUtil.getString("RC_BIBLE_LIST", "")
-            if (oldBibleModel.isEmpty()) useDefaultBibleList() else parseBibleModels(oldBibleModel)
+            if (oldBibleModel.isNullOrEmpty()) useDefaultBibleList() else parseBibleModels(oldBibleModel)
         }
     }
 
@@ -194,7 +194,7 @@ class BibleListLoader : BibleListBase() {
         }
 
         if (PrefUtil.getInt(
-                BibleSelectActivity.prefKey, BibleSelectActivity.chrId, false
+                BibleSelectActivity.prefKey, BibleSelectActivity.chrId
             ) ==
             BibleSelectActivity.chrId
         ) {
@@ -261,6 +261,7 @@ class BibleListLoader : BibleListBase() {
                 this.zipFileName = "bible_1076.db.zip"
                 this.type = url1076()
                 this.dbPath = dbDirectory()
+                this.version = 1
                 this.name = "Бытие"
                 this.description = "Синодальный перевод (SYNO)"
             }
@@ -281,7 +282,7 @@ class BibleListLoader : BibleListBase() {
             bibleMap.clear()
 
             val bibleId = PrefUtil.getInt(
-                BibleSelectActivity.prefKey, BibleSelectActivity.chrId, false
+                BibleSelectActivity.prefKey, BibleSelectActivity.chrId
             )
             val chrId = BibleSelectActivity.chrId
 

@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * Methods are synchronized on this object, so calls on the shared instance run one at a time.
  */
-class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.getContext(), dbName, null, dbVer) {
+class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplication2.getAppContext(), dbName, null, dbVer) {
 
     val typeOne = 1
     val typeTwo = 2
@@ -26,10 +26,9 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
                 // The stored mode is compared with the bible mode, and the bible mode is also
                 // passed as the second argument. The result picks which configured database
                 // getOrCreate opens on first use.
-                val isBible = PrefUtil.getIntPref(
+                val isBible = PrefUtil.getInt(
                     BibleSelectActivity.getModeKey(),
-                    BibleSelectActivity.getBibleMode(),
-                    false
+                    BibleSelectActivity.getBibleMode()
                 ) == BibleSelectActivity.getBibleMode()
                 return getOrCreate(isBible)
             }
@@ -51,7 +50,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
             if (getInstance() == null) {
                 if (isBible) {
 
-                    var settings = AppSettingsHolder.instance
+                    var settings = AppSettingsHolder
                     if (settings.getConfig().getBibleDbName().length == 0) {
                         return null
                     }
@@ -59,7 +58,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
                         ContentDatabase(settings.getConfig().getBibleDbName(), settings.getConfig().getBibleDbVersion())
                     )
                 } else {
-                    var settings = AppSettingsHolder.instance
+                    var settings = AppSettingsHolder
                     if (settings.getConfig().getDbName().length == 0) {
                         return null
                     }
@@ -383,7 +382,6 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
         try {
             val cursor = readableDatabase.rawQuery("SELECT * FROM CATEGORY WHERE explanation NOT NULL ", null)
             if (cursor != null) {
-                cursor.moveToFirst()
                 while (cursor.moveToNext()) {
                     val categoryCodeIndex = cursor.getColumnIndex("category_code")
                     val categoryCode = if (cursor.isNull(categoryCodeIndex)) null else cursor.getInt(categoryCodeIndex)
@@ -668,9 +666,8 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
             )
             val cursor = readableDatabase.rawQuery(query, null)
             cursor?.let {
-                it.moveToFirst()
                 val arrList = ArrayList<Hashtable<String, String>>()
-                do {
+                if (it.moveToFirst()) do {
                     val result = Hashtable<String, String>()
                     cursor.columnNames?.forEach {
                         try {
@@ -723,11 +720,10 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
                     chapter, book)
                 val cursor = readableDatabase.rawQuery(query1, null)
                 cursor?.let {
-                    it.moveToFirst()
                     val arrList = ArrayList<Hashtable<String, String>>()
                     var i = 0
                     var index = 0
-                    do {
+                    if (it.moveToFirst()) do {
                         val result = Hashtable<String, String>()
                         cursor.columnNames?.forEach {
                             try {
@@ -1005,5 +1001,18 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(AppContext.ge
         return result
     }
 
+    /**
+     * The HTML card body of a delivery box, kept in BOX_HTML under the box's content key (the id
+     * of the CONTENT row the box opens). Null when there is none.
+     */
+    @Synchronized
+    fun getHtml(key: String): String? {
+        return readableDatabase.rawQuery("SELECT html FROM BOX_HTML WHERE content_key = ?", arrayOf(key)).use {
+            if (it.moveToFirst()) it.getString(0) else null
+        }
+    }
 
+    /** The HTML card body of the boxes that have none of their own. */
+    @Synchronized
+    fun getDefaultHtml(): String? = getHtml("default")
 }

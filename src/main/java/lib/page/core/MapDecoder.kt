@@ -27,7 +27,7 @@ open class MapDecoder(
             // making canDecodeValue report false so the element reads as null.
             missingOptional = false
             if ((jsonObject.containsKey(name) || isOptionalMissing(descriptor, index)) &&
-                (!configuration.coerceInputValues || !isIgnorableNull(
+                (!configuration.coerceInputValues || missingOptional || !isIgnorableNull(
                     descriptor,
                     index,
                     name

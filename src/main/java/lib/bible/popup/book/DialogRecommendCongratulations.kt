@@ -16,9 +16,9 @@ import lib.bible.BaseDialogFragment
 import lib.bible.R
 import lib.bible.ThemeManager
 import lib.bible.databinding.DialogCongratulationsRecommendBinding
-import lib.page.core.AppContextProvider
-import lib.page.core.BookRepository
-import lib.page.core.UserRecommendCategory
+import lib.page.core.BaseApplication2
+import lib.page.core.RecommendCategory
+import lib.page.core.RecommendRepository
 import lib.page.core.playShowAnimation
 import lib.page.core.util.EventLogger
 
@@ -35,7 +35,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
 
 
         binding.imgBackground.setColorFilter(
-            ThemeManager.getPrimaryColor()
+            ThemeManager.getThemePrimaryColor()
         )
 
         binding.fieldClose.setBackgroundResource(
@@ -52,7 +52,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
         // Inflate the layout for this fragment
         binding = DialogCongratulationsRecommendBinding.inflate(inflater, container, false)
 
-        val repository = BookRepository.getInstance(AppContextProvider.getContext())
+        val repository = RecommendRepository.getInstance(BaseApplication2.getAppContext())
 
         // When no repository is available the view model stays null, and every optional call below
         // becomes a no-op, while the non-null assertions in the list and selection code would
@@ -63,9 +63,10 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
     }
 
     /**
-     * The base dismiss handling is not called here; only the listener runs.
+     * The base dismiss handling runs (so a cancelled dialog is removed too), then the listener.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         onDismissListener?.invoke()
     }
 
@@ -96,11 +97,11 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
 
             for(recommendItem in recommendItems) {
 
-                val recommendData = recommendItem.recommendData
+                val recommendData = recommendItem
                 if(recommendData.status.isCompleted) {
                     try {
 
-                        val spannable = SpannableString(resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.category.name))
+                        val spannable = SpannableString(resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.info.name))
 
                         // The span starts one character before the first "%" in the unformatted
                         // string, so it covers the character before the placeholder as well; this
@@ -110,7 +111,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
                         // Name length plus two covers the wrapper characters on both sides; for a
                         // 5-letter name starting at index 10 the span ends at 17. A null name
                         // gives length 0, so only the two wrapper characters are coloured.
-                        val endIndex = (recommendData.category.name?.length ?: 0) + startIndex + 2
+                        val endIndex = (recommendData.info.name?.length ?: 0) + startIndex + 2
                         spannable.setSpan(
                             context?.let { ForegroundColorSpan(it.getColor(R.color.dialog_select_recommend_category)) },
                             startIndex,
@@ -120,7 +121,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
 
                         binding.textCategory.text = spannable
                     } catch (e: Exception) {
-                        binding.textCategory.text = resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.category.name)
+                        binding.textCategory.text = resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.info.name)
                     }
 
                     badgeCount = recommendData.status.badgeCount
@@ -175,9 +176,9 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
         }
     }
 
-    private fun updateRecommendList(userRecommendItems: Set<UserRecommendCategory>) {
+    private fun updateRecommendList(userRecommendItems: Set<RecommendCategory>) {
 
-        val recommendItemList = ArrayList<UserRecommendCategory>()
+        val recommendItemList = ArrayList<RecommendCategory>()
         for (recommendItem in userRecommendItems) {
             // Only categories whose status is valid are counted and listed.
             if (!recommendItem.status.isValid) continue
@@ -209,7 +210,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
      * continue button.
      */
     private inner class SelectRecommendCategory {
-        fun onCategorySelected(userRecommendCategory: UserRecommendCategory) {
+        fun onCategorySelected(userRecommendCategory: RecommendCategory) {
             EventLogger.sendEventLog("recommend_complete_dialog_select")
             lifecycleScope.launch {
                 try {

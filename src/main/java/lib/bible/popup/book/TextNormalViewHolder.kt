@@ -20,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 import lib.bible.ThemeManager
 import lib.bible.databinding.LayoutRecommendItemTextBinding
-import lib.page.core.DimenUtil
-import lib.page.core.RecommendData
+import lib.page.core.RecommendCategory
 import lib.page.core.RecommendInfoDialog
 import lib.page.core.RecommendItemType
 import lib.page.core.RecommendListDialog
-import lib.page.core.UserData
+import lib.page.core.dpToPx
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.SnackBarUtil
@@ -58,7 +57,7 @@ class TextNormalViewHolder(
         binding.btnInfo.background.setTintList(myList)
         binding.btnContent.background.setTintList(myList)
     }
-    fun bind(viewModel:BookDialogViewModel, data: RecommendData, mContext: Context, withBottomPadding : Boolean = false) {
+    fun bind(viewModel:BookDialogViewModel, data: RecommendCategory, mContext: Context, withBottomPadding : Boolean = false) {
         val spanFGColor = mContext.getColor(R.color.dialog_select_recommend_count)
         CLog.d("VHLOG","viewtype ${viewType}    HEADER ${RecommendItemType.HEADER.ordinal} NORMAL ${RecommendItemType.NORMAL.ordinal}")
         // The view type is compared with enum ordinals, so those ordinals must match the values
@@ -68,14 +67,14 @@ class TextNormalViewHolder(
             binding.textItemHeader.visibility = View.VISIBLE
             val textHeader = data.header.title
             binding.textItemHeader.text = textHeader
-            (binding.fieldProgress.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, DimenUtil.dp(35), DimenUtil.dp(8), 0)
+            (binding.fieldProgress.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, dpToPx(35), dpToPx(8), 0)
 
         }else if( viewType == RecommendItemType.NORMAL.ordinal  || viewType == RecommendItemType.HEADERPARTNER.ordinal ){
-            (binding.fieldProgress.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, DimenUtil.dp(4), DimenUtil.dp(8), 0)
+            (binding.fieldProgress.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, dpToPx(4), dpToPx(8), 0)
             binding.textItemHeader.visibility = View.GONE
         }
-        val strRecommendCount = data.categories.info.name
-        val strUserCount = mContext.getString(R.string.txt_dialog_random_count,data.categories.contentCount)
+        val strRecommendCount = data.info.name
+        val strUserCount = mContext.getString(R.string.txt_dialog_random_count,data.contentCount)
 
         // the count part (with its leading space) gets its own color and size
         val spannable: Spannable = SpannableString("$strRecommendCount $strUserCount")
@@ -83,7 +82,7 @@ class TextNormalViewHolder(
         // span runs to name length + count length + 1, which is the whole string. Example:
         // "Psalms" plus "12 users" covers characters 6 to 15.
         spannable.setSpan(ForegroundColorSpan(spanFGColor), strRecommendCount?.length ?: 0, strRecommendCount?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(AbsoluteSizeSpan(DimenUtil.dp(14)), strRecommendCount?.length ?: 0, strRecommendCount?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(dpToPx(14)), strRecommendCount?.length ?: 0, strRecommendCount?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.textBook.setText(spannable, TextView.BufferType.SPANNABLE)
 
@@ -95,17 +94,17 @@ class TextNormalViewHolder(
         CLog.d("VHLOG","st $st end $end spanText "+spanText)
 
         binding.btnInfo.setOnClickListener {
-            EventLogger.sendEventLog("click_recommend_select_" + (data.categories.info.code) + "_text")
-            RecommendInfoDialog(mContext, data.categories).show()
+            EventLogger.sendEventLog("click_recommend_select_" + (data.info.code) + "_text")
+            RecommendInfoDialog(mContext, data).show()
         }
         binding.btnContent.setOnClickListener {
-            EventLogger.sendEventLog("click_recommend_select_list_" + data.categories.info.code + "_text")
+            EventLogger.sendEventLog("click_recommend_select_list_" + data.info.code + "_text")
 
 
-            RecommendListDialog(mContext, data.categories).show()
+            RecommendListDialog(mContext, data).show()
         }
 
-        bindUserData(data.categories.userData)
+        bindUserData(data.status)
 
 
         // Each bind makes new animators, so a listener from a previous bind never stays on the
@@ -122,19 +121,19 @@ class TextNormalViewHolder(
         animScaleUpX.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 binding.imgStroke.visibility = View.VISIBLE
-                data.categories.userData.isSelected = true
-                viewModel.clickAddRecommendUser(data.categories)
+                data.status.isSelected = true
+                viewModel.clickAddRecommendUser(data)
             }
         })
 
         // A tap toggles selection. Removing takes effect at once, while adding waits for the check
         // animation to finish.
         binding.root.setOnClickListener {
-            if( data.categories.userData.isSelected ){
+            if( data.status.isSelected ){
                 binding.imgCheck.visibility = View.GONE
                 binding.imgStroke.visibility = View.GONE
-                data.categories.userData.isSelected = false
-                viewModel.clickRemoveRecommendUser(data.categories)
+                data.status.isSelected = false
+                viewModel.clickRemoveRecommendUser(data)
             }else{
                 binding.imgCheck.visibility = View.VISIBLE
 
@@ -156,7 +155,7 @@ class TextNormalViewHolder(
         // Padding is reset in both cases because this holder may be reused for a row with the
         // other setting.
         if(withBottomPadding){
-            binding.root.setPadding(0,0,0,DimenUtil.dp(12))
+            binding.root.setPadding(0,0,0,dpToPx(12))
         }else{
             binding.root.setPadding(0,0,0,0)
         }
@@ -166,7 +165,7 @@ class TextNormalViewHolder(
      * Every visibility is set in both branches because recycled holders keep state from the row
      * they showed before.
      */
-    fun bindUserData(userData: UserData) {
+    fun bindUserData(userData: RecommendCategory.Status) {
 
         if( userData.isSelected ){
             binding.imgStroke.visibility = View.VISIBLE
@@ -180,9 +179,9 @@ class TextNormalViewHolder(
         // layout.
         if (userData.badgeCount == 0){
             binding.fieldBadge.visibility = View.GONE
-            (binding.textBook.layoutParams as ConstraintLayout.LayoutParams).setMargins(DimenUtil.dp(8), DimenUtil.dp(10), 0, 0)
+            (binding.textBook.layoutParams as ConstraintLayout.LayoutParams).setMargins(dpToPx(8), dpToPx(10), 0, 0)
         } else {
-            (binding.textBook.layoutParams as ConstraintLayout.LayoutParams).setMargins(DimenUtil.dp(8), 0, 0, 0)
+            (binding.textBook.layoutParams as ConstraintLayout.LayoutParams).setMargins(dpToPx(8), 0, 0, 0)
             binding.fieldBadge.visibility = View.VISIBLE
             val badge ="${userData.badgeCount}x"
             binding.textBadge.text = badge

@@ -69,7 +69,7 @@ class NotificationSettingActivity : LockScreenActivity2() {
 
 
         // 두 값이 같으면 꾸란용 아이콘과 문구로 교체
-        if(AppSettingsHolder.appConfig().appType().equals(AppSettingsHolder.appConfig().quranType())){
+        if(AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()){
             // Only the second row's icon and texts change; its toggle, preference key and
             // NotificationHelper calls stay the emotion ones.
             binding.imageItemSettingIcon2.setImageResource(R.drawable.setting_pray_icon_qq)
@@ -84,17 +84,17 @@ class NotificationSettingActivity : LockScreenActivity2() {
         setContentView(binding.root)
         // Theme values are read after this call, so the checkbox drawables set in initView and the
         // app bar colours below depend on it running first.
-        ThemeManager.applyThemeToActivity(this)
+        ThemeManager.applyStatusBarTheme(this)
         // initView reads binding, so it must follow inflation and setContentView.
         initView()
-        binding.buttonClose.setBackgroundColor(ThemeManager.appBarColor)
-        binding.layoutSettingTitle.setBackgroundColor(ThemeManager.appBarColor)
+        binding.buttonClose.setBackgroundColor(ThemeManager.getAppBarColor())
+        binding.layoutSettingTitle.setBackgroundColor(ThemeManager.getAppBarColor())
         binding.buttonClose.setOnClickListener {
             finish()
         }
     }
 
     fun setCheckTheme(checkBox: CheckBox) {
-        checkBox.setButtonDrawable(ThemeManager.checkboxSettingIcon)
+        checkBox.setButtonDrawable(ThemeManager.getCheckboxSettingIcon())
     }
 }

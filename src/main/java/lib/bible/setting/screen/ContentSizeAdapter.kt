@@ -53,7 +53,7 @@ class ContentSizeAdapter (context: Context) : RecyclerView.Adapter<ContentSizeAd
 
         // The size equal to the configured default is labelled with the default_content_size
         // format instead of the bare number.
-        if (key == (AppSettingsHolder.viewConfig().defaultContentSize()) ) {
+        if (key == (AppSettingsHolder.getConfig().defaultContentSize()) ) {
             mHolder.text_content.text = String.format(mContext.getString(R.string.default_content_size), key)
         } else {
             mHolder.text_content.text = key.toString()
@@ -62,10 +62,10 @@ class ContentSizeAdapter (context: Context) : RecyclerView.Adapter<ContentSizeAd
 
         if (key == mSelectedKey) {
             mHolder.img_check.visibility = View.VISIBLE
-            FontUtil.setBoldFont(mHolder.text_content, "sans-serif", FontUtil.FontStyle.BOLD)
+            FontUtil.applyStyledFont(mHolder.text_content, "sans-serif", FontUtil.Style.BOLD)
         } else {
             mHolder.img_check.visibility = View.GONE
-            FontUtil.setNormalFont(mHolder.text_content, "sans-serif")
+            FontUtil.applyFont(mHolder.text_content, "sans-serif")
         }
 
 
@@ -125,7 +125,7 @@ class ContentSizeAdapter (context: Context) : RecyclerView.Adapter<ContentSizeAd
 
         internal fun applyTheme() {
             img_check.clearColorFilter()
-            img_check.setColorFilter(ThemeManager.appBarColor)
+            img_check.setColorFilter(ThemeManager.getAppBarColor())
         }
     }
 }

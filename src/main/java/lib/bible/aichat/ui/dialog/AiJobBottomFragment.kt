@@ -89,13 +89,13 @@ class AiJobBottomFragment(
 
         // The empty default leaves every field unselected, because initField marks nothing for an
         // empty string.
-        val job = PrefUtil[AiChatActivity.USER_JOB, ""]
+        val job = PrefUtil.getString(AiChatActivity.USER_JOB, "")!!
         initField(job)
         setClickListener()
 
         // Reads the same preference a second time and repeats initField and setClickListener; both
         // are idempotent for the same stored value, so the visible result matches a single call.
-        val userJob = PrefUtil[AiChatActivity.USER_JOB, ""]
+        val userJob = PrefUtil.getString(AiChatActivity.USER_JOB, "")!!
         initField(userJob)
         setClickListener()
     }
@@ -184,7 +184,7 @@ class AiJobBottomFragment(
             // Closing with an empty edit box neither saves nor calls onDismiss, so the stored job
             // stays unchanged and the caller hears nothing.
             if (binding.editSelfEdit.text.isNotEmpty()) {
-                PrefUtil.put(AiChatActivity.USER_JOB, binding.editSelfEdit.text.toString())
+                PrefUtil.putString(AiChatActivity.USER_JOB, binding.editSelfEdit.text.toString())
                 onDismiss(binding.editSelfEdit.text.toString())
             }
 
@@ -249,7 +249,7 @@ class AiJobBottomFragment(
         // closes, just like a preset.
         binding.fieldSelfEdit.setOnClickListener {
             if (binding.editSelfEdit.text.isNotEmpty()) {
-                PrefUtil.put(AiChatActivity.USER_JOB, binding.editSelfEdit.text.toString())
+                PrefUtil.putString(AiChatActivity.USER_JOB, binding.editSelfEdit.text.toString())
                 onDismiss(binding.editSelfEdit.text.toString())
                 dismissAllowingStateLoss()
             } else {
@@ -274,7 +274,7 @@ class AiJobBottomFragment(
         try {
             // Throws if the text is not a plain String, such as a styled CharSequence; the empty
             // catch then leaves the preference untouched and the dialog open.
-            PrefUtil.put(AiChatActivity.USER_JOB, field.text as String)
+            PrefUtil.putString(AiChatActivity.USER_JOB, field.text as String)
             onDismiss(field.text as String)
             dismissAllowingStateLoss()
         } catch (ex: Exception) {

@@ -114,7 +114,7 @@ class AiVerseBottomFragment : BaseCoreBottomSheetDialog() {
     private fun clickListeners() {
         binding.btnEnter.onThrottleClick {
             EventLogger.sendEventLog("click_verse_btn_enter")
-            if (it.isSelected) {
+            if (binding.btnEnter.isSelected) {
                 ToastUtil2.message(resources.getString(R.string.main_ai_verse_empty))
             } else {
                 // This is read at click time from the view model's current value, so boxes toggled
@@ -122,13 +122,13 @@ class AiVerseBottomFragment : BaseCoreBottomSheetDialog() {
                 val mCurrentItemList: List<BookItem> = viewmodel.mCurrentBookItemList.value.filter { it.isChecked }.map { it.bookItem }
                 val activity = activity as? MainActivity
                 if (activity != null) {
-                    // The chat starts only from onAdClose. If the ad never closes, the chat never
+                    // The chat starts only from the ad's onFinish. If the ad never closes, the chat never
                     // opens and this dialog stays up.
                     activity.showNativeAd(
-                        adPlace = AiChatActivity.adACtion,
-                        resDrawableRawId = R.raw.delivery_pray,
-                        onAdClose = {
-                            activity.preloadMultiAd(adPlace = AiChatActivity.adACtion, R.raw.delivery_pray)
+                        AiChatActivity.adACtion,
+                        R.raw.delivery_pray,
+                        onFinish = {
+                            activity.preloadAd(AiChatActivity.adACtion, R.raw.delivery_pray)
                             activity.startActivity(
                                 Intent(requireActivity(), AiChatActivity::class.java).apply {
                                     putExtra("isAnswer", true)

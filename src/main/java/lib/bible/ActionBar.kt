@@ -1,0 +1,47 @@
+package lib.bible
+
+import android.view.View
+import lib.bible.databinding.LayoutMainActionbarBinding
+import lib.bible.popup.DialogSelectBible
+import lib.bible.popup.DialogSelectBook
+import lib.page.core.AppSettingsHolder
+
+/** The main screen's action bar: the book picker, the Bible picker and the delivery settings. */
+class ActionBar(private val binding: LayoutMainActionbarBinding, private val fragment: MainFragment) {
+    val bookButton: View
+        get() = binding.layoutBook
+
+    fun setup() {
+        binding.layoutBook.setOnClickListener {
+            DialogSelectBook()
+                .setCurrentItem(fragment.primaryContentSub.chapter.items.firstOrNull())
+                .setListener(object : DialogSelectBook.BookSelectListener {
+                    override fun onBookSelected(book: String, chapter: Int, verse: Int) {
+                        fragment.jumpContent(book, chapter, verse)
+                    }
+                })
+                .show(fragment.childFragmentManager, "select_book")
+        }
+        binding.buttonBible.setOnClickListener {
+            DialogSelectBible()
+                .withFragment(fragment)
+                .withListener(object : DialogSelectBible.OnBibleSelectedListener {
+                    override fun onBibleSelected() {
+                        fragment.primaryContentSub.reloadContent()
+                        refresh()
+                    }
+                })
+                .show()
+        }
+        // The delivery settings; the boxes are loaded again on return.
+        binding.buttonSetting.setOnClickListener { fragment.praySettingContract.launch(null) }
+        refresh()
+    }
+
+    /** The title: the book and chapter shown, and the Bible they come from. */
+    fun refresh() {
+        val item = fragment.primaryContentSub.chapter.items.firstOrNull()
+        binding.textBookTitle.text = if (item == null) "" else "${item.bookName} ${item.chapter}"
+        binding.buttonBible.text = AppSettingsHolder.getBibleSettings().getBibleList().getOrNull(AppSettingsHolder.getBibleSettings().getSelectedKey())?.key
+    }
+}

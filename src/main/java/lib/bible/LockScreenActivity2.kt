@@ -1,0 +1,37 @@
+package lib.bible
+
+import android.content.Intent
+import lib.bible.tutorial.TutorialPermissionActivity
+import lib.page.core.BaseActivity2
+
+/**
+ * Base of the screens that show over the lock screen and need the overlay permission: the
+ * permission request goes through the permission tutorial, which opens [className] at its end.
+ */
+open class LockScreenActivity2 : BaseActivity2() {
+    private var runningReqPermission = false
+
+    fun isRunningReqPermission(): Boolean = runningReqPermission
+
+    fun startPermissionRequest(className: String) {
+        runningReqPermission = true
+        startActivity(Intent(this, TutorialPermissionActivity::class.java).putExtra(EXTRA_NEXT_SCREEN, className))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        runningReqPermission = false
+    }
+
+    companion object {
+        const val EXTRA_NEXT_SCREEN = "next_screen"
+    }
+
+    /** The user's own prayers, notes, todos and wishes. */
+    val userRepository: lib.page.core.user.UserContentRepository by lazy {
+        lib.page.core.user.UserContentRepository(this)
+    }
+
+    /** One of the user's continuing prayers, picked at random (null when there is none). */
+    val mUserContent: lib.page.core.UserContent? by lazy { userRepository.getRandomItem("pray") }
+}

@@ -1,0 +1,44 @@
+package lib.page.core
+
+import lib.bible.R
+import lib.bible.userdelivery.MyMemoDeliverySettingActivity
+import lib.page.core.weather.DialogWeatherSettingCore
+
+/** Which delivery boxes are due now: prayer categories, memo types and the weather. */
+object DeliveryBoxRepository {
+    private val memoTypes = listOf(
+        "pray" to MyMemoDeliverySettingActivity.pray_delivery_attempt,
+        "todo" to MyMemoDeliverySettingActivity.todo_delivery_attempt,
+        "note" to MyMemoDeliverySettingActivity.note_delivery_attempt,
+        "wish" to MyMemoDeliverySettingActivity.wish_delivery_attempt,
+    )
+
+    suspend fun getBoxes(): List<DeliveryBox> {
+        val now = System.currentTimeMillis()
+        val context = BaseApplication2.getAppContext()
+        val boxes = ArrayList<DeliveryBox>()
+        val db = ContentDatabase.instanceForLanguage
+        val scheduler = DeliveryScheduler.getInstance()
+        db?.getCategoriesWithExplanation()?.forEach { record ->
+            val code = record.code.toString()
+            if (scheduler.isDue(code, now)) {
+                val title = db.getCategoryName(record.code) ?: code
+                val next = db.getNextContentInCategory(code, null, scheduler.getClosedContent(code))["id"]
+                boxes.add(
+                    if (next != null) DeliveryBox(DeliveryBox.TYPE_CONTENT, code, next, title)
+                    else DeliveryBox(DeliveryBox.TYPE_GENERAL, code, null, title)
+                )
+            }
+        }
+        memoTypes.forEach { (type, attemptKey) ->
+            if (now >= PrefUtil.getLong(attemptKey, 0L)) {
+                boxes.add(DeliveryBox(DeliveryBox.TYPE_MEMO, type, null, context.getString(R.string.memo_box_title, type)))
+            }
+        }
+        if (now >= PrefUtil.getLong(DialogWeatherSettingCore.WEATHER_DELIVERY_ARRIVE_TIME, 0L)) {
+            boxes.add(DeliveryBox(DeliveryBox.TYPE_WEATHER, "weather", null, context.getString(R.string.weather_box_title)))
+        }
+        boxes.forEachIndexed { index, box -> box.pageNumber = "${index + 1}/${boxes.size}" }
+        return boxes
+    }
+}

@@ -1,0 +1,121 @@
+package lib.bible.aichat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import lib.bible.MainActivity
+import lib.bible.R
+import lib.bible.startMainScreen
+import lib.bible.aichat.ui.dialog.AiJobBottomFragment
+import lib.bible.aichat.ui.dialog.AiVerseBottomFragment
+import lib.bible.data.BookItem
+import lib.page.core.AppSettingsHolder
+import lib.page.core.BibleDbHelper
+import lib.page.core.PrefUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The AI verse and job sheets, shown on the main screen's activity, and the AI chat screen. */
+@RunWith(RobolectricTestRunner::class)
+class AiSheetsTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The verse list diffs on a background thread; lets it and the main looper run until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun start(): MainActivity =
+        startMainScreen().also { idle() }
+
+    private fun verses(): List<BookItem> =
+        BibleDbHelper(AppSettingsHolder.getBibleSettings().getSelectedDbName()!!, 1).getChapterVerses(1, 1).take(3)
+
+    @Test
+    fun theVerseSheetSendsTheCheckedVersesToTheChatAfterTheAd() {
+        val activity = start()
+        val verses = verses()
+        val sheet = AiVerseBottomFragment.newInstance(verses)
+        sheet.show(activity.supportFragmentManager, "ai_verse")
+        idle()
+        val list = sheet.binding.recycler
+        assertEquals(3, list.childCount)
+        assertEquals(activity.getString(R.string.main_ai_btn) + " (3)", sheet.binding.textSend.text.toString())
+
+        (0 until 3).forEach { list.getChildAt(it).performClick(); idle() }
+        waitFor("no verse checked") { sheet.binding.textSend.text.toString() == activity.getString(R.string.main_ai_btn) + " (0)" }
+        sheet.binding.btnEnter.performClick()
+        assertEquals(activity.getString(R.string.main_ai_verse_empty), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        list.getChildAt(1).performClick()
+        waitFor("the second verse checked") { list.getChildAt(1).findViewById<CheckBox>(R.id.check_verse).isChecked }
+        Thread.sleep(600) // the send button takes one tap per half second
+        sheet.binding.btnEnter.performClick()
+        idle()
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(AiChatActivity::class.java.name, chat.component!!.className)
+        assertTrue(chat.getBooleanExtra("isAnswer", false))
+        assertEquals(listOf(verses[1]), chat.getParcelableArrayListExtra("mCurrentItemList", BookItem::class.java))
+        assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun theJobSheetSavesAPresetJobOrATypedOneButNotAnEmptyOne() {
+        val activity = start()
+        val picked = ArrayList<String>()
+        var sheet = AiJobBottomFragment.newInstance { picked.add(it) }
+        sheet.show(activity.supportFragmentManager, "ai_job")
+        idle()
+        sheet.binding.fieldStudent.performClick()
+        idle()
+        assertEquals(listOf(activity.getString(R.string.job_student)), picked)
+        assertEquals(activity.getString(R.string.job_student), PrefUtil.getString(AiChatActivity.USER_JOB, ""))
+        assertFalse(sheet.isAdded)
+
+        sheet = AiJobBottomFragment.newInstance { picked.add(it) }
+        sheet.show(activity.supportFragmentManager, "ai_job")
+        idle()
+        assertTrue(sheet.binding.fieldStudent.isSelected)
+        sheet.binding.fieldSelfEdit.performClick()
+        idle()
+        assertEquals(View.VISIBLE, sheet.binding.editSelfEdit.visibility)
+        assertTrue(sheet.isAdded)
+        assertEquals(1, picked.size)
+        sheet.binding.editSelfEdit.setText("Nurse")
+        sheet.binding.fieldSelfEdit.performClick()
+        idle()
+        assertEquals("Nurse", picked.last())
+        assertEquals("Nurse", PrefUtil.getString(AiChatActivity.USER_JOB, ""))
+        assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun theChatScreenShowsTheVersesAndTheSavedJob() {
+        start()
+        PrefUtil.putString(AiChatActivity.USER_JOB, "Teacher")
+        val verses = verses()
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), AiChatActivity::class.java)
+            .putExtra("isAnswer", true)
+            .putParcelableArrayListExtra("mCurrentItemList", ArrayList(verses))
+        val chat = Robolectric.buildActivity(AiChatActivity::class.java, intent).setup().get()
+        assertEquals(chat.getString(R.string.ai_chat_job, "Teacher"), chat.findViewById<TextView>(R.id.text_ai_job).text.toString())
+        val shown = chat.findViewById<TextView>(R.id.text_ai_verses).text.toString()
+        verses.forEach { assertTrue(shown, shown.contains(it.content)) }
+    }
+}

@@ -1,0 +1,145 @@
+package lib.bible.popup
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import lib.bible.MainActivity
+import lib.bible.MainFragment
+import lib.bible.R
+import lib.bible.startMainScreen
+import lib.page.core.AppSettingsHolder
+import lib.page.core.BibleListBase
+import lib.page.core.PrefUtil
+import lib.page.core.download.BibleFileServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/** The Bible picker, opened from the main screen's Bible button; downloads come from the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class DialogSelectBibleTest {
+    private var server: BibleFileServer? = null
+
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    private fun openPicker(): Pair<MainActivity, DialogSelectBible> {
+        val activity = startMainScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
+        fragment.binding.actionbar.buttonBible.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to ShadowDialog.getLatestDialog() as DialogSelectBible
+    }
+
+    private fun rows(dialog: DialogSelectBible) = dialog.findViewById<RecyclerView>(R.id.list)
+
+    /** The row of the Bible with that key (rows are sorted by the list's order). */
+    private fun row(dialog: DialogSelectBible, key: String): View {
+        val list = rows(dialog)
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.text_bible).text.toString() }
+        return list.getChildAt(names.indexOf(key))
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    private fun plainDb() = AppSettingsHolder.getBibleSettings().getBibleList().first { it.key == "PLAIN" }.dbFileName()
+
+    @Test
+    fun listsTheBiblesInOrderWithTheUndownloadedOneLockedAndPickingOneClosesThePicker() {
+        val (activity, dialog) = openPicker()
+        val names = (0 until rows(dialog).childCount).map {
+            rows(dialog).getChildAt(it).findViewById<android.widget.TextView>(R.id.text_bible).text.toString()
+        }
+        assertEquals(listOf("SAMPLE", "PLAIN"), names)
+        assertEquals(View.GONE, row(dialog, "SAMPLE").findViewById<View>(R.id.layout_lock).visibility)
+        assertEquals(View.VISIBLE, row(dialog, "PLAIN").findViewById<View>(R.id.layout_lock).visibility)
+
+        row(dialog, "SAMPLE").findViewById<View>(R.id.layout_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun tappingALockedBibleDownloadsItFromTheServerAndUnlocksTheRow() {
+        val served = File("tools/sample-data/download")
+        val target = File(served, plainDb())
+        server = BibleFileServer(served).start()
+        PrefUtil.putString(BibleListBase.DOWNLOAD_BASE_KEY, server!!.baseUrl + "bibles/")
+
+        val (activity, dialog) = openPicker()
+        row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
+        val file = File(activity.filesDir, plainDb())
+        waitFor("the row to unlock") {
+            file.length() == target.length() &&
+                row(dialog, "PLAIN").findViewById<View>(R.id.layout_lock).visibility == View.GONE
+        }
+        assertEquals(View.GONE, row(dialog, "PLAIN").findViewById<View>(R.id.progress_field).visibility)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun aDownloadThatBreaksOffLeavesNoFileAndTheRowLocked() {
+        // a server that announces a chunked body and closes after part of it
+        val socket = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            socket.accept().use {
+                it.getInputStream().bufferedReader().readLine()
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".toByteArray())
+                it.getOutputStream().write(ByteArray(300))
+                it.getOutputStream().flush()
+            }
+        }
+        PrefUtil.putString(BibleListBase.DOWNLOAD_BASE_KEY, "http://127.0.0.1:${socket.localPort}/bibles/")
+
+        val (activity, dialog) = openPicker()
+        val adapter = rows(dialog).adapter as DialogSelectBible.BibleAdapter
+        val file = File(activity.filesDir, plainDb())
+        row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
+        // progress is reported once part of the file is written; then the stream breaks off
+        waitFor("the broken download to end") { adapter.isDownloading && !file.exists() }
+        socket.close()
+        assertFalse(adapter.checkCache("x/" + plainDb()))
+
+        // opened again, the picker shows the Bible still locked
+        dialog.findViewById<View>(R.id.button_done).performClick()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
+        fragment.binding.actionbar.buttonBible.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ShadowDialog.getLatestDialog() as DialogSelectBible
+        assertEquals(View.VISIBLE, row(again, "PLAIN").findViewById<View>(R.id.layout_lock).visibility)
+    }
+
+    @Test
+    fun closingWhileAnotherKindOfActivityIsInFrontStillClosesThePicker() {
+        val (_, dialog) = openPicker()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        dialog.findViewById<View>(R.id.button_done).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+}

@@ -1,0 +1,60 @@
+package lib.bible.pray
+
+import android.view.View
+import lib.bible.pray.QuranTestSupport.fragment
+import lib.bible.pray.QuranTestSupport.idle
+import lib.bible.pray.QuranTestSupport.openPray
+import lib.bible.pray.QuranTestSupport.row
+import lib.bible.pray.QuranTestSupport.texts
+import lib.bible.pray.QuranTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The Quran etc page (category type "53"), opened from PrayActivity in Quran mode. */
+@RunWith(RobolectricTestRunner::class)
+class QuranPrayEtcFragmentTest {
+
+    @Before
+    fun quran() = QuranTestSupport.quranMode()
+
+    @Test
+    fun theSeriesShowsIndexOfTotalAndMovesToItsEnd() {
+        val activity = openPray("category_code" to "302")
+        val b = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        assertEquals("Story series", b.textPrayTitle.text.toString())
+        assertEquals("1 / 3", b.textDate.text.toString())
+        assertEquals("Part one: a journey begins at night.", b.textPrayContent1.text.toString())
+        val bottom = texts(row(b.recyclerPrayVerse1Bottom, 0))
+        assertTrue(bottom[0], bottom[0].endsWith("(2:1)"))
+        assertEquals("Why do the crowds rush about with plans that go nowhere?", bottom[1])
+        assertEquals(View.INVISIBLE, b.btnPre.visibility)
+
+        b.btnNext.performClick()
+        idle()
+        val second = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        assertEquals("2 / 3", second.textDate.text.toString())
+        assertEquals(View.VISIBLE, second.btnPre.visibility)
+        second.btnNext.performClick()
+        idle()
+        val last = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        assertEquals("3 / 3", last.textDate.text.toString())
+        assertEquals(View.INVISIBLE, last.btnNext.visibility)
+    }
+
+    @Test
+    fun saveStoresTheCapturedPageAndRestoresTheButtons() {
+        val activity = openPray("category_code" to "302")
+        val b = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        val gallery = QuranTestSupport.gallery()
+        b.btnPrayDownload.performClick()
+        waitFor("saved") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(lib.bible.R.string.pray_image_saved), ShadowToast.getTextOfLatestToast())
+        assertTrue(gallery.size() > 0)
+        assertEquals(View.VISIBLE, b.btnPrayDownload.visibility)
+    }
+}
