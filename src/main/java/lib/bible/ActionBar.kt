@@ -31,6 +31,13 @@ class ActionBar(private val binding: LayoutMainActionbarBinding, private val fra
                         refresh()
                     }
                 })
+                .withIndexListener(object : DialogSelectBible.OnIndexSelectedListener {
+                    override fun onIndexSelected(index: Int) {
+                        AppSettingsHolder.getBibleSettings().setSelectedKey(index)
+                        fragment.primaryContentSub.reloadContent()
+                        refresh()
+                    }
+                })
                 .show()
         }
         // The delivery settings; the boxes are loaded again on return.

@@ -7,6 +7,9 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import lib.bible.aichat.AiChatActivity
+import lib.bible.aichat.ui.dialog.AiJobBottomFragment
+import lib.bible.aichat.ui.dialog.AiVerseBottomFragment
 import lib.bible.pray.PrayActivity
 import lib.page.core.BibleRepository
 import lib.page.core.ContentDatabase
@@ -45,9 +48,21 @@ class MainNavigator(val mFragment: MainFragment) {
         binding.fieldPrayMother.setOnClickListener {
             mFragment.lifecycleScope.launch { PrayMotherFloatingTask(repository, this@MainNavigator).run() }
         }
+        // The AI: pick a job first (saved for the chat), then the chat opens after the ad.
         binding.introMsgAi?.setOnClickListener {
-            (mFragment.activity as MainActivity).showNativeAd("main_ai_chat", onFinish = ShowNativeAdAfterWork(this))
+            val activity = mFragment.activity as MainActivity
+            AiJobBottomFragment.newInstance {
+                activity.showNativeAd(AiChatActivity.adACtion, onFinish = ShowNativeAdAfterWork(this))
+            }.show(activity.supportFragmentManager, "ai_job")
             IntroMessageAiHider(this).run()
+        }
+        // A long press on the text selects verses of the chapter to ask the AI about.
+        binding.containerMainContent1.textContent.setOnLongClickListener {
+            val verses = mFragment.primaryContentSub.chapter.items
+            if (verses.isNotEmpty()) {
+                AiVerseBottomFragment.newInstance(verses).show((mFragment.activity as MainActivity).supportFragmentManager, "ai_verse")
+            }
+            true
         }
     }
 

@@ -3,7 +3,6 @@ package lib.bible
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import lib.bible.aichat.AiChatActivity
 import lib.bible.popup.DialogSelectBook
 import lib.bible.pray.PrayActivity
 import lib.page.core.BiblePreferences
@@ -110,9 +109,8 @@ class MainScreenReadingTest {
         content.fieldPrayMother.performClick()
         idleUntil { ShadowDialog.getLatestDialog() != null }
 
-        // the AI intro runs the ad stand-in, then opens the AI chat; the intro goes away
+        // the AI intro goes away once tapped (the AI sheets have their own tests)
         content.introMsgAi!!.performClick()
-        assertEquals(AiChatActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(View.GONE, content.introMsgAi!!.visibility)
 
         // the easy popup closes from the cover

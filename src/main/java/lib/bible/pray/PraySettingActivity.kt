@@ -1,6 +1,7 @@
 package lib.bible.pray
 
 import android.app.TimePickerDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.CompoundButton
@@ -8,13 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import lib.bible.R
+import lib.bible.setting.noti.NotificationSettingActivity
 import lib.page.core.ContentDatabase
 import lib.page.core.DeliveryScheduler
 import lib.page.core.PrayCategoryRepository
 
 /**
  * The prayer delivery settings: for each category that can be delivered, whether it is delivered
- * and at what time of day. PrayCategoryRepository reads them back; closing returns RESULT_OK.
+ * and at what time of day; the notification settings open from here. PrayCategoryRepository reads them back; closing returns RESULT_OK.
  */
 class PraySettingActivity : AppCompatActivity() {
 
@@ -22,6 +24,9 @@ class PraySettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pray_setting)
         findViewById<TextView>(R.id.btn_setting_close).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.btn_setting_notification).setOnClickListener {
+            startActivity(Intent(this, NotificationSettingActivity::class.java))
+        }
 
         val list = findViewById<LinearLayout>(R.id.layout_setting_list)
         val scheduler = DeliveryScheduler.getInstance()

@@ -24,12 +24,13 @@ object AppSettingsHolder {
 
     fun getConfig(): Config = Config
 
-    /** The Bible list, loaded on first use. */
-    fun getBibleSettings(): BibleListBase =
-        bibleList ?: BibleListLoader().also {
-            bibleList = it
-            it.initialize()
-        }
+    /** The Bible list, loaded at the app's start. */
+    fun getBibleSettings(): BibleListBase = bibleList ?: loadBibleSettings()
+
+    fun loadBibleSettings(): BibleListBase = BibleListLoader().also {
+        bibleList = it
+        it.initialize()
+    }
 
     fun getCurrentActivity(): Activity? = currentActivity
 

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import lib.bible.MainActivity
 import lib.bible.R
+import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.bible.aichat.ui.dialog.AiJobBottomFragment
 import lib.bible.aichat.ui.dialog.AiVerseBottomFragment
@@ -50,13 +51,18 @@ class AiSheetsTest {
     fun theVerseSheetSendsTheCheckedVersesToTheChatAfterTheAd() {
         val activity = start()
         val verses = verses()
+        // a long press on the main screen's text opens the sheet with the chapter's verses
+        activity.mainFragment.binding.containerContent.containerMainContent1.textContent.performLongClick()
+        idle()
+        val opened = activity.supportFragmentManager.findFragmentByTag("ai_verse") as AiVerseBottomFragment
+        val count = activity.mainFragment.primaryContentSub.chapter.items.size
+        assertEquals(activity.getString(R.string.main_ai_btn) + " ($count)", opened.binding.textSend.text.toString())
+        opened.dismiss()
+
         val sheet = AiVerseBottomFragment.newInstance(verses)
         sheet.show(activity.supportFragmentManager, "ai_verse")
         idle()
         val list = sheet.binding.recycler
-        assertEquals(3, list.childCount)
-        assertEquals(activity.getString(R.string.main_ai_btn) + " (3)", sheet.binding.textSend.text.toString())
-
         (0 until 3).forEach { list.getChildAt(it).performClick(); idle() }
         waitFor("no verse checked") { sheet.binding.textSend.text.toString() == activity.getString(R.string.main_ai_btn) + " (0)" }
         sheet.binding.btnEnter.performClick()
@@ -79,12 +85,13 @@ class AiSheetsTest {
     fun theJobSheetSavesAPresetJobOrATypedOneButNotAnEmptyOne() {
         val activity = start()
         val picked = ArrayList<String>()
-        var sheet = AiJobBottomFragment.newInstance { picked.add(it) }
-        sheet.show(activity.supportFragmentManager, "ai_job")
+        // the main screen's AI intro opens the job sheet; the pick opens the chat after the ad
+        activity.mainFragment.binding.containerContent.introMsgAi!!.performClick()
         idle()
+        var sheet = activity.supportFragmentManager.findFragmentByTag("ai_job") as AiJobBottomFragment
         sheet.binding.fieldStudent.performClick()
         idle()
-        assertEquals(listOf(activity.getString(R.string.job_student)), picked)
+        assertEquals(AiChatActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(activity.getString(R.string.job_student), PrefUtil.getString(AiChatActivity.USER_JOB, ""))
         assertFalse(sheet.isAdded)
 
@@ -96,11 +103,11 @@ class AiSheetsTest {
         idle()
         assertEquals(View.VISIBLE, sheet.binding.editSelfEdit.visibility)
         assertTrue(sheet.isAdded)
-        assertEquals(1, picked.size)
+        assertTrue(picked.isEmpty())
         sheet.binding.editSelfEdit.setText("Nurse")
         sheet.binding.fieldSelfEdit.performClick()
         idle()
-        assertEquals("Nurse", picked.last())
+        assertEquals(listOf("Nurse"), picked)
         assertEquals("Nurse", PrefUtil.getString(AiChatActivity.USER_JOB, ""))
         assertFalse(sheet.isAdded)
     }

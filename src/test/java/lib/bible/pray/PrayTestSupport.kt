@@ -15,6 +15,7 @@ object PrayTestSupport {
     /** A fresh content database for each test (its shared instance outlives a test's app). */
     fun reset() {
         ContentDatabase.getInstance()?.release()
+        lib.bible.forgetShareRoots()
     }
 
     fun intent(): Intent = Intent(RuntimeEnvironment.getApplication(), PrayActivity::class.java)

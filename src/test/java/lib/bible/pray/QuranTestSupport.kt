@@ -47,6 +47,7 @@ object QuranTestSupport {
             is Int -> intent.putExtra(k, v)
             else -> intent.putExtra(k, v.toString())
         }
+        lib.bible.forgetShareRoots()
         return Robolectric.buildActivity(PrayActivity::class.java, intent).setup().get().also { idle() }
     }
 
