@@ -242,7 +242,8 @@ for code, texts in [(300, ["Read slowly and listen to each line.",
     for i, t in enumerate(texts, 1):
         content(code, i, content1=t, content1_title=f"Reading {i}",
                 verse1_top=ids((P, 1, i), (P, 1, i + 1)), verse1_top_title="Verses",
-                verse1_bottom=ids((P, 2, i)), verse1_bottom_title="More to read")
+                verse1_bottom=ids((P, 2, i)), verse1_bottom_title="More to read",
+                **({"content1_image": f"prays/series_{i}"} if code == 302 else {}))
 
 # emotion 500 (type 8): the units are the feelings to pick from
 for i, (unit, t) in enumerate([(1, "Worry shrinks when it is spoken out loud."),

@@ -35,7 +35,10 @@ class MainActivity : LockScreenActivity2(), MainFragment.QuizCallback {
                 .replace(R.id.container_main, MainFragment())
                 .commitNow()
         }
-        binding.root.post { showDeliveryTooltip() }
+        binding.root.post {
+            showDeliveryTooltip()
+            (supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment).showBtnTutorial()
+        }
     }
 
     /** True until the permission tutorial has been completed once: it must run first. */

@@ -100,6 +100,13 @@ class DialogSelectBibleTest {
         }
         assertEquals(View.GONE, row(dialog, "PLAIN").findViewById<View>(R.id.progress_field).visibility)
         assertTrue(dialog.isShowing)
+
+        // the unlocked Bible is picked: the main screen reads it
+        row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = (activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment).binding.containerContent
+        assertEquals("Gen 1", content.containerMainContent1.textTitle.text.toString())
+        assertTrue(content.containerMainContent1.textContent.text.startsWith("1 In plain words"))
     }
 
     @Test

@@ -34,6 +34,12 @@ class QuranPrayEtcFragmentTest {
         assertEquals("Why do the crowds rush about with plans that go nowhere?", bottom[1])
         assertEquals(View.INVISIBLE, b.btnPre.visibility)
 
+        // the image opens in the pinch viewer
+        b.btnPinch.performClick()
+        val pinch = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(PrayPinchActivity::class.java.name, pinch.component!!.className)
+        assertTrue(pinch.getStringExtra(PrayPinchActivity.PRAY_IMAGE_STRING)!!.contains("series_1"))
+
         b.btnNext.performClick()
         idle()
         val second = fragment<QuranPrayEtcFragment>(activity, "main").binding

@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import lib.bible.R
 import lib.bible.pray.PrayActivity
+import lib.bible.pray.PraySettingActivity
 import lib.bible.setting.noti.NotificationSettingActivity
 import lib.page.core.AppSettingsHolder
 import lib.page.core.NotificationHelper
@@ -30,8 +31,12 @@ class NotificationSettingActivityTest {
 
     @Test
     fun togglesScheduleAndCancelTheNotifications() {
-        // no screen of the app opens it yet: started on its own
-        val activity = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()
+        // the delivery settings open it
+        val settings = Robolectric.buildActivity(PraySettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btn_setting_notification).performClick()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(NotificationSettingActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(NotificationSettingActivity::class.java, opened).setup().get()
         val tap = { id: Int -> activity.findViewById<View>(id).performClick() }
 
         tap(R.id.check_pray_toggle)
