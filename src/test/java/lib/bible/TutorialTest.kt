@@ -39,16 +39,6 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TutorialTest {
 
-    /** Lets the main looper's clock run in small steps until [done] holds (IO work runs in real time). */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
-    }
-
     /** The spotlight layer on the window, found by the frame that every target overlay holds. */
     private fun spotlight(activity: MainActivity): ViewGroup? {
         val decor = activity.window.decorView as ViewGroup
@@ -104,10 +94,10 @@ class TutorialTest {
         PrefUtil.putBoolean("IS_UPDATE_USER_STRING", true)
         val activity = startAndTapBookHint()
         val fragment = activity.mainFragment
-        waitFor("the box banner") { fragment.text_box_banner.isShown }
+        idleUntil { fragment.text_box_banner.isShown }
 
         fragment.text_box_banner.performClick()
-        waitFor("the spotlight") { spotlight(activity) != null }
+        idleUntil { spotlight(activity) != null }
 
         val layer = spotlight(activity)!!
         assertEquals(View.GONE, fragment.text_box_banner.visibility)
@@ -126,10 +116,10 @@ class TutorialTest {
     fun firstBoxTap_showsTheSpotlightInsteadOfOpeningTheBox() {
         val activity = startAndTapBookHint()
         val cards = activity.mainFragment.delivery_pager.getChildAt(0) as RecyclerView
-        waitFor("a box card") { cards.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
+        idleUntil { cards.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
 
         cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor("the spotlight") { spotlight(activity) != null }
+        idleUntil { spotlight(activity) != null }
 
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(PrefUtil.getBoolean("USER_CLICK_DELIVERY_BOX", false))
