@@ -60,14 +60,10 @@ class BibleListLoaderTest {
         val loader = BibleListLoader().apply { initialize() }
         assertEquals(listOf("СИНОД"), loader.bibleKeys)
         assertEquals("bible_1077.db", loader.dbMap[1077]!![0])
-    }
 
-    @Test
-    fun theDefaultCckBibleHasItsVersion() {
-        remote.setDefaultsAsync(mapOf(KEY to ""))
-        PrefUtil.putString("RC_BIBLE_LIST", null)
+        // the cck source's default Bible, with its version
         PrefUtil.putInt(BibleSelectActivity.prefKey, BibleSelectActivity.cckValue)
-        val loader = BibleListLoader().apply { initialize() }
+        loader.initialize()
         assertEquals("SYNO", loader.bibleKeys[0])
         assertEquals(1, loader.bibleModels[0].version)
     }
