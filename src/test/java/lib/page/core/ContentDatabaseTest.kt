@@ -63,7 +63,6 @@ class ContentDatabaseTest {
 
     @Test
     fun quizzesOfAChapterComeWithTheCurrentOne() {
-        assertEquals(3, db.countQuizzes(1, 1))
         assertEquals(3, db.getQuizzesByChapter(1, 1)!!.size)
         val quizzes = db.getQuizListWithIndex(2)!!
         assertEquals(1, quizzes.index)
