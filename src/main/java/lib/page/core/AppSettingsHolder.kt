@@ -34,8 +34,6 @@ object AppSettingsHolder {
 
     fun getCurrentActivity(): Activity? = currentActivity
 
-    fun getAppPackage(): String = BaseApplication2.getAppContext().packageName
-
     /** Follows the resumed activity, for the callers that need a host (dialogs, ads). */
     fun trackActivities(app: Application) {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

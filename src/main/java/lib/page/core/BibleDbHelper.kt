@@ -58,9 +58,9 @@ class BibleDbHelper(val dbName: String, val version: Int) {
 
     /** The books that this database holds, in Bible order. */
     fun getBooks(): List<BookEntry> =
-        database().rawQuery("SELECT book, title, name, chapters FROM books ORDER BY book", null).use {
+        database().rawQuery("SELECT book, name, chapters FROM books ORDER BY book", null).use {
             val books = ArrayList<BookEntry>()
-            while (it.moveToNext()) books.add(BookEntry(it.getInt(0), it.getString(1), it.getString(2), it.getInt(3)))
+            while (it.moveToNext()) books.add(BookEntry(it.getInt(0), it.getString(1), it.getInt(2)))
             books
         }
 
@@ -69,8 +69,8 @@ class BibleDbHelper(val dbName: String, val version: Int) {
         db = null
     }
 
-    /** A book of the database: number, canonical English title, display name, chapter count. */
-    data class BookEntry(val book: Int, val title: String, val name: String, val chapters: Int)
+    /** A book of the database: number, display name, chapter count. */
+    data class BookEntry(val book: Int, val name: String, val chapters: Int)
 
     companion object {
         private const val ASSET_DIR = "databases"

@@ -14,8 +14,4 @@ object FavoriteStore {
         val ids = getFavorites(false)
         if (verseId !in ids) PrefUtil.putString(FAVORITES, (ids + verseId).joinToString(","))
     }
-
-    fun removeFavorite(verseId: Int) {
-        PrefUtil.putString(FAVORITES, (getFavorites(false) - verseId).joinToString(","))
-    }
 }

@@ -7,9 +7,7 @@ import android.widget.TextView
 object FontUtil {
     enum class Style(val typefaceStyle: Int) {
         NORMAL(Typeface.NORMAL),
-        BOLD(Typeface.BOLD),
-        ITALIC(Typeface.ITALIC),
-        BOLD_ITALIC(Typeface.BOLD_ITALIC)
+        BOLD(Typeface.BOLD)
     }
 
     fun applyStyledFont(textView: TextView, family: String, style: Style) {

@@ -23,7 +23,5 @@ object ReaderPrefs {
 
     fun getReadMode(): Int = PrefUtil.getInt(READ_MODE, ReadModes.Type.getDefaultMode())
 
-    fun setReadMode(mode: Int) = PrefUtil.putInt(READ_MODE, mode)
-
     fun setDownloadComplete(complete: Boolean) = PrefUtil.putBoolean(DOWNLOAD_COMPLETE, complete)
 }

@@ -10,8 +10,7 @@ object CLog {
     fun d(tag: String, msg: String?) { Log.d(tag, msg.toString()) }
     fun e(msg: String?) = e(TAG, msg)
     fun e(tag: String, msg: String?) { Log.e(tag, msg.toString()) }
-    fun w(msg: String?) = w(TAG, msg)
-    fun w(tag: String, msg: String?) { Log.w(tag, msg.toString()) }
+    fun w(msg: String?) { Log.w(TAG, msg.toString()) }
     fun i(tag: String, msg: String?) { Log.i(tag, msg.toString()) }
     fun v(msg: String?) = v(TAG, msg)
     fun v(tag: String, msg: String?) { Log.v(tag, msg.toString()) }
