@@ -16,19 +16,14 @@ open class BaseDialog(context: Context) : Dialog(context) {
 
     constructor() : this(AppSettingsHolder.getCurrentActivity()!!)
 
-    /** The tag of the last result this dialog reported, if any. */
-    var result: String? = null
-        private set
-
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
-    /** Reports [tag] as this dialog's result and closes it. */
+    /** Logs [tag] as this dialog's result and closes it. */
     fun dispatchResult(tag: String) {
         CLog.d("BaseDialog", "result $tag")
-        result = tag
         dismiss()
     }
 }
