@@ -6,25 +6,21 @@ import lib.page.core.BaseActivity2
 
 /**
  * Base of the screens that show over the lock screen and need the overlay permission: the
- * permission request goes through the permission tutorial, which opens [className] at its end.
+ * permission request goes through the permission tutorial, which opens the main screen at its end.
  */
 open class LockScreenActivity2 : BaseActivity2() {
     private var runningReqPermission = false
 
     fun isRunningReqPermission(): Boolean = runningReqPermission
 
-    fun startPermissionRequest(className: String) {
+    fun startPermissionRequest(@Suppress("UNUSED_PARAMETER") className: String) {
         runningReqPermission = true
-        startActivity(Intent(this, TutorialPermissionActivity::class.java).putExtra(EXTRA_NEXT_SCREEN, className))
+        startActivity(Intent(this, TutorialPermissionActivity::class.java))
     }
 
     override fun onResume() {
         super.onResume()
         runningReqPermission = false
-    }
-
-    companion object {
-        const val EXTRA_NEXT_SCREEN = "next_screen"
     }
 
     /** The user's own prayers, notes, todos and wishes. */
