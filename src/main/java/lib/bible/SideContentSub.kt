@@ -6,16 +6,13 @@ import lib.page.core.SideBibleState
 
 /** The main screen's side panel: the same chapter from the side Bible, when one is chosen. */
 class SideContentSub(private val binding: LayoutMainContentPanelBinding) {
-    private lateinit var fragment: MainFragment
-
     private val chapter = ChapterMove({ PrimaryContentSub.bibleDbName(SideBibleState.getSideBibleIndex()) }) {
         PrimaryContentSub.showChapter(binding, it)
         binding.root.visibility = View.VISIBLE
     }
 
-    fun attach(fragment: MainFragment) {
-        this.fragment = fragment
-    }
+    /** The side panel needs nothing of the fragment. */
+    fun attach(@Suppress("UNUSED_PARAMETER") fragment: MainFragment) {}
 
     fun reloadContent() {
         if (PrimaryContentSub.bibleDbName(SideBibleState.getSideBibleIndex()).isEmpty()) clearContent()
