@@ -9,9 +9,8 @@ object ViewAnimationHelper {
 
     /** Shows the view, fading it in from transparent. */
     fun fadeIn(view: View) {
-        view.alpha = 0f
         view.visibility = View.VISIBLE
-        view.animate().alpha(1f).setDuration(FADE_MS).start()
+        view.fadeIn(FADE_MS)
     }
 
     /** Scrolls smoothly until [target] (a view inside the scroll view) is at the top. */
