@@ -104,9 +104,9 @@ object AppSettingsHolder {
         if (activity.isTaskRoot) activity.startActivity(Intent().setClassName(activity, "lib.bible.MainActivity"))
     }
 
-    /** The verse popup's reference line, "title chapter:verse". (quran) */
+    /** The verse popup's reference line, "title chapter:verse". */
     fun formatReference(bookTitle: String, chapter: Int, verse: Int): String = "$bookTitle $chapter:$verse"
 
-    /** The verse popup's help text source (HelpContentManager). (quran) */
+    /** The verse popup's help text source (HelpContentManager). */
     fun getHelpSettings(): HelpSettings = HelpSettings
 }

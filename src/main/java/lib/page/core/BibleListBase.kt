@@ -84,7 +84,7 @@ abstract class BibleListBase {
 
     init {
         // The Arabic Quran text (version 1004, ARAB_QURAN_VER_CODE) ships in assets/databases,
-        // made by tools/sample-data/make_quran_sample.py. (quran)
+        // made by tools/sample-data/make_quran_sample.py.
         dbMap[1004] = arrayListOf("quran_1004.db", dbDirectory())
     }
 

@@ -91,7 +91,7 @@ class UserContentRepository(context: Context) {
         createdAt = getLong(getColumnIndexOrThrow(COL_CREATED_AT)),
     )
 
-    /** What the prayer's completion tells about the user: their continuing prayers and hearts (pray). */
+    /** What the prayer's completion tells about the user: their continuing prayers and hearts. */
     suspend fun loadUserProfile(): lib.page.core.UserProfile? {
         val prays = getItems("pray", false, UserSort.SortOrder.DESC)
         return lib.page.core.UserProfile(prays.size, prays.sumOf { it.heartCount })
