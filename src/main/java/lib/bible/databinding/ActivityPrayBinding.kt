@@ -17,7 +17,6 @@ class ActivityPrayBinding private constructor(root: View) : HandWrittenBinding(r
     @JvmField val btnPrayDelivery: LinearLayout = root.findViewById(R.id.btn_pray_delivery)
     @JvmField val imagePrayDelivery: ImageView = root.findViewById(R.id.image_pray_delivery)
     @JvmField val textPrayDelivery: TextView = root.findViewById(R.id.text_pray_delivery)
-    @JvmField val containerPray: FrameLayout = root.findViewById(R.id.container_pray)
     @JvmField val btnPrayCheck: FrameLayout = root.findViewById(R.id.btn_pray_check)
     @JvmField val imgBtnCheck: ImageView = root.findViewById(R.id.img_btn_check)
     @JvmField val txtBtnCheck: TextView = root.findViewById(R.id.txt_btn_check)

@@ -1,11 +1,8 @@
 package lib.bible.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import lib.bible.R
 
 /** Views of activity_pray_content_popup.xml by id. */
@@ -20,10 +17,5 @@ class ActivityPrayContentPopupBinding private constructor(root: View) : HandWrit
 
     companion object {
         @JvmStatic fun bind(view: View) = ActivityPrayContentPopupBinding(view)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater): ActivityPrayContentPopupBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): ActivityPrayContentPopupBinding =
-            DataBindingUtil.inflate(inflater, R.layout.activity_pray_content_popup, parent, attach)
     }
 }

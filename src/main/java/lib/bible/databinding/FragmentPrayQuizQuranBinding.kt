@@ -1,8 +1,6 @@
 package lib.bible.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -12,7 +10,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import lib.bible.R
@@ -61,10 +58,5 @@ class FragmentPrayQuizQuranBinding private constructor(root: View) : HandWritten
 
     companion object {
         @JvmStatic fun bind(view: View) = FragmentPrayQuizQuranBinding(view)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater): FragmentPrayQuizQuranBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentPrayQuizQuranBinding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_pray_quiz_quran, parent, attach)
     }
 }

@@ -1,15 +1,12 @@
 package lib.bible.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 
@@ -68,10 +65,5 @@ class FragmentQuranEmotionStepTwoBinding private constructor(root: View) : HandW
 
     companion object {
         @JvmStatic fun bind(view: View) = FragmentQuranEmotionStepTwoBinding(view)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater): FragmentQuranEmotionStepTwoBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQuranEmotionStepTwoBinding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_quran_emotion_step_two, parent, attach)
     }
 }

@@ -1,15 +1,12 @@
 package lib.bible.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 
@@ -68,10 +65,5 @@ class FragmentQuranEtcBinding private constructor(root: View) : HandWrittenBindi
 
     companion object {
         @JvmStatic fun bind(view: View) = FragmentQuranEtcBinding(view)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater): FragmentQuranEtcBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQuranEtcBinding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_quran_etc, parent, attach)
     }
 }

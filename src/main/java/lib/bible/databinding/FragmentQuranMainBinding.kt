@@ -1,14 +1,11 @@
 package lib.bible.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 
@@ -71,10 +68,5 @@ class FragmentQuranMainBinding private constructor(root: View) : HandWrittenBind
 
     companion object {
         @JvmStatic fun bind(view: View) = FragmentQuranMainBinding(view)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater): FragmentQuranMainBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQuranMainBinding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_quran_main, parent, attach)
     }
 }

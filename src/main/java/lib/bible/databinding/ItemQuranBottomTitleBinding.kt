@@ -2,7 +2,6 @@ package lib.bible.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -16,9 +15,7 @@ class ItemQuranBottomTitleBinding private constructor(root: View) : HandWrittenB
     companion object {
         @JvmStatic fun bind(view: View) = ItemQuranBottomTitleBinding(view)
 
-        @JvmStatic fun inflate(inflater: LayoutInflater): ItemQuranBottomTitleBinding = inflate(inflater, null, false)
-
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): ItemQuranBottomTitleBinding =
-            DataBindingUtil.inflate(inflater, R.layout.item_quran_bottom_title, parent, attach)
+        @JvmStatic fun inflate(inflater: LayoutInflater): ItemQuranBottomTitleBinding =
+            DataBindingUtil.inflate(inflater, R.layout.item_quran_bottom_title, null, false)
     }
 }
