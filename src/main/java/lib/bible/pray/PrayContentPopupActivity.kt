@@ -11,10 +11,11 @@ import lib.page.core.BaseActivity2
 
 /**
  * Base of the verse popups: one verse of [mContentList] (verse ids) at [mIndex], with previous and
- * next buttons. A subclass fills the list in its own onCreate; the verse is shown once onCreate
- * is done (onPostCreate), so the list is never read before it is filled.
+ * next buttons. A subclass fills the list in its own onCreate and shows the verse in
+ * [updateContent]; the verse is shown once onCreate is done (onPostCreate), so the list is never
+ * read before it is filled.
  */
-open class PrayContentPopupActivity : BaseActivity2() {
+abstract class PrayContentPopupActivity : BaseActivity2() {
 
     lateinit var binding: ActivityPrayContentPopupBinding
 
@@ -53,23 +54,9 @@ open class PrayContentPopupActivity : BaseActivity2() {
     }
 
     /** Shows the verse at [mIndex]; closes the popup when there is none. */
-    open fun updateContent() {
-        mCurrentItem = mContentList.getOrNull(mIndex)?.let { mBibleDataManager.getBookItem(it) }
-        val item = mCurrentItem
-        if (item == null) {
-            finish()
-            return
-        }
-        binding.textMainContent.text = item.content
-        binding.textBookInfo.text = "${item.bookName} ${item.chapter}:${item.verse}"
-        updateTitle()
-        updateVisiblePreNextButton()
-        setVerseIndex()
-    }
+    abstract fun updateContent()
 
-    open fun updateTitle() {
-        binding.textTitle.text = "${mIndex + 1} / ${mContentList.size}"
-    }
+    abstract fun updateTitle()
 
     /** No previous button on the first verse, no next button on the last. */
     open fun updateVisiblePreNextButton() {
