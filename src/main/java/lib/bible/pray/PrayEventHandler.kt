@@ -193,7 +193,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                             adKey,
                             delivery_pray,
                             text = label,
-                            onFinish = AdEventCallback(activity, event)
+                            onFinish = FinishAdCallback(activity)
                     )
                 }
             } else {
@@ -221,9 +221,8 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                             adKey,
                             delivery_pray,
                             text = label,
-                            onFinish = AdEventCallback(
-                                                  activity,
-                                                  event
+                            onFinish = FinishAdCallback(
+                                                  activity
                                           )
                     )
                 }
