@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import lib.bible.R
 import lib.bible.data.BookItem
 import lib.page.core.AppSettingsHolder
@@ -27,17 +26,17 @@ class PrayItemAdapter(
 
     override fun onBindViewHolder(holder: PrayViewHolder, position: Int) {
         holder.bindwithView(items[position])
-        holder.root.setOnClickListener {
-            val bundle = Bundle()
-            bundle.putInt("idx", offset + position)
-            bundle.putString("search_word", SEARCH_WORD)
-            bundle.putSerializable("list", ArrayList(allIds) as Serializable)
-            AppSettingsHolder.showVersePopup(bundle)
-        }
+        holder.root.setOnClickListener { openVersePopup(allIds, offset + position) }
     }
 
     companion object {
-        /** The search word that the prayer pages give the verse popup. */
-        const val SEARCH_WORD = "배달"
+        /** The verse popup over [ids] at [idx], as the pages' popup buttons open it. */
+        fun openVersePopup(ids: List<Int>, idx: Int) {
+            val bundle = Bundle()
+            bundle.putInt("idx", idx)
+            bundle.putString("search_word", "배달")
+            bundle.putSerializable("list", ArrayList(ids))
+            AppSettingsHolder.showVersePopup(bundle)
+        }
     }
 }

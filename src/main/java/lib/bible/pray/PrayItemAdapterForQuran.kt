@@ -1,12 +1,10 @@
 package lib.bible.pray
 
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 import lib.bible.data.BookItem
-import lib.page.core.AppSettingsHolder
 
 /**
  * Verse rows of a Quran page, content text only. A row opens the verse popup over every verse id
@@ -25,17 +23,6 @@ class PrayItemAdapterForQuran(
 
     override fun onBindViewHolder(holder: PrayViewHolderForQuran, position: Int) {
         items[position]?.let { holder.bindwithView(it) }
-        holder.root.setOnClickListener { openVersePopup(allIds, startPosition + position) }
-    }
-
-    companion object {
-        /** The verse popup over [ids] at [idx], as the pages' popup buttons open it. */
-        fun openVersePopup(ids: List<Int>, idx: Int) {
-            val bundle = Bundle()
-            bundle.putInt("idx", idx)
-            bundle.putString("search_word", "배달")
-            bundle.putSerializable("list", ArrayList(ids))
-            AppSettingsHolder.showVersePopup(bundle)
-        }
+        holder.root.setOnClickListener { PrayItemAdapter.openVersePopup(allIds, startPosition + position) }
     }
 }

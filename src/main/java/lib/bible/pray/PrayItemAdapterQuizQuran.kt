@@ -51,7 +51,7 @@ class PrayItemAdapterQuizQuran(
         }
         holder.mean.text = item?.content ?: ""
         holder.itemView.setOnClickListener {
-            PrayItemAdapterForQuran.openVersePopup(allIds, startPosition + position)
+            PrayItemAdapter.openVersePopup(allIds, startPosition + position)
         }
     }
 }
