@@ -474,8 +474,8 @@ class PrayActivity : LockScreenActivity2() {
             "delivery_pray_500_select"
         }
         Log.d("DEVTAG", tagEmotionSelect.toString())
-        // This uses the same language/region containment test as isQuran in onCreate, so
-        // resultText follows isQuran.
+        // This uses the same Quran-mode test as isQuran in onCreate, so resultText follows
+        // isQuran.
         val resultText = if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
             resources.getString(R.string.emotion_result_quran)
         } else {

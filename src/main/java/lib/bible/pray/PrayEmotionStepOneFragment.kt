@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import lib.bible.R
 import lib.page.core.ContentDatabase
-import lib.page.core.util.EventLogger
 
 /**
  * Step one of the emotion counselling: the user picks how they feel (the UNIT rows of the
@@ -28,7 +27,6 @@ class PrayEmotionStepOneFragment : Fragment() {
             val item = inflater.inflate(R.layout.item_pray_emotion, list, false) as TextView
             item.text = unit["unit_name"]
             item.setOnClickListener {
-                EventLogger.sendEventLog("delivery_emotion_select_${unit["unit_code"]}")
                 viewModel.userSelectEmotion.value = unit
                 (activity as PrayActivity).EmotionAd()
             }
