@@ -7,8 +7,8 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import org.robolectric.RuntimeEnvironment
 import lib.bible.complete.DeliveryCompleteActivity
+import lib.bible.idleUntil
 import lib.bible.tutorial.TutorialPermissionActivity
 import lib.bible.userdelivery.UserEditActivity
 import lib.page.core.DeliveryScheduler
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The prayer screen opened from a box or its intents: the jobs of issue 6. */
+/** The prayer screen opened from a box or its intents. */
 @RunWith(RobolectricTestRunner::class)
 class PrayActivityJobsTest {
 
@@ -31,7 +31,7 @@ class PrayActivityJobsTest {
     fun setUp() = PrayTestSupport.reset()
 
     private fun openMorningPrayer(fromBox: Boolean = false): PrayActivity =
-        PrayTestSupport.open(PrayTestSupport.intent().putExtra("category_code", "101").putExtra("from_box", fromBox)).get()
+        PrayTestSupport.open("category_code" to "101", "from_box" to fromBox)
 
     private fun mainPage(activity: PrayActivity) = PrayTestSupport.page(activity) as PrayMainFragment
 
@@ -51,25 +51,24 @@ class PrayActivityJobsTest {
     @Test
     fun aDailyGroupShowsItsPrayersOneAfterTheOther() {
         val group = """{"praies":[{"category_code":"101"},{"category_code":"200"}]}"""
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("daily_praies", group)).get()
+        val activity = PrayTestSupport.open("daily_praies" to group)
         assertEquals("Morning prayer", mainPage(activity).binding.textPrayTitle.text.toString())
 
         PrayTestSupport.throttledClick(activity.findViewById(lib.bible.R.id.btn_pray_check))
-        PrayTestSupport.waitFor { PrayTestSupport.page(activity) is PrayEtcFragment }
+        idleUntil { PrayTestSupport.page(activity) is PrayEtcFragment }
         val next = (PrayTestSupport.page(activity) as PrayEtcFragment).binding
         assertEquals("Word for today", next.textPrayTitle.text.toString())
         assertEquals(View.VISIBLE, next.textPrayContent1Sub.visibility)
 
         PrayTestSupport.throttledClick(activity.findViewById(lib.bible.R.id.btn_pray_check))
-        var complete: Intent? = null
-        PrayTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.also { complete = it } != null }
-        assertEquals(DeliveryCompleteActivity::class.java.name, complete!!.component!!.className)
-        assertEquals("5", complete!!.getStringExtra("type"))
+        val complete = PrayTestSupport.nextStarted(activity)
+        assertEquals(DeliveryCompleteActivity::class.java.name, complete.component!!.className)
+        assertEquals("5", complete.getStringExtra("type"))
     }
 
     @Test
     fun anEtcCategoryShowsItsPageAndItsImageOpensZoomed() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("category_code", "201")).get()
+        val activity = PrayTestSupport.open("category_code" to "201")
         val page = (PrayTestSupport.page(activity) as PrayEtcFragment).binding
 
         assertEquals("People of faith", page.textPrayTitle.text.toString())
@@ -117,16 +116,15 @@ class PrayActivityJobsTest {
         // the picture goes to the gallery (Robolectric on JDK 17 cannot close the stream, so the
         // toast can say it failed)
         page.btnPrayDownload.performClick()
-        PrayTestSupport.waitFor { ShadowToast.getTextOfLatestToast() != "Copied" }
+        idleUntil { ShadowToast.getTextOfLatestToast() != "Copied" }
         val insert = shadowOf(activity.contentResolver).insertStatements.last()
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("image/png", insert.contentValues.getAsString(android.provider.MediaStore.Images.Media.MIME_TYPE))
 
         page.btnPrayShare.performClick()
-        var chooser: Intent? = null
-        PrayTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null }
-        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val chooser = PrayTestSupport.nextStarted(activity)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/png", send.type)
     }
@@ -151,12 +149,11 @@ class PrayActivityJobsTest {
         val before = TodayRecord.getTodayRecord().toInt()
 
         PrayTestSupport.throttledClick(activity.findViewById(lib.bible.R.id.btn_pray_check))
-        var complete: Intent? = null
-        PrayTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.also { complete = it } != null }
+        val complete = PrayTestSupport.nextStarted(activity)
 
-        assertEquals(DeliveryCompleteActivity::class.java.name, complete!!.component!!.className)
-        assertEquals("1", complete!!.getStringExtra("type"))
-        assertEquals(5, complete!!.getIntExtra("verseCount", 0))
+        assertEquals(DeliveryCompleteActivity::class.java.name, complete.component!!.className)
+        assertEquals("1", complete.getStringExtra("type"))
+        assertEquals(5, complete.getIntExtra("verseCount", 0))
         assertEquals(before + 5, TodayRecord.getTodayRecord().toInt())
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -168,7 +165,7 @@ class PrayActivityJobsTest {
         val activity = openMorningPrayer(fromBox = true)
 
         PrayTestSupport.throttledClick(activity.findViewById(lib.bible.R.id.btn_pray_check))
-        PrayTestSupport.waitFor { activity.isFinishing }
+        idleUntil { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         assertEquals(null, shadowOf(activity).nextStartedActivity)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 
-/** The chapter summary, the Bible quiz and the emotion counselling pages: the jobs of issue 7. */
+/** The chapter summary, the Bible quiz and the emotion counselling pages. */
 @RunWith(RobolectricTestRunner::class)
 class PrayPagesTest {
 
@@ -27,16 +27,15 @@ class PrayPagesTest {
     private fun check(activity: PrayActivity) = PrayTestSupport.throttledClick(activity.findViewById(R.id.btn_pray_check))
 
     private fun completion(activity: PrayActivity): Intent {
-        var started: Intent? = null
-        PrayTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
-        assertEquals(DeliveryCompleteActivity::class.java.name, started!!.component!!.className)
-        return started!!
+        val started = PrayTestSupport.nextStarted(activity)
+        assertEquals(DeliveryCompleteActivity::class.java.name, started.component!!.className)
+        return started
     }
 
     @Test
     fun theChapterSummaryOpensItsFoldThenEnds() {
         ChapterEvents.summaryStart = "17"
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("chapter_summary_Start", "17")).get()
+        val activity = PrayTestSupport.open("chapter_summary_Start" to "17")
         val page = (PrayTestSupport.page(activity) as PraySummaryFragment).binding
 
         assertEquals("Before you read this chapter", page.textPrayTitle.text.toString())
@@ -59,7 +58,7 @@ class PrayPagesTest {
 
     @Test
     fun theQuizGoesThroughTheChapterAndEnds() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("quiz_id", 1)).get()
+        val activity = PrayTestSupport.open("quiz_id" to 1)
         val page = (PrayTestSupport.page(activity) as PrayQuizFragment).binding
 
         assertEquals("In the sample text, what was spoken over the dark sea?", page.textQuizQuestion.text.toString())
@@ -84,7 +83,7 @@ class PrayPagesTest {
 
     @Test
     fun aWrongAnswerMarksBothAndLocksTheOptions() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("quiz_id", 1)).get()
+        val activity = PrayTestSupport.open("quiz_id" to 1)
         val page = (PrayTestSupport.page(activity) as PrayQuizFragment).binding
 
         page.btnQuizLine1.performClick()
@@ -98,7 +97,7 @@ class PrayPagesTest {
 
     @Test
     fun theHintStrikesOnlyWrongVisibleOptions() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("quiz_id", 1)).get()
+        val activity = PrayTestSupport.open("quiz_id" to 1)
         val page = (PrayTestSupport.page(activity) as PrayQuizFragment).binding
 
         repeat(4) { page.btnQuizHint.performClick() }
@@ -112,7 +111,7 @@ class PrayPagesTest {
 
     @Test
     fun theBibleButtonLoadsTheQuizzesOfAnotherChapter() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("quiz_id", 1)).get()
+        val activity = PrayTestSupport.open("quiz_id" to 1)
         val page = (PrayTestSupport.page(activity) as PrayQuizFragment).binding
 
         page.buttonQuizBible.performClick()
@@ -126,7 +125,7 @@ class PrayPagesTest {
 
     @Test
     fun theEmotionCounselGoesFromThePickToTheEnd() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("category_code", "500")).get()
+        val activity = PrayTestSupport.open("category_code" to "500")
         val list = PrayTestSupport.page(activity)!!.requireView().findViewById<android.view.ViewGroup>(R.id.layout_emotion_list)
         assertEquals(3, list.childCount)
         assertEquals("Thankful", (list.getChildAt(1) as TextView).text.toString())
@@ -148,7 +147,7 @@ class PrayPagesTest {
 
     @Test
     fun postponingTheCounselClosesTheScreen() {
-        val activity = PrayTestSupport.open(PrayTestSupport.intent().putExtra("category_code", "500")).get()
+        val activity = PrayTestSupport.open("category_code" to "500")
 
         PrayTestSupport.throttledClick(activity.findViewById(R.id.emotion_btn_check))
 

@@ -5,12 +5,12 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import lib.bible.ThemeManager
-import lib.bible.pray.QuranTestSupport.app
-import lib.bible.pray.QuranTestSupport.fragment
-import lib.bible.pray.QuranTestSupport.idle
-import lib.bible.pray.QuranTestSupport.openNext
-import lib.bible.pray.QuranTestSupport.openPray
-import lib.bible.pray.QuranTestSupport.waitFor
+import lib.bible.idleUntil
+import lib.bible.pray.PrayTestSupport.idle
+import lib.bible.pray.PrayTestSupport.intent
+import lib.bible.pray.PrayTestSupport.nextStarted
+import lib.bible.pray.PrayTestSupport.open
+import lib.bible.pray.PrayTestSupport.page
 import lib.page.core.AppSettingsHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,30 +25,24 @@ import org.robolectric.RobolectricTestRunner
 class PraySearchResultPopupActivityTest {
 
     @Before
-    fun quran() = QuranTestSupport.quranMode()
+    fun quran() = PrayTestSupport.quranMode()
 
-    private fun popup(vararg extras: Pair<String, Any>): PraySearchResultPopupActivity {
-        val intent = Intent(app, PraySearchResultPopupActivity::class.java)
-        for ((k, v) in extras) when (v) {
-            is Int -> intent.putExtra(k, v)
-            is ArrayList<*> -> intent.putExtra(k, v)
-            else -> intent.putExtra(k, v.toString())
-        }
-        return Robolectric.buildActivity(PraySearchResultPopupActivity::class.java, intent).setup().get().also { idle() }
-    }
+    private fun popup(intent: Intent): PraySearchResultPopupActivity =
+        Robolectric.buildActivity(PraySearchResultPopupActivity::class.java, intent).setup().get().also { idle() }
+
+    private fun popup(vararg extras: Pair<String, Any>) = popup(intent(PraySearchResultPopupActivity::class.java, *extras))
 
     @Test
     fun thePagesButtonOpensItsVersesOneByOne() {
-        val activity = openPray("category_code" to "300")
-        fragment<QuranPrayBasicFragment>(activity, "main").binding.popupBtn.performClick()
-        val popup = openNext(PraySearchResultPopupActivity::class.java)
-        val b = popup.binding
+        val activity = open("category_code" to "300")
+        (page(activity) as QuranPrayBasicFragment).binding.popupBtn.performClick()
+        val b = popup(nextStarted(activity)).binding
 
         assertEquals("1 / 3", b.textTitle.text.toString())
         assertTrue(b.textMainContent.text.toString().endsWith("(1:1)"))
         assertEquals("Al-Fatiha\nPsalms 1:1", b.textBookInfo.text.toString())
         assertEquals(View.INVISIBLE, b.buttonPrev.visibility)
-        waitFor("next label") { b.buttonNext.text.isNotEmpty() }
+        idleUntil { b.buttonNext.text.isNotEmpty() }
         assertEquals("الأناشيد 1:2", b.buttonNext.text.toString())
 
         b.buttonNext.performClick()

@@ -3,11 +3,12 @@ package lib.bible.pray
 import android.view.View
 import android.view.ViewGroup
 import lib.bible.R
-import lib.bible.pray.QuranTestSupport.fragment
-import lib.bible.pray.QuranTestSupport.idle
-import lib.bible.pray.QuranTestSupport.openPray
-import lib.bible.pray.QuranTestSupport.row
-import lib.bible.pray.QuranTestSupport.texts
+import lib.bible.pray.PrayTestSupport.idle
+import lib.bible.pray.PrayTestSupport.open
+import lib.bible.pray.PrayTestSupport.page
+import lib.bible.pray.PrayTestSupport.row
+import lib.bible.pray.PrayTestSupport.texts
+import lib.bible.pray.PrayTestSupport.throttledClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,17 +21,17 @@ import org.robolectric.RobolectricTestRunner
 class QuranEmotionStepTwoFragmentTest {
 
     @Before
-    fun quran() = QuranTestSupport.quranMode()
+    fun quran() = PrayTestSupport.quranMode()
 
     @Test
     fun aPickedFeelingShowsItsVersesAndTheNextStepOpensTheRest() {
-        val activity = openPray("category_code" to "500")
-        val feelings = fragment<PrayEmotionStepOneFragment>(activity, "main").requireView()
+        val activity = open("category_code" to "500")
+        val feelings = (page(activity) as PrayEmotionStepOneFragment).requireView()
             .findViewById<ViewGroup>(R.id.layout_emotion_list)
         feelings.getChildAt(0).performClick()
         idle()
 
-        val b = fragment<QuranEmotionStepTwoFragment>(activity, "main").binding
+        val b = (page(activity) as QuranEmotionStepTwoFragment).binding
         assertEquals("Heart counsel", b.textPrayTitle.text.toString())
         assertEquals("Worry shrinks when it is spoken out loud.", b.textPrayContent1.text.toString())
         assertEquals("1/2", b.textQuizStep.text.toString())
@@ -40,9 +41,7 @@ class QuranEmotionStepTwoFragmentTest {
         assertEquals("He heard that a new start, like a new birth, was needed.", bottom[1])
         assertEquals(View.VISIBLE, b.popupBtn.visibility)
 
-        Thread.sleep(550) // the check button takes one click per half second
-        activity.binding.emotionBtnCheck.performClick()
-        idle()
+        throttledClick(activity.binding.emotionBtnCheck)
         assertEquals("2/2", b.textQuizStep.text.toString())
         assertEquals(View.VISIBLE, b.textPrayContent2.visibility)
         assertEquals("Breathe in slowly and read the verses again.", b.textPrayContent2.text.toString())

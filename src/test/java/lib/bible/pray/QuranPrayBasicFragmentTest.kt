@@ -3,12 +3,12 @@ package lib.bible.pray
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import lib.bible.pray.QuranTestSupport.fragment
-import lib.bible.pray.QuranTestSupport.idle
-import lib.bible.pray.QuranTestSupport.openPray
-import lib.bible.pray.QuranTestSupport.row
-import lib.bible.pray.QuranTestSupport.texts
-import lib.bible.pray.QuranTestSupport.waitFor
+import lib.bible.idleUntil
+import lib.bible.pray.PrayTestSupport.idle
+import lib.bible.pray.PrayTestSupport.open
+import lib.bible.pray.PrayTestSupport.page
+import lib.bible.pray.PrayTestSupport.row
+import lib.bible.pray.PrayTestSupport.texts
 import lib.bible.userdelivery.UserEditActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,17 +25,17 @@ import org.robolectric.shadows.ShadowToast
 class QuranPrayBasicFragmentTest {
 
     @Before
-    fun quran() = QuranTestSupport.quranMode()
+    fun quran() = PrayTestSupport.quranMode()
 
     /** The page shown (each new reading replaces it). */
-    private fun page(activity: PrayActivity) = fragment<QuranPrayBasicFragment>(activity, "main").binding
+    private fun shown(activity: PrayActivity) = (page(activity) as QuranPrayBasicFragment).binding
 
     private fun adsShown() = ShadowLog.getLogsForTag("Ad").count { it.msg.startsWith("show delivery_pray_300_move") }
 
     @Test
     fun theReadingShowsArabicBesideTheTranslationAndMovesWithAnAdEverySecondPress() {
-        val activity = openPray("category_code" to "300")
-        val b = page(activity)
+        val activity = open("category_code" to "300")
+        val b = shown(activity)
         assertEquals("Daily recitation", b.textPrayTitle.text.toString())
         assertEquals("Read slowly and listen to each line.", b.textPrayContent1.text.toString())
         assertEquals(listOf("Glad is the one who keeps away from the scoffers' bench."), texts(row(b.recyclerPrayVerse1Top, 0)))
@@ -46,19 +46,19 @@ class QuranPrayBasicFragmentTest {
 
         b.btnNext.performClick()
         idle()
-        assertEquals("Read the words of mercy twice today.", page(activity).textPrayContent1.text.toString())
+        assertEquals("Read the words of mercy twice today.", shown(activity).textPrayContent1.text.toString())
         assertEquals(0, adsShown())
-        page(activity).btnPre.performClick()
+        shown(activity).btnPre.performClick()
         idle()
-        assertEquals("Read slowly and listen to each line.", page(activity).textPrayContent1.text.toString())
+        assertEquals("Read slowly and listen to each line.", shown(activity).textPrayContent1.text.toString())
         assertEquals(1, adsShown())
         assertEquals(0, activity.viewModel.nextOrPrevCount)
     }
 
     @Test
     fun copySaveShareAndAddToMyList() {
-        val activity = openPray("category_code" to "300")
-        val b = page(activity)
+        val activity = open("category_code" to "300")
+        val b = shown(activity)
 
         b.btnPrayCopy.performClick()
         val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
@@ -67,16 +67,14 @@ class QuranPrayBasicFragmentTest {
         assertTrue(copied.contains("Glad is the one who keeps away"))
         assertTrue(copied.endsWith(activity.getString(lib.bible.R.string.clipboard_last_ment)))
 
-        val gallery = QuranTestSupport.gallery()
+        val gallery = PrayTestSupport.gallery()
         b.btnPrayDownload.performClick()
         val saved = activity.getString(lib.bible.R.string.pray_image_saved)
-        waitFor("saved") { ShadowToast.getTextOfLatestToast() == saved }
+        idleUntil { ShadowToast.getTextOfLatestToast() == saved }
         assertTrue(gallery.size() > 0)
 
         b.btnPrayShare.performClick()
-        var chooser: Intent? = null
-        waitFor("shared") { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null }
-        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        assertEquals(Intent.ACTION_CHOOSER, PrayTestSupport.nextStarted(activity).action)
 
         b.fieldMyPrayAdd.performClick()
         assertEquals(UserEditActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)

@@ -1,12 +1,12 @@
 package lib.bible.pray
 
 import android.view.View
-import lib.bible.pray.QuranTestSupport.fragment
-import lib.bible.pray.QuranTestSupport.idle
-import lib.bible.pray.QuranTestSupport.openPray
-import lib.bible.pray.QuranTestSupport.row
-import lib.bible.pray.QuranTestSupport.texts
-import lib.bible.pray.QuranTestSupport.waitFor
+import lib.bible.idleUntil
+import lib.bible.pray.PrayTestSupport.idle
+import lib.bible.pray.PrayTestSupport.open
+import lib.bible.pray.PrayTestSupport.page
+import lib.bible.pray.PrayTestSupport.row
+import lib.bible.pray.PrayTestSupport.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast
 class QuranPrayEtcFragmentTest {
 
     @Before
-    fun quran() = QuranTestSupport.quranMode()
+    fun quran() = PrayTestSupport.quranMode()
 
     @Test
     fun theSeriesShowsIndexOfTotalAndMovesToItsEnd() {
-        val activity = openPray("category_code" to "302")
-        val b = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        val activity = open("category_code" to "302")
+        val b = (page(activity) as QuranPrayEtcFragment).binding
         assertEquals("Story series", b.textPrayTitle.text.toString())
         assertEquals("1 / 3", b.textDate.text.toString())
         assertEquals("Part one: a journey begins at night.", b.textPrayContent1.text.toString())
@@ -42,23 +42,23 @@ class QuranPrayEtcFragmentTest {
 
         b.btnNext.performClick()
         idle()
-        val second = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        val second = (page(activity) as QuranPrayEtcFragment).binding
         assertEquals("2 / 3", second.textDate.text.toString())
         assertEquals(View.VISIBLE, second.btnPre.visibility)
         second.btnNext.performClick()
         idle()
-        val last = fragment<QuranPrayEtcFragment>(activity, "main").binding
+        val last = (page(activity) as QuranPrayEtcFragment).binding
         assertEquals("3 / 3", last.textDate.text.toString())
         assertEquals(View.INVISIBLE, last.btnNext.visibility)
     }
 
     @Test
     fun saveStoresTheCapturedPageAndRestoresTheButtons() {
-        val activity = openPray("category_code" to "302")
-        val b = fragment<QuranPrayEtcFragment>(activity, "main").binding
-        val gallery = QuranTestSupport.gallery()
+        val activity = open("category_code" to "302")
+        val b = (page(activity) as QuranPrayEtcFragment).binding
+        val gallery = PrayTestSupport.gallery()
         b.btnPrayDownload.performClick()
-        waitFor("saved") { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(lib.bible.R.string.pray_image_saved), ShadowToast.getTextOfLatestToast())
         assertTrue(gallery.size() > 0)
         assertEquals(View.VISIBLE, b.btnPrayDownload.visibility)

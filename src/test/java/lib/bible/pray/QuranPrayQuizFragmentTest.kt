@@ -5,12 +5,13 @@ import android.graphics.drawable.BitmapDrawable
 import com.airbnb.lottie.LottieDrawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
-import lib.bible.pray.QuranTestSupport.fragment
-import lib.bible.pray.QuranTestSupport.idle
-import lib.bible.pray.QuranTestSupport.openPray
-import lib.bible.pray.QuranTestSupport.row
-import lib.bible.pray.QuranTestSupport.texts
-import lib.bible.pray.QuranTestSupport.waitFor
+import lib.bible.idleUntil
+import lib.bible.pray.PrayTestSupport.idle
+import lib.bible.pray.PrayTestSupport.open
+import lib.bible.pray.PrayTestSupport.page
+import lib.bible.pray.PrayTestSupport.row
+import lib.bible.pray.PrayTestSupport.texts
+import lib.bible.pray.PrayTestSupport.throttledClick
 import lib.page.core.ContentDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,30 +28,26 @@ import org.robolectric.RobolectricTestRunner
 class QuranPrayQuizFragmentTest {
 
     @Before
-    fun quran() = QuranTestSupport.quranMode()
+    fun quran() = PrayTestSupport.quranMode()
 
-    private fun quiz(activity: PrayActivity) = fragment<QuranPrayQuizFragment>(activity, "quiz")
+    private fun quiz(activity: PrayActivity) = page(activity) as QuranPrayQuizFragment
 
     private fun struck(b: AppCompatButton) = b.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0
 
     /** The answer animation plays to its end (the test window is never shown, so Lottie would wait). */
     private fun endAnswerAnimation(b: lib.bible.databinding.FragmentPrayQuizQuranBinding) {
-        waitFor("answer animation") { b.lottieQuiz.drawable != null }
+        idleUntil { b.lottieQuiz.drawable != null }
         (b.lottieQuiz.drawable as LottieDrawable).endAnimation()
         idle()
     }
 
     private fun noIcon(v: android.widget.ImageView) = (v.drawable as? BitmapDrawable)?.bitmap == null
 
-    private fun nextQuiz(activity: PrayActivity) {
-        Thread.sleep(550) // the check button takes one click per half second
-        activity.binding.btnPrayCheck.performClick()
-        idle()
-    }
+    private fun nextQuiz(activity: PrayActivity) = throttledClick(activity.binding.btnPrayCheck)
 
     @Test
     fun aChapterQuizMarksTheAnswerShowsTheVersesAndGoesOn() {
-        val activity = openPray("quiz_chapter" to 1, "book_id" to 1)
+        val activity = open("quiz_chapter" to 1, "book_id" to 1)
         val page = quiz(activity)
         val b = page.binding
         assertEquals("In the sample text, what was spoken over the dark sea?", b.textQuizQuestion.text.toString())
@@ -85,7 +82,7 @@ class QuranPrayQuizFragmentTest {
             "INSERT INTO QUIZ (id, category_code, content_index, book_id, book_chapter, enable, bible_version, question, " +
                 "ex1, ex2, ex3, ex4, ex5, result, level) VALUES (90, 160, 1, 1, 3, 1, 1077, 'Five?', 'a', 'b', 'c', 'd', 'e', 5, 1)"
         )
-        val activity = openPray("quiz_chapter" to 3, "book_id" to 1)
+        val activity = open("quiz_chapter" to 3, "book_id" to 1)
         val page = quiz(activity)
         val b = page.binding
         assertEquals(View.VISIBLE, b.btnQuizLine5.visibility)
@@ -101,7 +98,7 @@ class QuranPrayQuizFragmentTest {
 
     @Test
     fun aRowQuizHintsOnlyItsWrongChoices() {
-        val activity = openPray("quiz_id" to 3)
+        val activity = open("quiz_id" to 3)
         val page = quiz(activity)
         val b = page.binding
         assertEquals(View.VISIBLE, b.layoutQuizLine2.visibility)
@@ -117,7 +114,7 @@ class QuranPrayQuizFragmentTest {
 
     @Test
     fun eachAnswerEndsTheStepOnce() {
-        val activity = openPray("quiz_chapter" to 1, "book_id" to 1)
+        val activity = open("quiz_chapter" to 1, "book_id" to 1)
         val b = quiz(activity).binding
         var ends = 0
         activity.viewModel.quizstep.observeForever { if (it == 2) ends++ }
