@@ -1,6 +1,5 @@
 package lib.bible.pray
 
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.R
 import lib.bible.data.BookItem
-import lib.page.core.AppSettingsHolder
 
 /**
  * The verses under the overlay screen's content: "Book chapter:verse" and the text. A tap opens
@@ -29,13 +27,7 @@ class PrayItemAdapterForOverlay(
         val item = items[position]
         holder.title.text = "${item.bookName} ${item.chapter}:${item.verse}"
         holder.content.text = item.content
-        holder.itemView.setOnClickListener {
-            AppSettingsHolder.showVersePopup(Bundle().apply {
-                putInt("idx", position + offset)
-                putString("search_word", "")
-                putSerializable("list", ids)
-            })
-        }
+        holder.itemView.setOnClickListener { PrayItemAdapter.openVersePopup(ids, position + offset) }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
