@@ -113,13 +113,11 @@ class PrayActivityJobsTest {
         assertTrue(copied.contains("Morning prayer 1"))
         assertTrue(copied.endsWith("Shared from the Bible app"))
 
-        // the picture goes to the gallery (Robolectric on JDK 17 cannot close the stream, so the
-        // toast can say it failed)
+        val gallery = PrayTestSupport.gallery()
         page.btnPrayDownload.performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() != "Copied" }
-        val insert = shadowOf(activity.contentResolver).insertStatements.last()
-        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
-        assertEquals("image/png", insert.contentValues.getAsString(android.provider.MediaStore.Images.Media.MIME_TYPE))
+        val saved = activity.getString(lib.bible.R.string.pray_image_saved)
+        idleUntil { ShadowToast.getTextOfLatestToast() == saved }
+        assertTrue(gallery.size() > 0)
 
         page.btnPrayShare.performClick()
         val chooser = PrayTestSupport.nextStarted(activity)
