@@ -5,8 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import lib.bible.MainActivity
 import lib.bible.R
+import lib.bible.idleUntil
 import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.bible.aichat.ui.dialog.AiJobBottomFragment
@@ -31,25 +31,12 @@ import org.robolectric.shadows.ShadowToast
 class AiSheetsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The verse list diffs on a background thread; lets it and the main looper run until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
-    private fun start(): MainActivity =
-        startMainScreen().also { idle() }
-
     private fun verses(): List<BookItem> =
         BibleDbHelper(AppSettingsHolder.getBibleSettings().getSelectedDbName()!!, 1).getChapterVerses(1, 1).take(3)
 
     @Test
     fun theVerseSheetSendsTheCheckedVersesToTheChatAfterTheAd() {
-        val activity = start()
+        val activity = startMainScreen()
         val verses = verses()
         // a long press on the main screen's text opens the sheet with the chapter's verses
         activity.mainFragment.binding.containerContent.containerMainContent1.textContent.performLongClick()
@@ -64,13 +51,13 @@ class AiSheetsTest {
         idle()
         val list = sheet.binding.recycler
         (0 until 3).forEach { list.getChildAt(it).performClick(); idle() }
-        waitFor("no verse checked") { sheet.binding.textSend.text.toString() == activity.getString(R.string.main_ai_btn) + " (0)" }
+        idleUntil { sheet.binding.textSend.text.toString() == activity.getString(R.string.main_ai_btn) + " (0)" }
         sheet.binding.btnEnter.performClick()
         assertEquals(activity.getString(R.string.main_ai_verse_empty), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
 
         list.getChildAt(1).performClick()
-        waitFor("the second verse checked") { list.getChildAt(1).findViewById<CheckBox>(R.id.check_verse).isChecked }
+        idleUntil { list.getChildAt(1).findViewById<CheckBox>(R.id.check_verse).isChecked }
         Thread.sleep(600) // the send button takes one tap per half second
         sheet.binding.btnEnter.performClick()
         idle()
@@ -83,7 +70,7 @@ class AiSheetsTest {
 
     @Test
     fun theJobSheetSavesAPresetJobOrATypedOneButNotAnEmptyOne() {
-        val activity = start()
+        val activity = startMainScreen()
         val picked = ArrayList<String>()
         // the main screen's AI intro opens the job sheet; the pick opens the chat after the ad
         activity.mainFragment.binding.containerContent.introMsgAi!!.performClick()
@@ -114,7 +101,7 @@ class AiSheetsTest {
 
     @Test
     fun theChatScreenShowsTheVersesAndTheSavedJob() {
-        start()
+        startMainScreen()
         PrefUtil.putString(AiChatActivity.USER_JOB, "Teacher")
         val verses = verses()
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), AiChatActivity::class.java)

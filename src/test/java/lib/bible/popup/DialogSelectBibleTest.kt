@@ -5,8 +5,9 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import lib.bible.MainActivity
-import lib.bible.MainFragment
 import lib.bible.R
+import lib.bible.idleUntil
+import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BibleListBase
@@ -22,11 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** The Bible picker, opened from the main screen's Bible button; downloads come from the stub server. */
@@ -41,9 +40,7 @@ class DialogSelectBibleTest {
 
     private fun openPicker(): Pair<MainActivity, DialogSelectBible> {
         val activity = startMainScreen()
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
-        fragment.binding.actionbar.buttonBible.performClick()
+        activity.mainFragment.binding.actionbar.buttonBible.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity to ShadowDialog.getLatestDialog() as DialogSelectBible
     }
@@ -55,15 +52,6 @@ class DialogSelectBibleTest {
         val list = rows(dialog)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.text_bible).text.toString() }
         return list.getChildAt(names.indexOf(key))
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
     }
 
     private fun plainDb() = AppSettingsHolder.getBibleSettings().getBibleList().first { it.key == "PLAIN" }.dbFileName()
@@ -94,7 +82,7 @@ class DialogSelectBibleTest {
         val (activity, dialog) = openPicker()
         row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
         val file = File(activity.filesDir, plainDb())
-        waitFor("the row to unlock") {
+        idleUntil {
             file.length() == target.length() &&
                 row(dialog, "PLAIN").findViewById<View>(R.id.layout_lock).visibility == View.GONE
         }
@@ -104,7 +92,7 @@ class DialogSelectBibleTest {
         // the unlocked Bible is picked: the main screen reads it
         row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val content = (activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment).binding.containerContent
+        val content = activity.mainFragment.binding.containerContent
         assertEquals("Gen 1", content.containerMainContent1.textTitle.text.toString())
         assertTrue(content.containerMainContent1.textContent.text.startsWith("1 In plain words"))
     }
@@ -128,14 +116,13 @@ class DialogSelectBibleTest {
         val file = File(activity.filesDir, plainDb())
         row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
         // progress is reported once part of the file is written; then the stream breaks off
-        waitFor("the broken download to end") { adapter.isDownloading && !file.exists() }
+        idleUntil { adapter.isDownloading && !file.exists() }
         socket.close()
         assertFalse(adapter.checkCache("x/" + plainDb()))
 
         // opened again, the picker shows the Bible still locked
         dialog.findViewById<View>(R.id.button_done).performClick()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
-        fragment.binding.actionbar.buttonBible.performClick()
+        activity.mainFragment.binding.actionbar.buttonBible.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val again = ShadowDialog.getLatestDialog() as DialogSelectBible
         assertEquals(View.VISIBLE, row(again, "PLAIN").findViewById<View>(R.id.layout_lock).visibility)

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.bible.MainActivity
 import lib.bible.MainFragment
 import lib.bible.R
+import lib.bible.idleUntil
+import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.page.core.PrefUtil
 import lib.page.core.ReadingOrder
@@ -19,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** The book picker, opened from the main screen's book button. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,23 +28,12 @@ import java.util.concurrent.TimeUnit
 class DialogSelectBookTest {
     private lateinit var fragment: MainFragment
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
-    }
-
     private fun openPicker(): DialogSelectBook {
-        val activity = startMainScreen()
-        ShadowLooper.idleMainLooper()
-        fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
+        fragment = startMainScreen().mainFragment
         fragment.binding.actionbar.layoutBook.performClick()
         ShadowLooper.idleMainLooper()
         val picker = fragment.childFragmentManager.findFragmentByTag("select_book") as DialogSelectBook
-        waitFor("the books") { picker.binding.recyclerBookImage.run { childCount > 0 && childCount == adapter?.itemCount } }
+        idleUntil { picker.binding.recyclerBookImage.run { childCount > 0 && childCount == adapter?.itemCount } }
         return picker
     }
 
@@ -66,7 +56,7 @@ class DialogSelectBookTest {
         val chapters = bookRow(list, name).findViewById<ViewGroup>(R.id.field_chapters)
         assertEquals(View.VISIBLE, chapters.visibility)
         ((chapters.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
-        waitFor("the chapter, with the picker closed") {
+        idleUntil {
             fragment.binding.actionbar.textBookTitle.text.toString() == "$name 1" && !picker.isAdded
         }
     }
@@ -90,7 +80,7 @@ class DialogSelectBookTest {
         fragment.binding.actionbar.layoutBook.performClick()
         ShadowLooper.idleMainLooper()
         picker = fragment.childFragmentManager.findFragmentByTag("select_book") as DialogSelectBook
-        waitFor("the text list") { picker.binding.recyclerBookText.run { childCount > 0 && childCount == adapter?.itemCount } }
+        idleUntil { picker.binding.recyclerBookText.run { childCount > 0 && childCount == adapter?.itemCount } }
         assertEquals(View.VISIBLE, picker.binding.recyclerBookText.visibility)
     }
 }

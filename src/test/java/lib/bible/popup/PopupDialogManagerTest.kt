@@ -8,6 +8,7 @@ import android.widget.TextView
 import lib.bible.MainActivity
 import lib.bible.R
 import lib.bible.grantDeliveryPermissions
+import lib.bible.startMainScreen
 import lib.page.core.LoadingDialog
 import lib.page.core.util.Utils
 import org.junit.Assert.assertEquals
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
@@ -28,14 +28,9 @@ import org.robolectric.shadows.ShadowSettings
 class PopupDialogManagerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start(): ActivityController<MainActivity> {
-        grantDeliveryPermissions()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
-    }
-
     @Test
     fun theConfirmDialogReportsYesAndCancelOnlyCloses() {
-        start()
+        startMainScreen()
         var yes = 0
         val listener = object : PopupDialogManager.ConfirmListener {
             override fun actionYes() { yes++ }
@@ -59,7 +54,8 @@ class PopupDialogManagerTest {
 
     @Test
     fun theLockScreenDialogIsShownOnceAndReportsTheUnlockWhenNothingIsMissing() {
-        val controller = start()
+        grantDeliveryPermissions()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         ShadowSettings.setCanDrawOverlays(false)
         var unlocked = 0
@@ -88,7 +84,7 @@ class PopupDialogManagerTest {
 
     @Test
     fun theProgressDialogComesAndGoes() {
-        start()
+        startMainScreen()
         PopupDialogManager.showProgressDialog(true)
         assertTrue(LoadingDialog.current!!.isShowing)
         val shown = LoadingDialog.current!!

@@ -3,9 +3,9 @@ package lib.bible.popup
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import lib.bible.MainActivity
-import lib.bible.MainFragment
 import lib.bible.R
+import lib.bible.idleUntil
+import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.bible.popup.book.DialogRecommendCongratulations
 import lib.page.core.BaseApplication2
@@ -23,30 +23,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** The recommend tab of the book picker and the plan-finished dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class RecommendPlansTest {
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
-    }
-
-    private fun start(): MainActivity =
-        startMainScreen().also { ShadowLooper.idleMainLooper() }
-
     private fun repository() = RecommendRepository.getInstance(BaseApplication2.getAppContext())!!
 
     @Test
     fun pickingPlansAndStartingThemMakesThemTheUsersPlans() {
-        val fragment = start().supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
+        val fragment = startMainScreen().mainFragment
         var started = 0
         fragment.binding.actionbar.layoutBook.performClick()
         ShadowLooper.idleMainLooper()
@@ -54,7 +41,7 @@ class RecommendPlansTest {
             .setRecommnadListener { started++ }
         picker.binding.textSelectRecommend.performClick()
         val list = picker.binding.recyclerRecommendImage
-        waitFor("the plans") { list.childCount == 5 }
+        idleUntil { list.childCount == 5 }
         fun card(code: Int) = list.getChildAt(code).findViewById<View>(R.id.layout_recommend_card)
         assertFalse(picker.binding.buttonComplete.isEnabled)
 
@@ -66,7 +53,7 @@ class RecommendPlansTest {
         picker.binding.buttonComplete.performClick()
         val select = ShadowDialog.getLatestDialog() as RecommendSelectDialog
         select.findViewById<View>(R.id.button_done).performClick()
-        waitFor("the picker to close") { started == 1 && !picker.isAdded }
+        idleUntil { started == 1 && !picker.isAdded }
         val users = repository().getRecommendUsers()
         assertEquals(listOf("first_steps", "wisdom"), users.map { it.info.code })
         assertTrue(users[0].status.isRunning)
@@ -75,7 +62,7 @@ class RecommendPlansTest {
 
     @Test
     fun aFinishedPlanIsCongratulatedAndGoingOnStartsTheNextOne() {
-        val activity = start()
+        val activity = startMainScreen()
         val repo = repository()
         val plans = repo.getCategories()
         repo.saveRecommendUsers(listOf(plans[1], plans[3], plans[4]))
@@ -85,7 +72,7 @@ class RecommendPlansTest {
         val dialog = DialogRecommendCongratulations().apply { onCategoryChange = { changed++ } }
         dialog.show(activity.supportFragmentManager, "congratulations")
         ShadowLooper.idleMainLooper()
-        waitFor("the plans to go on with") { dialog.binding.recyclerSelect.childCount == 2 }
+        idleUntil { dialog.binding.recyclerSelect.childCount == 2 }
         assertEquals(activity.getString(R.string.txt_recommend_congratulation_sub, plans[1].info.name),
             dialog.binding.textCategory.text.toString())
         assertEquals(activity.getString(R.string.txt_recommend_select_count, 2), dialog.binding.textCount.text.toString())
@@ -94,7 +81,7 @@ class RecommendPlansTest {
         assertEquals(plans[3].info.name, next.findViewById<TextView>(R.id.text_recommend_name).text.toString())
 
         dialog.binding.fieldClose.performClick()
-        waitFor("the next plan") { changed == 1 && !dialog.isAdded }
+        idleUntil { changed == 1 && !dialog.isAdded }
         val now = repo.getCategories()
         assertTrue(now[3].status.isRunning)
         assertEquals(1, now[1].status.badgeCount)

@@ -4,9 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import lib.bible.MainActivity
 import lib.bible.MainFragment
 import lib.bible.R
+import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.page.core.AppSettingsHolder
 import lib.page.core.BiblePreferences
@@ -32,9 +32,7 @@ class SideBibleDialogsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openPicker(): DialogSelectBible {
-        val activity = startMainScreen()
-        idle()
-        fragment = activity.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment
+        fragment = startMainScreen().mainFragment
         fragment.binding.actionbar.buttonBible.performClick()
         idle()
         return ShadowDialog.getLatestDialog() as DialogSelectBible

@@ -1,26 +1,22 @@
 package lib.bible.userdelivery
 
-import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import lib.bible.MainActivity
-import lib.bible.MainFragment
 import lib.bible.R
-import lib.bible.userdelivery.MemoTestSupport.app
+import lib.bible.idleUntil
+import lib.bible.mainFragment
+import lib.bible.startMainScreen
 import lib.bible.userdelivery.MemoTestSupport.boxIntent
 import lib.bible.userdelivery.MemoTestSupport.idle
 import lib.bible.userdelivery.MemoTestSupport.open
 import lib.bible.userdelivery.MemoTestSupport.openNext
 import lib.bible.userdelivery.MemoTestSupport.repo
 import lib.bible.userdelivery.MemoTestSupport.returnResult
-import lib.bible.userdelivery.MemoTestSupport.waitFor
 import lib.page.core.DeliveryBoxItem
 import lib.page.core.PrefUtil
 import lib.page.core.user.UserSort
-import lib.page.core.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,19 +45,17 @@ class MemoDeliveryJobsTest {
         repo.addItem("pray", "Courage at work")
         repo.updateItem(repo.addItem("pray", "Answered one").copy(isContinue = false))
         repo.addItem("note", "A note")
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        PrefUtil.putBoolean(Utils.SAW_TUTORIAL_KEY, true)
         PrefUtil.putBoolean("USER_CLICK_DELIVERY_BOX", true)
 
-        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        val boxes = (main.supportFragmentManager.findFragmentById(R.id.container_main) as MainFragment).let { fragment ->
-            waitFor("memo box") { fragment.viewModel.boxFlow.value.any(::isPrayMemo) }
+        val main = startMainScreen()
+        val boxes = main.mainFragment.let { fragment ->
+            idleUntil { fragment.viewModel.boxFlow.value.any(::isPrayMemo) }
             val index = fragment.viewModel.boxFlow.value.indexOfFirst(::isPrayMemo)
             fragment.delivery_pager.setCurrentItem(index, false)
             fragment.viewModel.itemClick(fragment.viewModel.boxFlow.value[index].box) // the card's tap
             fragment.viewModel.boxFlow
         }
-        waitFor("memo screen") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val (memo, request) = openNext(main, MemoDeliveryActivity::class.java)
         assertEquals("My prayers", memo.binding.textTitle.text.toString())
         assertEquals(2, memo.binding.rcView.adapter!!.itemCount)
@@ -101,7 +95,7 @@ class MemoDeliveryJobsTest {
         edit.findViewById<EditText>(R.id.edit_content).setText("See the sea in June")
         edit.findViewById<View>(R.id.btn_save).performClick()
         returnResult(edit, editRequest, memo)
-        waitFor("edited card") { card(memo, 0).findViewById<TextView>(R.id.text_content).text.toString() == "See the sea in June" }
+        idleUntil { card(memo, 0).findViewById<TextView>(R.id.text_content).text.toString() == "See the sea in June" }
         assertEquals(listOf("See the sea in June"), repo().getItems("wish", true, UserSort.SortOrder.DESC).map { it.content })
     }
 
@@ -114,22 +108,22 @@ class MemoDeliveryJobsTest {
 
         val memo = open(MemoDeliveryActivity::class.java, boxIntent("todo"))
         memo.binding.btnShowList.performClick()
-        waitFor("near first") { memo.adapter.currentList.map { it.content } == listOf("new", "old") }
-        waitFor("done section") { memo.doneAdapter.currentList.map { it.content } == listOf("done") }
+        idleUntil { memo.adapter.currentList.map { it.content } == listOf("new", "old") }
+        idleUntil { memo.doneAdapter.currentList.map { it.content } == listOf("done") }
         assertEquals(View.VISIBLE, memo.binding.fieldEdit.visibility)
 
         memo.binding.fieldEdit.performClick()
         val (list, _) = openNext(memo, UserListActivity::class.java)
-        waitFor("list near first") { list.adapter.currentList.map { it.content } == listOf("new", "old") }
+        idleUntil { list.adapter.currentList.map { it.content } == listOf("new", "old") }
         list.binding.spinnerUser.setSelection(1)
         idle()
-        waitFor("far first") { list.adapter.currentList.map { it.content } == listOf("old", "new") }
+        idleUntil { list.adapter.currentList.map { it.content } == listOf("old", "new") }
 
         // The delivery screen's list reads the order the list screen stored.
         memo.binding.btnBack.performClick()
         memo.binding.btnShowList.performClick()
         idle()
-        waitFor("far first") { memo.adapter.currentList.map { it.content } == listOf("old", "new") }
+        idleUntil { memo.adapter.currentList.map { it.content } == listOf("old", "new") }
 
         list.binding.btnDelete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_done).performClick()

@@ -21,16 +21,6 @@ object MemoTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    /** Idles the main looper until [cond] holds (list diffs finish on a background thread). */
-    fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
-
     fun <A : Activity> open(cls: Class<A>, intent: Intent): A =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
 
