@@ -41,10 +41,15 @@ class OverlayServiceTest {
     }
 
     @Test
-    fun inTheBackground_showsTheOverlayView_andStops() {
+    fun inTheBackground_showsTheOverlayView_unlessARepeatWindowIsOpen_andStops() {
         val service = runService()
         assertTrue(OverlayWindow.isShowing())
         assertTrue(shadowOf(service).isStoppedBySelf)
+
+        OverlayWindow.hide()
+        PopupPrefs.save("repeat_10", (System.currentTimeMillis() + 60_000).toString())
+        runService()
+        assertFalse(OverlayWindow.isShowing())
     }
 
     @Test
@@ -56,13 +61,6 @@ class OverlayServiceTest {
         val service = runService()
         assertFalse(OverlayWindow.isShowing())
         assertTrue(shadowOf(service).isStoppedBySelf)
-    }
-
-    @Test
-    fun anOpenRepeatWindowKeepsTheOverlayAway() {
-        PopupPrefs.save("repeat_10", (System.currentTimeMillis() + 60_000).toString())
-        runService()
-        assertFalse(OverlayWindow.isShowing())
     }
 
     @Test

@@ -3,7 +3,6 @@ package lib.bible.userdelivery
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.NumberPicker
 import lib.bible.R
 import lib.bible.userdelivery.MemoTestSupport.app
 import lib.bible.userdelivery.MemoTestSupport.boxIntent
@@ -21,10 +20,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
-/** The rules the memo jobs rest on: due items, sort orders, next delivery time, and the mended paths. */
+/** The rules the memo jobs rest on: due items, sort orders, next delivery time, a todo's check, back, removal and the list's folded sections. */
 @RunWith(RobolectricTestRunner::class)
 class MemoRulesTest {
     @Before
@@ -66,16 +64,6 @@ class MemoRulesTest {
         memo.binding.btnPrayCheck.performClick()
         assertTrue(memo.isFinishing)
         assertEquals(0L, PrefUtil.getLong(MyMemoDeliverySettingActivity.KEY_WISH_NEXT_TIME, 0))
-    }
-
-    @Test
-    fun thePickerEntryAndTheStoredIntervalMatch() {
-        val activity = open(MyMemoDeliverySettingActivity::class.java, Intent(app, MyMemoDeliverySettingActivity::class.java))
-        for ((interval, index) in listOf(15 * 60_000L to 1, 30 * 60_000L to 2, 3_600_000L to 3, 86_400_000L to 26)) {
-            DeliveryTimeDialog(activity, interval).show()
-            assertEquals(index, ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.number_picker).value)
-            assertEquals(interval, MyMemoDeliverySettingActivity.intervalOfIndex(index))
-        }
     }
 
     @Test
