@@ -9,9 +9,8 @@ import lib.page.core.BaseActivity2
 import lib.page.core.PrefUtil
 
 /**
- * The AI chat screen in its plainest form: no AI service is part of this build, so it shows what
- * it is given, the verses (extra mCurrentItemList, with isAnswer) and the job the user saved
- * under [USER_JOB].
+ * The AI chat screen in its plainest form: it calls no AI service and shows what it is given,
+ * the verses (extra mCurrentItemList, with isAnswer) and the job the user saved under [USER_JOB].
  */
 class AiChatActivity : BaseActivity2() {
 

@@ -15,7 +15,6 @@ import lib.page.core.util.GeneralViewHolder
 class LayoutUserDeliveryBinding private constructor(root: View) : HandWrittenBinding(root) {
     /** The card itself: the layout's root (an include's id replaces the root's own). */
     @JvmField val fieldFlowAnim: FlowAnimationContainer = root as FlowAnimationContainer
-    @JvmField val bgDday: View = root.findViewById(R.id.bg_dday)
     @JvmField val imgUserPhoto: ImageView = root.findViewById(R.id.img_user_photo)
     @JvmField val textContent: TextView = root.findViewById(R.id.text_content)
     @JvmField val imgTextExpand: View = root.findViewById(R.id.img_text_expand)
