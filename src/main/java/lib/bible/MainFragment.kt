@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.bible.databinding.FragmentMainBinding
 import lib.bible.delivery.DeliveryBoxAdapter
+import lib.bible.popup.book.DialogRecommendCongratulations
 import lib.bible.pray.PrayActivity
 import lib.bible.pray.PraySettingActivity
 import lib.bible.pray.PraySettingContract
@@ -652,6 +653,15 @@ class MainFragment : Fragment() {
     fun jumpRecommend() {
 
         subscribeItem(ChapterMove.MoveDirection.CURRENT)
+    }
+
+    /** The plan read now is done: congratulate; going on reads the next plan, "reselect" opens the book picker. */
+    fun showPlanFinished() {
+        if (childFragmentManager.findFragmentByTag("recommend_congratulations") != null) return
+        DialogRecommendCongratulations().apply {
+            onCategoryChange = { jumpRecommend() }
+            onClickReturnBtnChange = { mActionBar.bookButton.callOnClick() }
+        }.show(childFragmentManager, "recommend_congratulations")
     }
 
     fun subscribeItem(move: ChapterMove.MoveDirection) {

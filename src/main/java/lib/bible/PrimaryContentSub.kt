@@ -4,12 +4,14 @@ import lib.bible.data.BookItem
 import lib.bible.databinding.LayoutMainContentPanelBinding
 import lib.page.core.AppSettingsHolder
 import lib.page.core.ReadingState
+import lib.page.core.SelectMode
+import lib.page.core.UserSetting
 
 /** The main screen's primary panel: the current chapter of the selected Bible. */
 class PrimaryContentSub(private val binding: LayoutMainContentPanelBinding) {
     private lateinit var fragment: MainFragment
 
-    val chapter = ChapterMove({ primaryDbName() }) { show(it) }
+    val chapter = ChapterMove({ primaryDbName() }, { fragment.showPlanFinished() }) { show(it) }
 
     fun attach(fragment: MainFragment) {
         this.fragment = fragment
@@ -18,6 +20,7 @@ class PrimaryContentSub(private val binding: LayoutMainContentPanelBinding) {
     /** Opens [verse] of [chapter] in the book [bookId] (what the book picker reports). */
     fun jumpContent(bookId: String, chapter: Int, verse: Int) {
         ReadingState.book = bookId.toIntOrNull() ?: return
+        UserSetting.setSelectMode(SelectMode.Book.getValue())
         ReadingState.chapter = chapter
         ReadingState.verseOffset = verse - 1
         this.chapter.subscribe(ChapterMove.MoveDirection.CURRENT)

@@ -9,6 +9,7 @@ import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.bible.popup.book.DialogRecommendCongratulations
 import lib.page.core.BaseApplication2
+import lib.page.core.ReadingState
 import lib.page.core.RecommendRepository
 import lib.page.core.RecommendSelectDialog
 import lib.page.core.SelectMode
@@ -61,29 +62,37 @@ class RecommendPlansTest {
     }
 
     @Test
-    fun aFinishedPlanIsCongratulatedAndGoingOnStartsTheNextOne() {
+    fun readingAPlanToItsEndCongratulatesAndGoingOnStartsTheNextOne() {
         val activity = startMainScreen()
+        val fragment = activity.mainFragment
         val repo = repository()
         val plans = repo.getCategories()
-        repo.saveRecommendUsers(listOf(plans[1], plans[3], plans[4]))
-        repeat(plans[1].contentCount) { repo.addProgress() }
+        repo.saveRecommendUsers(listOf(plans[0], plans[2], plans[4]))
+        UserSetting.setSelectMode(SelectMode.Recommend.getValue())
+        fragment.jumpRecommend()
+        val titles = mutableListOf(fragment.binding.containerContent.containerMainContent1.textTitle.text.toString())
+        repeat(2) {
+            fragment.binding.containerContent.navigator.buttonNext.performClick()
+            titles += fragment.binding.containerContent.containerMainContent1.textTitle.text.toString()
+        }
+        assertEquals(listOf("Genesis 1", "John 1", "Psalms 1"), titles)
 
-        var changed = 0
-        val dialog = DialogRecommendCongratulations().apply { onCategoryChange = { changed++ } }
-        dialog.show(activity.supportFragmentManager, "congratulations")
+        fragment.binding.containerContent.navigator.buttonNext.performClick()
         ShadowLooper.idleMainLooper()
+        val dialog = fragment.childFragmentManager.findFragmentByTag("recommend_congratulations") as DialogRecommendCongratulations
         idleUntil { dialog.binding.recyclerSelect.childCount == 2 }
-        assertEquals(activity.getString(R.string.txt_recommend_congratulation_sub, plans[1].info.name),
+        assertEquals(activity.getString(R.string.txt_recommend_congratulation_sub, plans[0].info.name),
             dialog.binding.textCategory.text.toString())
         assertEquals(activity.getString(R.string.txt_recommend_select_count, 2), dialog.binding.textCount.text.toString())
         val next = dialog.binding.recyclerSelect.getChildAt(0)
         assertTrue(next.isSelected)
-        assertEquals(plans[3].info.name, next.findViewById<TextView>(R.id.text_recommend_name).text.toString())
+        assertEquals(plans[2].info.name, next.findViewById<TextView>(R.id.text_recommend_name).text.toString())
 
         dialog.binding.fieldClose.performClick()
-        idleUntil { changed == 1 && !dialog.isAdded }
+        idleUntil { !dialog.isAdded }
         val now = repo.getCategories()
-        assertTrue(now[3].status.isRunning)
-        assertEquals(1, now[1].status.badgeCount)
+        assertTrue(now[2].status.isRunning)
+        assertEquals(1, now[0].status.badgeCount)
+        assertEquals(now[2].readings[0].book, ReadingState.book)
     }
 }
