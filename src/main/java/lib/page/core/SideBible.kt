@@ -18,9 +18,5 @@ object BiblePreferences {
 object SideBibleState {
     fun getSideBibleIndex(): Int = PrefUtil.getInt(BiblePreferences.SIDE_BIBLE_INDEX, -1)
 
-    /** The Bible-list key of the side Bible, or null when none is set. */
-    fun getSideBibleKey(): String? =
-        if (getSideBibleIndex() < 0) null else PrefUtil.getString(BiblePreferences.SIDE_BIBLE_KEY, null)
-
     fun setSideBibleKey(key: String) = PrefUtil.putString(BiblePreferences.SIDE_BIBLE_KEY, key)
 }

@@ -90,7 +90,6 @@ class SideBibleDialogsTest {
         together.findViewById<View>(R.id.button_done).performClick()
         idle()
         assertEquals(plain, SideBibleState.getSideBibleIndex())
-        assertEquals("PLAIN", SideBibleState.getSideBibleKey())
         val side = fragment.binding.containerContent.containerMainContent2
         assertEquals(View.VISIBLE, side.root.visibility)
         assertTrue(side.textContent.text.isNotEmpty())
