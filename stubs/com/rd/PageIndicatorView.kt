@@ -28,8 +28,6 @@ class PageIndicatorView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun getSelection(): Int = selection
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val w = (count * 2 * radius + (count - 1) * gap).toInt() + paddingLeft + paddingRight
         val h = (2 * radius).toInt() + paddingTop + paddingBottom

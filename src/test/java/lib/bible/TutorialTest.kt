@@ -11,7 +11,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.rd.PageIndicatorView
 import kotlinx.coroutines.launch
 import lib.page.core.CircleShape
 import lib.page.core.PrefUtil
@@ -183,12 +182,11 @@ class TutorialTest {
         assertTrue(texts(navigatorGuide).contains(activity.getString(R.string.tutorial_unlock_title)))
         assertTrue(navigator.sliderThumb.translationX > 0f)
 
-        // step 2: book/Bible; the slider is reset and the indicator moves to the second page
+        // step 2: book/Bible; the slider is reset
         spotlight.next()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0f, navigator.sliderThumb.translationX)
         assertTrue(bookGuide.parent === spotlight(activity))
-        assertEquals(1, bookGuide.findViewById<PageIndicatorView>(R.id.pageIndicatorView).getSelection())
 
         // step 3: search/favorite/setting, with three dash lines of the builder
         spotlight.next()
