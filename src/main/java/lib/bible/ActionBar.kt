@@ -41,8 +41,11 @@ class ActionBar(private val binding: LayoutMainActionbarBinding, private val fra
                 })
                 .show()
         }
-        // The delivery settings; the boxes are loaded again on return.
-        binding.buttonSetting.setOnClickListener { fragment.praySettingContract.launch(null) }
+        // The delivery settings, which the delivery tooltip points at; the boxes are loaded again on return.
+        binding.buttonSetting.setOnClickListener {
+            fragment.piegonBtnClick()
+            fragment.praySettingContract.launch(null)
+        }
         refresh()
     }
 

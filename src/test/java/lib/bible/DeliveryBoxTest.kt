@@ -147,6 +147,15 @@ class DeliveryBoxTest {
     }
 
     @Test
+    fun theSettingsButtonThatTheTooltipPointsAtPutsItAway() {
+        val activity = startMainScreen()
+        activity.mainFragment.binding.actionbar.buttonSetting.performClick()
+        assertEquals(PraySettingActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        assertEquals(View.GONE, activity.mainFragment.binding.fieldTooltip.visibility)
+        assertEquals(View.GONE, startMainScreen().mainFragment.binding.fieldTooltip.visibility)
+    }
+
+    @Test
     fun removingATypeRenumbersAndAnEmptyListBringsTheBanner() {
         val (_, fragment) = startWithBoxes()
         listOf(DeliveryBox.TYPE_CONTENT, DeliveryBox.TYPE_GENERAL, DeliveryBox.TYPE_WEATHER).forEach { fragment.viewModel.removeByType(it) }

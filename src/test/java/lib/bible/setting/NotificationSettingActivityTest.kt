@@ -5,10 +5,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import lib.bible.R
 import lib.bible.pray.PrayActivity
+import lib.bible.pray.PrayEmotionStepOneFragment
+import lib.bible.pray.PrayMainFragment
+import lib.bible.pray.PrayTestSupport
 import lib.bible.pray.PraySettingActivity
 import lib.bible.setting.noti.NotificationSettingActivity
 import lib.page.core.AppSettingsHolder
@@ -18,6 +22,7 @@ import lib.page.core.PrefUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    @Before
+    fun setUp() = PrayTestSupport.reset()
+
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
 
     @Test
@@ -54,17 +62,25 @@ class NotificationSettingActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun theAlarmPostsARandomPrayer_thatOpensThePrayer() {
-        NotificationHelper.enablePrayNotification()
-        val broadcast = shadowOf(alarms.single().operation).savedIntent
+    /** The notification that [type]'s alarm posts, and the screen that its tap opens. */
+    private fun tapNotification(type: String): PrayActivity {
+        val broadcast = shadowOf(NotificationHelper.alarmIntent(app, type)).savedIntent
         NotificationReceiver().onReceive(app, broadcast)
-
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { shadowOf(it.contentIntent).savedIntent.hasExtra(type) }
         assertTrue(shadowOf(notification).contentText.isNotEmpty())
         val open = shadowOf(notification.contentIntent).savedIntent
         assertEquals(PrayActivity::class.java.name, open.component!!.className)
-        assertTrue(open.getBooleanExtra("is_noti_pray", false))
+        return Robolectric.buildActivity(PrayActivity::class.java, open).setup().get().also { PrayTestSupport.idle() }
+    }
+
+    @Test
+    fun eachNotificationOpensItsPage() {
+        val prayer = PrayTestSupport.page(tapNotification(NotificationHelper.TYPE_PRAY)) as PrayMainFragment
+        assertTrue(prayer.binding.textPrayContent1Title.text.isNotEmpty())
+
+        val emotion = PrayTestSupport.page(tapNotification(NotificationHelper.TYPE_EMOTION)) as PrayEmotionStepOneFragment
+        assertEquals(3, emotion.requireView().findViewById<ViewGroup>(R.id.layout_emotion_list).childCount)
     }
 
     @Test
