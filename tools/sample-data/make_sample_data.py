@@ -145,9 +145,9 @@ CATEGORIES = [
      ["Meet a new person", "Read in two minutes"]),
     (202, "Short prayer", 5, 1, "prays/category_202", "A one-line prayer on the lock screen.",
      ["Seen at a glance"]),
-    (300, "Daily recitation", 50, 1, None, None, []),
+    (300, "Daily recitation", 50, 1, None, "A short recitation for each day.", ["Read it aloud"]),
     (301, "Heart words", 51, 0, None, None, []),
-    (302, "Story series", 53, 1, None, None, []),
+    (302, "Story series", 53, 1, None, "A story told in parts, one each day.", ["Keeps your place"]),
     (500, "Heart counsel", 8, 0, "prays/category_500", "Verses chosen for how you feel today.",
      ["Pick a feeling", "Get matching verses", "Save the page"]),
 ]

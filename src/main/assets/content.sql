@@ -21,9 +21,9 @@ INSERT INTO CATEGORY VALUES (160, 'Bible quiz', 6, 1, NULL, NULL, NULL, NULL, NU
 INSERT INTO CATEGORY VALUES (200, 'Word for today', 5, 1, 'prays/category_200', 'A two-line word to carry with you.', 'Short and clear', 'Easy to remember', NULL, NULL, NULL);
 INSERT INTO CATEGORY VALUES (201, 'People of faith', 12, 1, 'prays/category_201', 'Short stories of people in the book.', 'Meet a new person', 'Read in two minutes', NULL, NULL, NULL);
 INSERT INTO CATEGORY VALUES (202, 'Short prayer', 5, 1, 'prays/category_202', 'A one-line prayer on the lock screen.', 'Seen at a glance', NULL, NULL, NULL, NULL);
-INSERT INTO CATEGORY VALUES (300, 'Daily recitation', 50, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
+INSERT INTO CATEGORY VALUES (300, 'Daily recitation', 50, 1, NULL, 'A short recitation for each day.', 'Read it aloud', NULL, NULL, NULL, NULL);
 INSERT INTO CATEGORY VALUES (301, 'Heart words', 51, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
-INSERT INTO CATEGORY VALUES (302, 'Story series', 53, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
+INSERT INTO CATEGORY VALUES (302, 'Story series', 53, 1, NULL, 'A story told in parts, one each day.', 'Keeps your place', NULL, NULL, NULL, NULL);
 INSERT INTO CATEGORY VALUES (500, 'Heart counsel', 8, 0, 'prays/category_500', 'Verses chosen for how you feel today.', 'Pick a feeling', 'Get matching verses', 'Save the page', NULL, NULL);
 
 INSERT INTO CONTENT (id, category_code, content_index, enable, ver, bible_version, content1, content2, content1_title, content2_title, content1_image, verse1_top, verse1_top_title, verse1_bottom, verse2_bottom, verse1_bottom_title, verse2_bottom_title) VALUES (1, 101, 1, 1, 1, 1077, 'Thank you for this new morning and the breath in my lungs.', 'Read the verses slowly and pray them back in your own words.', 'Morning prayer 1', 'How to pray it', 'prays/morning_1', '1001001,1001002', 'Today''s verses', '19001001,19001003', '43001001', 'Think on these', 'One more verse');
@@ -115,6 +115,12 @@ INSERT INTO BOX_HTML VALUES ('26', '<p><b>People of faith</b><br/>A teacher came
 INSERT INTO BOX_HTML VALUES ('27', '<p><b>Short prayer</b><br/>Be near me in every task today.</p>');
 INSERT INTO BOX_HTML VALUES ('28', '<p><b>Short prayer</b><br/>Give me a calm heart when the phone rings.</p>');
 INSERT INTO BOX_HTML VALUES ('29', '<p><b>Short prayer</b><br/>Let my first word today be a kind one.</p>');
+INSERT INTO BOX_HTML VALUES ('30', '<p><b>Daily recitation</b><br/>Read slowly and listen to each line.</p>');
+INSERT INTO BOX_HTML VALUES ('31', '<p><b>Daily recitation</b><br/>Read the words of mercy twice today.</p>');
+INSERT INTO BOX_HTML VALUES ('32', '<p><b>Daily recitation</b><br/>End the reading with a quiet moment.</p>');
+INSERT INTO BOX_HTML VALUES ('35', '<p><b>Story series</b><br/>Part one: a journey begins at night.</p>');
+INSERT INTO BOX_HTML VALUES ('36', '<p><b>Story series</b><br/>Part two: a guest is welcomed at the door.</p>');
+INSERT INTO BOX_HTML VALUES ('37', '<p><b>Story series</b><br/>Part three: the travellers return home.</p>');
 INSERT INTO BOX_HTML VALUES ('38', '<p><b>Heart counsel</b><br/>Worry shrinks when it is spoken out loud.</p>');
 INSERT INTO BOX_HTML VALUES ('39', '<p><b>Heart counsel</b><br/>Tomorrow has enough people looking after it.</p>');
 INSERT INTO BOX_HTML VALUES ('40', '<p><b>Heart counsel</b><br/>Gratitude turns what we have into enough.</p>');

@@ -11,6 +11,7 @@ import lib.page.core.BoxVisibility
 import lib.page.core.ContentDatabase
 import lib.page.core.DeliveryBox
 import lib.page.core.DeliveryScheduler
+import lib.page.core.PrayCategoryRepository
 import lib.page.core.PrefUtil
 import lib.page.core.weather.DialogWeatherSettingCore
 import lib.page.core.weather.WeatherActivity
@@ -46,9 +47,10 @@ class DeliveryBoxTest {
     fun dueBoxesShowInThePagerWithTheirPageNumbers() {
         val (_, fragment) = startWithBoxes()
         val boxes = fragment.viewModel.boxFlow.value.map { it.box }
-        val categories = ContentDatabase.instanceForLanguage!!.getCategoriesWithExplanation().size
+        val categories = PrayCategoryRepository.getInstance().prayCategory.size
 
         assertEquals(categories + 4 + 1, boxes.size)
+        assertFalse(boxes.any { it.category == "300" })
         assertEquals(listOf("pray", "todo", "note", "wish"), boxes.filter { it.type == DeliveryBox.TYPE_MEMO }.map { it.category })
         assertEquals("1/${boxes.size}", boxes[0].pageNumber)
         assertEquals(View.VISIBLE, fragment.field_pager.visibility)

@@ -17,8 +17,6 @@ import lib.page.core.AppSettingsHolder
 import lib.page.core.ChapterNameProvider
 import lib.page.core.HelpContentManager
 import lib.page.core.PrefUtil
-import lib.page.core.ReadModes
-import lib.page.core.ReaderPrefs
 import lib.page.core.util.CLog
 import java.util.Locale
 
@@ -84,7 +82,7 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
         current_item?.let {
             // Only the default mode shows the chapter name, the formatted reference and possibly
             // help text; other modes show a plain "title chapter:verse" line.
-            if (ReaderPrefs.getReadMode() == ReadModes.Type.getDefaultMode()) {
+            if (AppSettingsHolder.getModeSettings().getCurrentMode() == AppSettingsHolder.getModeSettings().getDefaultMode()) {
                 val bookName = ChapterNameProvider.instance.getChapterName(it.chapter)
                 binding.textBookInfo.text = "$bookName\n" + AppSettingsHolder.formatReference(it.bookTitle, it.chapter, it.verse)
 

@@ -24,6 +24,17 @@ object AppSettingsHolder {
 
     fun getConfig(): Config = Config
 
+    fun getModeSettings(): ModeSettings = ModeSettings
+
+    /** The content mode: the Quran mode, which the verse popup's surah names and help text belong to, or the Bible mode. */
+    object ModeSettings {
+        private const val QURAN = 0
+        private const val BIBLE = 1
+
+        fun getCurrentMode(): Int = if (settings.getLanguage() == settings.getQuranLanguage()) QURAN else BIBLE
+        fun getDefaultMode(): Int = QURAN
+    }
+
     /** The Bible list, loaded at the app's start. */
     fun getBibleSettings(): BibleListBase = bibleList ?: loadBibleSettings()
 
@@ -65,8 +76,9 @@ object AppSettingsHolder {
     }
 
     class Settings {
-        /** The content language; the settings store keeps it, so a run can set it. */
-        fun getLanguage(): String = PrefUtil.getString(LANGUAGE_KEY, DEFAULT_LANGUAGE) ?: DEFAULT_LANGUAGE
+        /** The content language: the device's language (the app's locale) unless the app stores one. */
+        fun getLanguage(): String = PrefUtil.getString(LANGUAGE_KEY, null)
+            ?: BaseApplication2.getAppContext().resources.configuration.locales[0].language
         fun setLanguage(language: String) = PrefUtil.putString(LANGUAGE_KEY, language)
         fun getQuranLanguage(): String = "ar"
         fun getTanakhLanguage(): String = "he"
@@ -94,7 +106,6 @@ object AppSettingsHolder {
     private const val VERSE_POPUP_SCREEN = "lib.bible.pray.PraySearchResultPopupActivity"
     private const val PRAY_SCREEN = "lib.bible.pray.PrayActivity"
     private const val LANGUAGE_KEY = "app_language"
-    private const val DEFAULT_LANGUAGE = "en"
 
     /**
      * A screen opened from a notification is closing: when nothing of the app is behind it, the

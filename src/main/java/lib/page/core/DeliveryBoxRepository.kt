@@ -19,10 +19,10 @@ object DeliveryBoxRepository {
         val boxes = ArrayList<DeliveryBox>()
         val db = ContentDatabase.instanceForLanguage
         val scheduler = DeliveryScheduler.getInstance()
-        db?.getCategoriesWithExplanation()?.forEach { record ->
-            val code = record.code.toString()
+        if (db != null) PrayCategoryRepository.getInstance().prayCategory.forEach { category ->
+            val code = category.id
             if (scheduler.isDue(code, now)) {
-                val title = db.getCategoryName(record.code) ?: code
+                val title = category.title
                 val next = db.getNextContentInCategory(code, null, scheduler.getClosedContent(code))["id"]
                 boxes.add(
                     if (next != null) DeliveryBox(DeliveryBox.TYPE_CONTENT, code, next, title)

@@ -4,7 +4,8 @@ import lib.bible.R
 
 /**
  * The prayer categories that can be delivered (the content database's categories with an
- * explanation), each with its name and, when the user takes it, its delivery time.
+ * explanation, of the Quran mode's page types in Quran mode and of the others in Bible mode), each
+ * with its name and, when the user takes it, its delivery time.
  */
 class PrayCategoryRepository private constructor() {
 
@@ -14,7 +15,11 @@ class PrayCategoryRepository private constructor() {
         get() {
             val db = ContentDatabase.instanceForLanguage ?: return emptyList()
             val scheduler = DeliveryScheduler.getInstance()
-            return db.getCategoriesWithExplanation().map { record ->
+            val settings = AppSettingsHolder.getSettings()
+            val quranMode = settings.getLanguage() == settings.getQuranLanguage()
+            return db.getCategoriesWithExplanation().filter {
+                (db.getCategory(it.code.toString())["type"] in quranTypes) == quranMode
+            }.map { record ->
                 val id = record.code.toString()
                 val subtitle = if (scheduler.isSubscribed(id)) {
                     BaseApplication2.getAppContext().getString(R.string.pray_delivery_time, timeText(scheduler.getDeliveryTime(id)))
@@ -29,6 +34,9 @@ class PrayCategoryRepository private constructor() {
         private val instance = PrayCategoryRepository()
 
         fun getInstance(): PrayCategoryRepository = instance
+
+        /** The page types that PrayActivity shows as Quran pages (recitation, heart words, series). */
+        private val quranTypes = setOf("50", "51", "53")
 
         /** Minutes after midnight as "HH:mm". */
         fun timeText(minuteOfDay: Int): String = String.format("%02d:%02d", minuteOfDay / 60, minuteOfDay % 60)

@@ -53,9 +53,10 @@ class PraySearchResultPopupActivityTest {
     }
 
     @Test
-    fun inBibleModeTheSearchWordShowsInTheThemeColour() {
+    fun inBibleModeTheSearchWordShowsInTheThemeColourUnderTheBibleReference() {
         AppSettingsHolder.getSettings().setLanguage("en")
         val b = popup("idx" to 0, "search_word" to "word", "list" to arrayListOf(1001002)).binding
+        assertEquals("Genesis 1:2", b.textBookInfo.text.toString())
         val text = b.textMainContent.text as Spanned
         assertEquals("A word was spoken, and a warm glow spread over the water.", text.toString())
         val span = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()

@@ -71,7 +71,7 @@ class ContentDatabaseTest {
 
     @Test
     fun categoriesWithExplanationStartWithTheFirstRow() {
-        assertEquals(listOf(101, 102, 103, 104, 200, 201, 202, 500), db.getCategoriesWithExplanation().map { it.code })
+        assertEquals(listOf(101, 102, 103, 104, 200, 201, 202, 300, 302, 500), db.getCategoriesWithExplanation().map { it.code })
     }
 
     @Test
