@@ -138,6 +138,7 @@ CATEGORIES = [
      ["One step each day", "Keeps your place"]),
     (151, "Book introduction", 5, 0, None, None, []),
     (152, "Chapter summary", 7, 1, None, None, []),
+    (153, "Book content", 5, 0, None, None, []),
     (160, "Bible quiz", 6, 1, None, None, []),
     (200, "Word for today", 5, 1, "prays/category_200", "A two-line word to carry with you.",
      ["Short and clear", "Easy to remember"]),
@@ -257,6 +258,12 @@ for i, (unit, t) in enumerate([(1, "Worry shrinks when it is spoken out loud."),
             content3="Write one sentence about how you feel now.", content3_title="Step three",
             verse1_top=ids((P, 1, 1 + (i % 5)), (P, 1, 1 + ((i + 1) % 5))), verse1_top_title="Verses for you",
             verse1_bottom=ids((J, 3, 1 + (i % 6))), verse1_bottom_title="Hold on to this")
+
+# book content 153 (the main screen's book-content button, for the book that is read)
+for i, (book, t) in enumerate([(G, "Read Genesis as one family story, a few chapters at a time."),
+                               (J, "Read John slowly and note each sign that it tells of.")], 1):
+    content(153, i, book_id=book, content1=t, content1_title="Reading this book",
+            verse1_top=ids((book, 1, 1), (book, 1, 2)), verse1_top_title="Start here")
 
 UNITS = [(1, "Worried", 500), (2, "Thankful", 500), (3, "Tired", 500)]
 SUBJECTS = [(1, "Start the day", 101), (2, "End the day", 102), (3, "Home", 103)]

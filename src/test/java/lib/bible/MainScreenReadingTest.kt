@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import lib.bible.popup.DialogSelectBook
 import lib.bible.pray.PrayActivity
+import lib.bible.pray.PrayEtcFragment
 import lib.page.core.BiblePreferences
 import lib.page.core.ReadingState
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -97,6 +99,19 @@ class MainScreenReadingTest {
         picker.mListener!!.onBookSelected("43", 2, 1)
         assertEquals("John 2", fragment.title())
         assertEquals("John 2", fragment.binding.actionbar.textBookTitle.text.toString())
+    }
+
+    @Test
+    fun theBookContentButtonOpensThePageOfTheBookRead() {
+        val activity = startMainScreen()
+        val button = activity.mainFragment.binding.containerContent.buttonContentBible
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        val pray = Robolectric.buildActivity(PrayActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil { pray.supportFragmentManager.findFragmentById(R.id.container_pray) != null }
+        val page = (pray.supportFragmentManager.findFragmentById(R.id.container_pray) as PrayEtcFragment).binding
+        assertEquals("Book content", page.textPrayTitle.text.toString())
+        assertTrue(page.textPrayContent1.text.startsWith("Read Genesis"))
     }
 
     @Test

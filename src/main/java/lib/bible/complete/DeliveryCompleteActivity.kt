@@ -12,8 +12,8 @@ import lib.page.core.PrefUtil
 import lib.page.core.UserProfile
 
 /**
- * The end of a prayer: what was done (the "type" of the prayer), the verses read ("verseCount")
- * and the user's cached profile. Closing it returns; one opened from a notification ("is_noti")
+ * The end of a prayer: what was done (the "category_name" of the page shown, when it had one), the
+ * verses read ("verseCount") and the user's cached profile. Closing it returns; one opened from a notification ("is_noti")
  * leads into the app.
  */
 class DeliveryCompleteActivity : AppCompatActivity() {
@@ -22,9 +22,14 @@ class DeliveryCompleteActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delivery_complete)
 
-        val type = intent.getStringExtra("type").orEmpty()
+        val name = intent.getStringExtra("category_name")
         val verseCount = intent.getIntExtra("verseCount", 0)
-        findViewById<TextView>(R.id.text_complete_type).text = getString(R.string.complete_type, type)
+        val typeText = findViewById<TextView>(R.id.text_complete_type)
+        if (name != null) {
+            typeText.text = getString(R.string.complete_type, name)
+        } else {
+            typeText.visibility = View.GONE
+        }
         val verseText = findViewById<TextView>(R.id.text_complete_verse)
         if (verseCount > 0) {
             verseText.text = getString(R.string.txt_read_verse, verseCount.toString())

@@ -453,11 +453,12 @@ class PrayActivity : LockScreenActivity2() {
 
     /**
      * lottieText, end and endLoop are not read here. The completion activity only gets the type,
-     * verse count and notification flag.
+     * the category's name (once a category was shown), verse count and notification flag.
      */
     fun CompleteLottieAndFinish(type:String,lottieText: String,end: Int,endLoop:Int = -1){
         val intent = Intent(this, DeliveryCompleteActivity::class.java)
         intent.putExtra("type",type)
+        if (this::category.isInitialized) intent.putExtra("category_name", category["category_name"])
         intent.putExtra("verseCount", viewModel.verseCount)
         intent.putExtra("is_noti",isNoti)
         startActivity(intent)

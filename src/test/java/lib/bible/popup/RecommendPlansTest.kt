@@ -9,6 +9,7 @@ import lib.bible.mainFragment
 import lib.bible.startMainScreen
 import lib.bible.popup.book.DialogRecommendCongratulations
 import lib.page.core.BaseApplication2
+import lib.page.core.BibleDbHelper
 import lib.page.core.ReadingState
 import lib.page.core.RecommendRepository
 import lib.page.core.RecommendSelectDialog
@@ -94,5 +95,14 @@ class RecommendPlansTest {
         assertTrue(now[2].status.isRunning)
         assertEquals(1, now[0].status.badgeCount)
         assertEquals(now[2].readings[0].book, ReadingState.book)
+        assertEquals("Genesis 3", fragment.binding.containerContent.containerMainContent1.textTitle.text.toString())
+    }
+
+    @Test
+    fun everyPlanReadingIsAChapterOfTheShippedBible() {
+        val bible = BibleDbHelper("bible_1077.db", 1)
+        repository().getCategories().flatMap { it.readings }.forEach {
+            assertTrue("${it.book} ${it.chapter}", bible.getChapterVerses(it.book, it.chapter).isNotEmpty())
+        }
     }
 }

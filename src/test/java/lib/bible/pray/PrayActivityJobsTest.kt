@@ -151,6 +151,8 @@ class PrayActivityJobsTest {
 
         assertEquals(DeliveryCompleteActivity::class.java.name, complete.component!!.className)
         assertEquals("1", complete.getStringExtra("type"))
+        val screen = org.robolectric.Robolectric.buildActivity(DeliveryCompleteActivity::class.java, complete).setup().get()
+        assertEquals("Finished: Morning prayer", screen.findViewById<android.widget.TextView>(lib.bible.R.id.text_complete_type).text.toString())
         assertEquals(5, complete.getIntExtra("verseCount", 0))
         assertEquals(before + 5, TodayRecord.getTodayRecord().toInt())
         assertTrue(activity.isFinishing)

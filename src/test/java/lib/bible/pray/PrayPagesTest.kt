@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -78,7 +79,11 @@ class PrayPagesTest {
         check(activity)
         assertEquals("Complete", activity.findViewById<TextView>(R.id.txt_btn_check).text.toString())
         check(activity)
-        assertEquals("6", completion(activity).getStringExtra("type"))
+        val done = completion(activity)
+        assertEquals("6", done.getStringExtra("type"))
+        // no category was shown: the completion screen names none (and shows no code)
+        val screen = Robolectric.buildActivity(DeliveryCompleteActivity::class.java, done).setup().get()
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.text_complete_type).visibility)
     }
 
     @Test
