@@ -17,6 +17,7 @@ import lib.bible.LockScreenActivity2
 import lib.bible.MainActivity
 import lib.bible.R
 import lib.bible.databinding.ActivityTutorialPermissionBinding
+import lib.bible.overlay.OverlayPrefs
 import lib.page.core.ExtraPermissionActivity
 import lib.page.core.PermissionHelper
 import lib.page.core.PermissionResultListener
@@ -76,6 +77,8 @@ class TutorialPermissionActivity : LockScreenActivity2() {
 
     fun fisnishStep(){
         PrefUtil.putBoolean(Utils.SAW_TUTORIAL_KEY, true)
+        // The overlay delivery is on once the permission to draw over other apps is granted.
+        PrefUtil.putBoolean(OverlayPrefs.getPrefKey(), Settings.canDrawOverlays(this))
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         finish()

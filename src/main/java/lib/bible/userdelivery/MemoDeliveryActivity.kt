@@ -172,7 +172,8 @@ class MemoDeliveryActivity : LockScreenActivity2() {
 
     /**
      * The editor and the list screen share this callback. The "is_new" and "is_remove" extras
-     * choose between append, remove, and in-place replace.
+     * choose between append, remove, and in-place replace; the list screen returns no data, and
+     * the list is read again.
      */
     private val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -236,6 +237,8 @@ class MemoDeliveryActivity : LockScreenActivity2() {
                             }
 
                         }
+                    } else {
+                        viewModel.loadItems(viewModel.type!!, true, PrefUtil.getInt(SortSpinnerAdapter.getSortDataKey(), 0).let { if (it == 0) UserSort.SortOrder.DESC else UserSort.SortOrder.ASC })
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

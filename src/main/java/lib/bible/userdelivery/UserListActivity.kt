@@ -238,6 +238,8 @@ class UserListActivity : LockScreenActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_user_list)
+        // The delivery screen reads the stored items again on return, whatever was changed here.
+        setResult(RESULT_OK)
 
         binding.rcView.also {
             it.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))

@@ -14,7 +14,16 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.util.UUID
 import java.util.concurrent.Executor
 import kotlin.coroutines.EmptyCoroutineContext
+import android.content.pm.PackageManager
+import android.view.View
+import lib.bible.MainActivity
+import lib.bible.R
+import lib.bible.tutorial.TutorialPermissionActivity
+import lib.page.core.OverlayWindow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowSettings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +40,25 @@ class OverlayWorkerTest {
 
         assertEquals(ListenableWorker.Result.success(), OverlayWorker(app, params()).doWork())
         assertEquals(OverlayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun aUserWhoFinishedThePermissionTutorialGetsTheOverlayInTheBackground() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val tutorial = Robolectric.buildActivity(TutorialPermissionActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        main.pause().stop().destroy()
+        tutorial.get().findViewById<View>(R.id.btn_allow).performClick()
+        ShadowSettings.setCanDrawOverlays(true)
+        tutorial.pause().resume()
+        val request = shadowOf(tutorial.get()).lastRequestedPermission
+        tutorial.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        tutorial.pause().stop().destroy()
+
+        OverlayWorker(app, params()).doWork()
+        Robolectric.buildService(OverlayService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertTrue(OverlayWindow.isShowing())
+        OverlayWindow.hide()
     }
 
     private fun params(): WorkerParameters {

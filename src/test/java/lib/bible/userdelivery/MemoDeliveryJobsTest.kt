@@ -113,7 +113,7 @@ class MemoDeliveryJobsTest {
         assertEquals(View.VISIBLE, memo.binding.fieldEdit.visibility)
 
         memo.binding.fieldEdit.performClick()
-        val (list, _) = openNext(memo, UserListActivity::class.java)
+        val (list, request) = openNext(memo, UserListActivity::class.java)
         idleUntil { list.adapter.currentList.map { it.content } == listOf("new", "old") }
         list.binding.spinnerUser.setSelection(1)
         idle()
@@ -130,6 +130,11 @@ class MemoDeliveryJobsTest {
         idle()
         assertEquals(View.VISIBLE, list.binding.fieldNoItem.visibility)
         assertTrue(repo.getItems("todo", true, UserSort.SortOrder.ASC).isEmpty())
+
+        // closed, the list screen leaves the delivery screen showing what is stored
+        list.binding.btnCancel.performClick()
+        returnResult(list, request, memo)
+        idleUntil { memo.adapter.currentList.isEmpty() && memo.doneAdapter.currentList.isEmpty() }
     }
 
     @Test
