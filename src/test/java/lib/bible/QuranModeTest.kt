@@ -37,7 +37,8 @@ class QuranModeTest {
         assertEquals(listOf("300", "302"), boxes.map { it.category })
 
         val pages = boxes.map { box ->
-            fragment.startDeliveryBox(box)
+            fragment.viewModel.itemClick(box)
+            idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
             val open = shadowOf(activity).nextStartedActivityForResult.intent
             Robolectric.buildActivity(PrayActivity::class.java, open).setup().get().also { PrayTestSupport.idle() }
         }
