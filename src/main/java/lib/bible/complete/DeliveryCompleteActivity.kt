@@ -13,8 +13,8 @@ import lib.page.core.UserProfile
 
 /**
  * The end of a prayer: what was done (the "category_name" of the page shown, when it had one), the
- * verses read ("verseCount") and the user's cached profile. Closing it returns; one opened from a notification ("is_noti")
- * leads into the app.
+ * verses read ("verseCount") and the user's cached profile. Closing it returns; one opened from a
+ * notification ("is_noti") leads into the app.
  */
 class DeliveryCompleteActivity : AppCompatActivity() {
 
