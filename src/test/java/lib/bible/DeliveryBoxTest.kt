@@ -64,6 +64,7 @@ class DeliveryBoxTest {
         val count = fragment.viewModel.boxFlow.value.size
         val first = fragment.viewModel.boxFlow.value[0]
 
+        Thread.sleep(550) // itemClick takes one click per half second
         fragment.viewModel.itemClick(first.box)
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -37,6 +37,7 @@ class QuranModeTest {
         assertEquals(listOf("300", "302"), boxes.map { it.category })
 
         val pages = boxes.map { box ->
+            Thread.sleep(550) // itemClick takes one click per half second
             fragment.viewModel.itemClick(box)
             idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
             val open = shadowOf(activity).nextStartedActivityForResult.intent

@@ -52,6 +52,7 @@ class MemoDeliveryJobsTest {
             idleUntil { fragment.viewModel.boxFlow.value.any(::isPrayMemo) }
             val index = fragment.viewModel.boxFlow.value.indexOfFirst(::isPrayMemo)
             fragment.delivery_pager.setCurrentItem(index, false)
+            Thread.sleep(550) // itemClick takes one click per half second
             fragment.viewModel.itemClick(fragment.viewModel.boxFlow.value[index].box) // the card's tap
             fragment.viewModel.boxFlow
         }
