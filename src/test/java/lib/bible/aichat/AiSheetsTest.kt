@@ -52,6 +52,7 @@ class AiSheetsTest {
         val list = sheet.binding.recycler
         (0 until 3).forEach { list.getChildAt(it).performClick(); idle() }
         idleUntil { sheet.binding.textSend.text.toString() == activity.getString(R.string.main_ai_btn) + " (0)" }
+        Thread.sleep(600) // the send button takes one tap per half second
         sheet.binding.btnEnter.performClick()
         assertEquals(activity.getString(R.string.main_ai_verse_empty), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
