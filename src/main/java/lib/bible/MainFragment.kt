@@ -900,6 +900,7 @@ class MainFragment : Fragment() {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 val mainText = TextView(frame.context)
+                mainText.setTextColor(mainText.resources.getColor(R.color.white, null))
                 if (PrefUtil.getBoolean("IS_UPDATE_USER_STRING", false)) {
                     EventLogger.sendEventLog("spotlight_open_old_user")
                     try {
@@ -921,7 +922,6 @@ class MainFragment : Fragment() {
                     SpanUtil.highlight(text, highlight, spannable)
                     mainText.text = spannable
                 }
-                mainText.setTextColor(mainText.resources.getColor(R.color.white, null))
                 mainText.gravity = Gravity.CENTER
                 mainText.textSize = 20f
                 mainText.setTypeface(null, Typeface.BOLD)
@@ -949,6 +949,7 @@ class MainFragment : Fragment() {
                         mainText.layoutParams = mainParams
                         subText.visibility = View.VISIBLE
                         mainText.visibility = View.VISIBLE
+                        subText.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 })
 

@@ -102,13 +102,11 @@ object ThemeManager {
                 // The first pick is kept, so every lookup in one session sees the same random
                 // theme until clearCachedTheme() runs.
                 if (cachedTheme == null) {
-                    // The index is drawn with themeCount as the bound. Because the keys can be
-                    // non-contiguous, a drawn index may have no entry in themeNames, and the next
-                    // line covers that case.
-                    val themeIndex = FunctionUtil.randomInt(themeCount)
-                    // A missing key yields null and falls back to the configured default theme
-                    // instead of storing null. For example, with keys 0..13 and 33 and themeCount
-                    // 15, an index of 14 has no entry and gives the default.
+                    // One of the keys is drawn, with themeCount as the bound. The keys can be
+                    // non-contiguous (0..13 and 33), so the draw picks a position among them.
+                    val themeIndex = themeNames.keys.elementAt(FunctionUtil.randomInt(themeCount))
+                    // A missing name falls back to the configured default theme instead of
+                    // storing null.
                     cachedTheme = themeNames[themeIndex] ?: AppSettingsHolder.getThemeSettings().getDefaultTheme()
                 }
             } else {
@@ -760,11 +758,11 @@ object ThemeManager {
      */
     @ColorInt
     fun getTutorialButtonColor(type: String): Int {
-        // Also matches on the argument. "tanakh_main_skyblue" has no branch here and gets the
-        // theme1 colour, even though getTutorialButtonBg gives it theme3.
+        // Also matches on the argument, with the same theme as getTutorialButtonBg.
         val res = when (type) {
             "sunset" -> R.color.theme2_primary
             "night" -> R.color.theme1_primary
+            "tanakh_main_skyblue" -> R.color.theme3_primary
             "quran_main_midnight_purple" -> R.color.theme29_primary
             "quran_main_green" -> R.color.quran_tutorial_btn
             else -> R.color.theme1_primary

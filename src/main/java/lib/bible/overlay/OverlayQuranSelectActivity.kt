@@ -138,14 +138,13 @@ class OverlayQuranSelectActivity : BaseActivity2() {
     }
 
     fun initPray() {
-        // The sum of the sizes of every non-null list. An empty list makes licItem[0] throw, and
-        // initView catches that.
+        // The sum of the sizes of every non-null list; the first non-empty one labels the sub text.
         var remain_count = 0
         val personalData = PrayManager.getInstance().getRemainContents(true)
         val newData: MutableMap<Int, List<DeliveryItem?>> = LinkedHashMap()
         var item: DeliveryItem? = null
         for ((key, licItem) in personalData) {
-            if (licItem != null) {
+            if (!licItem.isNullOrEmpty()) {
                 // keep the first item so its category can label the sub text
                 if (newData.size == 0) {
                     newData[key] = listOf(licItem[0])

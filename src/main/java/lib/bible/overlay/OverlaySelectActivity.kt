@@ -209,12 +209,12 @@ class OverlaySelectActivity : BaseActivity2() {
     fun gettypeData(itemid: String): BookItem? {
         var book: BookItem? = null
         try {
-            val cursor = baseDbHelper.getVerseCursor(Integer.parseInt(itemid))
-            if (cursor.count > 0) {
-                cursor.moveToFirst()
-                book = BookItem.fromCursor(cursor)
+            baseDbHelper.getVerseCursor(Integer.parseInt(itemid)).use { cursor ->
+                if (cursor.count > 0) {
+                    cursor.moveToFirst()
+                    book = BookItem.fromCursor(cursor)
+                }
             }
-            cursor.close()
         } catch (e: Throwable) { // 테이블 구조가 맞지 않은 경우 에러가 나므로 그냥 무시한다.
         }
         return book
@@ -247,7 +247,7 @@ class OverlaySelectActivity : BaseActivity2() {
         val newData: MutableMap<Int, List<DeliveryItem?>> = LinkedHashMap()
         var item: DeliveryItem? = null
         for ((key, licItem) in personalData) {
-            if (licItem != null) {
+            if (!licItem.isNullOrEmpty()) {
                 // keep the first item so its category can label the sub text
                 if (newData.size == 0) {
                     newData[key] = listOf(licItem[0])

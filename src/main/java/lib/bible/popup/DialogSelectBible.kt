@@ -430,7 +430,7 @@ class DialogSelectBible : BaseDialog() {
     
         /**
          * Runs on its own thread and reports progress to the handler as message.what = percent.
-         * The handler treats 100 as completion.
+         * The handler treats 100 as the end, which is sent once the file is written or has failed.
          */
         fun downloadFile(key: Int, path: String, handler: Handler) {
             val thread: Thread = object : Thread() {
@@ -496,13 +496,17 @@ class DialogSelectBible : BaseDialog() {
                             // closing streams
                             output.close()
                             inputFile.close()
+                            handler.sendEmptyMessage(100)
                             EventBus.getDefault().post(EmptyHolder())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CLog.d("gmllgus", "downloadFile  error   $e")
-                        // A failure before or during the download removes the partly written file.
+                        // A failure before or during the download removes the partly written file,
+                        // ends the download and rebinds the row, locked again.
                         file?.delete()
+                        handler.sendEmptyMessage(100)
+                        handler.post { notifyItemChanged(key) }
                     }
                 }
             }

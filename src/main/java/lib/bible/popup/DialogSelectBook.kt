@@ -277,14 +277,14 @@ class DialogSelectBook : BaseDialogFragment() {
     }
 
     override fun dismiss() {
-        // Shows the native ad first and closes the dialog afterwards
-        (AppSettingsHolder.getCurrentActivity() as BaseActivity2).showNativeAd(
+        // Shows the native ad first and closes the dialog afterwards; with no such activity it closes at once
+        (AppSettingsHolder.getCurrentActivity() as? BaseActivity2)?.showNativeAd(
             "category_cancel",
             R.raw.basic_start,
             R.raw.basic_repeat
         ) {
             finish()
-        }
+        } ?: finish()
     }
 
     /**

@@ -101,6 +101,21 @@ class AiSheetsTest {
     }
 
     @Test
+    fun theJobSheetComesBackWhenTheScreenIsRecreated() {
+        lib.bible.grantDeliveryPermissions()
+        val main = Robolectric.buildActivity(lib.bible.MainActivity::class.java).setup()
+        idle()
+        main.get().mainFragment.binding.containerContent.introMsgAi!!.performClick()
+        idle()
+        main.recreate()
+        idle()
+        val sheet = main.get().supportFragmentManager.findFragmentByTag("ai_job") as AiJobBottomFragment
+        sheet.binding.fieldStudent.performClick()
+        idle()
+        assertEquals(main.get().getString(R.string.job_student), PrefUtil.getString(AiChatActivity.USER_JOB, ""))
+    }
+
+    @Test
     fun theChatScreenShowsTheVersesAndTheSavedJob() {
         startMainScreen()
         PrefUtil.putString(AiChatActivity.USER_JOB, "Teacher")

@@ -97,27 +97,36 @@ class DialogSelectBibleTest {
         assertTrue(content.containerMainContent1.textContent.text.startsWith("1 In plain words"))
     }
 
-    @Test
-    fun aDownloadThatBreaksOffLeavesNoFileAndTheRowLocked() {
-        // a server that announces a chunked body and closes after part of it
+    /** A server that answers one request with [response] and closes; its download base. */
+    private fun serveOnce(response: ByteArray): String {
         val socket = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
         thread(isDaemon = true) {
-            socket.accept().use {
-                it.getInputStream().bufferedReader().readLine()
-                it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".toByteArray())
-                it.getOutputStream().write(ByteArray(300))
-                it.getOutputStream().flush()
+            socket.use { s ->
+                s.accept().use {
+                    val request = it.getInputStream().bufferedReader()
+                    while (request.readLine()?.isNotEmpty() == true) Unit
+                    it.getOutputStream().write(response)
+                    it.getOutputStream().flush()
+                }
             }
         }
-        PrefUtil.putString(BibleListBase.DOWNLOAD_BASE_KEY, "http://127.0.0.1:${socket.localPort}/bibles/")
+        return "http://127.0.0.1:${socket.localPort}/bibles/"
+    }
+
+    @Test
+    fun aDownloadThatBreaksOffLeavesNoFileAndTheRowLocked() {
+        // a chunked body that closes after part of it
+        val base = serveOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".toByteArray() + ByteArray(300))
+        PrefUtil.putString(BibleListBase.DOWNLOAD_BASE_KEY, base)
 
         val (activity, dialog) = openPicker()
         val adapter = rows(dialog).adapter as DialogSelectBible.BibleAdapter
         val file = File(activity.filesDir, plainDb())
-        row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
-        // progress is reported once part of the file is written; then the stream breaks off
-        idleUntil { adapter.isDownloading && !file.exists() }
-        socket.close()
+        val row = row(dialog, "PLAIN")
+        row.findViewById<View>(R.id.layout_item).performClick()
+        // progress is reported once part of the file is written; then the stream breaks off and the download ends
+        idleUntil { row.findViewById<android.widget.TextView>(R.id.text_progress).text.endsWith("%") && !adapter.isDownloading }
+        assertFalse(file.exists())
         assertFalse(adapter.checkCache("x/" + plainDb()))
 
         // opened again, the picker shows the Bible still locked
@@ -126,6 +135,20 @@ class DialogSelectBibleTest {
         shadowOf(Looper.getMainLooper()).idle()
         val again = ShadowDialog.getLatestDialog() as DialogSelectBible
         assertEquals(View.VISIBLE, row(again, "PLAIN").findViewById<View>(R.id.layout_lock).visibility)
+    }
+
+    @Test
+    fun aDownloadWithoutALengthEndsAndUnlocksTheRow() {
+        val body = File("tools/sample-data/download", plainDb()).readBytes()
+        PrefUtil.putString(BibleListBase.DOWNLOAD_BASE_KEY, serveOnce("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".toByteArray() + body))
+
+        val (activity, dialog) = openPicker()
+        val adapter = rows(dialog).adapter as DialogSelectBible.BibleAdapter
+        val file = File(activity.filesDir, plainDb())
+        row(dialog, "PLAIN").findViewById<View>(R.id.layout_item).performClick()
+        idleUntil { file.length() == body.size.toLong() && !adapter.isDownloading }
+        assertEquals(View.GONE, row(dialog, "PLAIN").findViewById<View>(R.id.progress_field).visibility)
+        assertEquals(View.GONE, row(dialog, "PLAIN").findViewById<View>(R.id.layout_lock).visibility)
     }
 
     @Test

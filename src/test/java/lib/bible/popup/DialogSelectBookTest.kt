@@ -41,12 +41,8 @@ class DialogSelectBookTest {
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.text_book_name).text.toString() == name }
 
-    @Test
-    fun pickingABookAndChapterShowsItOnTheMainScreen() {
-        val picker = openPicker()
-        val list = picker.binding.recyclerBookImage
-        assertEquals(picker.getString(R.string.txt_dialog_book_title, list.adapter!!.itemCount), picker.binding.textSelectBook.text.toString())
-
+    /** Opens a collapsed book's chapters and taps its chapter 1; the book's name. */
+    private fun pickChapterOne(list: RecyclerView): String {
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .last { it.findViewById<ViewGroup>(R.id.field_chapters).visibility != View.VISIBLE &&
                 it.findViewById<TextView>(R.id.text_book_name).text.isNotEmpty() }
@@ -56,9 +52,27 @@ class DialogSelectBookTest {
         val chapters = bookRow(list, name).findViewById<ViewGroup>(R.id.field_chapters)
         assertEquals(View.VISIBLE, chapters.visibility)
         ((chapters.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        return name
+    }
+
+    @Test
+    fun pickingABookAndChapterShowsItOnTheMainScreen() {
+        val picker = openPicker()
+        val list = picker.binding.recyclerBookImage
+        assertEquals(picker.getString(R.string.txt_dialog_book_title, list.adapter!!.itemCount), picker.binding.textSelectBook.text.toString())
+
+        val name = pickChapterOne(list)
         idleUntil {
             fragment.binding.actionbar.textBookTitle.text.toString() == "$name 1" && !picker.isAdded
         }
+    }
+
+    @Test
+    fun pickingWhileAnotherKindOfActivityIsInFrontStillClosesThePicker() {
+        val picker = openPicker()
+        Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        pickChapterOne(picker.binding.recyclerBookImage)
+        idleUntil { !picker.isAdded }
     }
 
     @Test

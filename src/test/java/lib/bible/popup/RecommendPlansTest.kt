@@ -99,6 +99,19 @@ class RecommendPlansTest {
     }
 
     @Test
+    fun theCongratulationsClosedByBackShowsAgainForTheNextPlan() {
+        val fragment = startMainScreen().mainFragment
+        fragment.showPlanFinished()
+        ShadowLooper.idleMainLooper()
+        val first = fragment.childFragmentManager.findFragmentByTag("recommend_congratulations")!!
+        (first as DialogRecommendCongratulations).dialog!!.cancel() // a back press or a touch outside
+        ShadowLooper.idleMainLooper()
+        fragment.showPlanFinished()
+        ShadowLooper.idleMainLooper()
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("recommend_congratulations") !== first)
+    }
+
+    @Test
     fun everyPlanReadingIsAChapterOfTheShippedBible() {
         val bible = BibleDbHelper("bible_1077.db", 1)
         repository().getCategories().flatMap { it.readings }.forEach {

@@ -36,22 +36,21 @@ class TextNormalViewHolder(
     RecyclerView.ViewHolder(binding.root) {
 
     fun applyTheme(){
-        // A ColorStateList takes the first state set that matches, so "enabled" matches before
-        // "pressed" on any enabled button. The pressed color only shows when an earlier entry does
-        // not match.
+        // A ColorStateList takes the first state set that matches, so "pressed" comes before
+        // "enabled", which matches any enabled button.
         val states = arrayOf(
+            intArrayOf(android.R.attr.state_pressed),  // pressed
             intArrayOf(android.R.attr.state_enabled), // enabled
             intArrayOf(-android.R.attr.state_enabled), // disabled
-            intArrayOf(-android.R.attr.state_checked), // unchecked
-            intArrayOf(android.R.attr.state_pressed)  // pressed
+            intArrayOf(-android.R.attr.state_checked) // unchecked
         )
         // Colors line up by index with the states above, so both arrays must keep the same length
         // and order.
         val colors = intArrayOf(
+            ThemeManager.getAppBarSelColor(),
             ThemeManager.getAppBarColor(),
             ThemeManager.getAppBarColor(),
-            ThemeManager.getAppBarColor(),
-            ThemeManager.getAppBarSelColor()
+            ThemeManager.getAppBarColor()
         )
         val myList = ColorStateList(states, colors)
         binding.btnInfo.background.setTintList(myList)

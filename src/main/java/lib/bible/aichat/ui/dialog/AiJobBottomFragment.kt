@@ -2,6 +2,7 @@ package lib.bible.aichat.ui.dialog
 
 import android.app.Dialog
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,7 @@ import lib.page.core.PrefUtil
  * closing.
  */
 class AiJobBottomFragment(
-    var onDismiss: (String) -> Unit
+    var onDismiss: (String) -> Unit = {}
 ) : BaseCoreBottomSheetDialog() {
 
     var _binding: DialogAiJobBinding? = null
@@ -47,6 +48,11 @@ class AiJobBottomFragment(
         dialog?.setCancelable(false)
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onStart() {
@@ -154,9 +160,10 @@ class AiJobBottomFragment(
         textView: TextView
     ) {
         // Only resets fields that are selected, which leaves untouched views alone; the bold
-        // typeface set by setSelectedInit is not reverted here.
+        // typeface set by setSelectedInit is reverted too.
         if (field.isSelected) {
             field.isSelected = false
+            textView.typeface = Typeface.DEFAULT
 
             img.visibility = View.GONE
             field.setBackgroundResource(R.drawable.bg_ai_job)
@@ -387,7 +394,7 @@ class AiJobBottomFragment(
         fun newInstance(onDismiss: (String) -> Unit) =
             AiJobBottomFragment(onDismiss).apply {
                 // The bundle is empty; the callback lives only in the constructor, so a fragment
-                // recreated by the system would not have it.
+                // recreated by the system has the empty default and reports no pick.
                 arguments = Bundle().apply {
                 }
             }
