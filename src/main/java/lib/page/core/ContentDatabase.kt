@@ -104,7 +104,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
         try {
             val query = "SELECT * FROM CONTENT WHERE id=$itemId"
             val cursor = readableDatabase.rawQuery(query, null)
-            cursor?.let {
+            cursor?.use {
                 it.moveToFirst()
                 val id = it.getInt(it.getColumnIndex("id"))
                 val content = it.getString(it.getColumnIndex("content1"))
@@ -133,7 +133,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     "(SELECT content1_image FROM CONTENT WHERE content1_image LIKE \'prays/%\' ORDER BY RANDOM() LIMIT 1) AS img " +
                     "FROM CONTENT WHERE category_code = 202 OR  category_code = 203 ORDER BY RANDOM() LIMIT 1"
             val cursor = readableDatabase.rawQuery(query, null)
-            cursor?.let {
+            cursor?.use {
                 it.moveToFirst()
                 val id = it.getInt(it.getColumnIndex("id"))
                 val content = it.getString(it.getColumnIndex("content1"))
@@ -165,7 +165,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     "FROM POPUP_PUSH WHERE enable=1 AND item_id != ${PrefUtil.getInt("PREV_ITEM", -1)}" +
                     " ORDER BY RANDOM() LIMIT 1;"
             val cursor = readableDatabase.rawQuery(query, null)
-            cursor?.let {
+            cursor?.use {
                 it.moveToFirst()
                 val id = it.getInt(it.getColumnIndex("item_id"))
                 val content = it.getString(it.getColumnIndex("content"))
@@ -192,6 +192,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
             )
             val cursor = db.rawQuery(query, null)
             if (cursor == null || cursor.count == 0) {
+                cursor?.close()
                 null
             } else cursorToMap(cursor)
         }
@@ -208,6 +209,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
             CLog.e("TESTC_0330",query)
             val cursor = db.rawQuery(query, null)
             if (cursor == null || cursor.count == 0) {
+                cursor?.close()
                 null
             } else cursorToMap(cursor)
         }
@@ -220,10 +222,10 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
     fun countQuizzes(bookId:Int, book_chapter:Int): Int? {
         val query=String.format("SELECT count(*) FROM QUIZ WHERE book_id = %s AND book_chapter = %s",bookId.toString(),book_chapter.toString())
         val cursor = readableDatabase.rawQuery(query,null)
-        cursor?.let{
+        return cursor?.use{
             it.moveToFirst()
+            it.getInt(0)
         }
-        return cursor?.getInt(0)
     }
 
     /**
@@ -234,7 +236,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
         var count:Int=0
         val query = String.format("SELECT count(*) FROM CONTENT WHERE category_code =%s",categoryCode)
         val cursor = readableDatabase.rawQuery(query,null)
-        cursor?.let{
+        cursor?.use{
             it.moveToFirst()
             count=it.getInt(0)
         }
@@ -458,7 +460,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
     fun hasBookContent151(bookId: String): Boolean {
         val query = "SELECT count(*) as data FROM CONTENT WHERE book_id = $bookId AND category_code = 151;"
         val cursor = readableDatabase.rawQuery(query, null)
-        cursor?.let {
+        cursor?.use {
             it.moveToFirst()
             val index = it.getColumnIndex("data")
             if (index >= 0) {
@@ -475,7 +477,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
     fun hasBookContent153(bookId: String): Boolean {
         val query = "SELECT count(*) as data FROM CONTENT WHERE book_id = $bookId AND category_code = 153;"
         val cursor = readableDatabase.rawQuery(query, null)
-        cursor?.let {
+        cursor?.use {
             it.moveToFirst()
             val index = it.getColumnIndex("data")
             if (index >= 0) {
@@ -548,6 +550,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
             // content_index in the category. The result is empty only when the category itself has
             // no rows.
             if (cursor != null && cursor.count == 0) {
+                cursor.close()
                 query = String.format(
                     "SELECT * FROM CONTENT WHERE category_code=%s ORDER BY content_index LIMIT 1;",
                     categoryId,
@@ -596,6 +599,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
         var cursor = readableDatabase?.rawQuery(query, null)
         // Wraps to the first item of the unit when the current one was the last.
         if (cursor != null && cursor.count == 0) {
+            cursor.close()
             val altQuery = String.format(
                 "SELECT * FROM CONTENT WHERE category_code=%s AND unit_code=%s ORDER BY content_index LIMIT 1;",
                 categoryId, unitCode
@@ -896,6 +900,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                 val cursor = it.rawQuery("SELECT id, content1_image from CONTENT where content1_image like \'pray%\' order by random() limit 1;", null)
                 cursor?.let {
                     if (it.count == 0) {
+                        it.close()
                         return ""
                     }
                     it.moveToFirst()
@@ -957,7 +962,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
             val query = "SELECT * FROM CATEGORY WHERE category_code = $categoryCode"
             val cursor = readableDatabase.rawQuery(query, null)
 
-            cursor?.let {
+            cursor?.use {
                 it.moveToFirst()
                 return it.getString(it.getColumnIndex("category_name"))
             }
