@@ -5,7 +5,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Captures the scroll content into a bitmap and completes the held deferred with it.
+ * Captures the scroll content into a bitmap and completes the held deferred with it; with visible
+ * false it completes with null and captures nothing.
  */
 internal class GoneViewForScreenCoroutine(
     private val visible: Boolean,
@@ -17,6 +18,7 @@ internal class GoneViewForScreenCoroutine(
         // receive.
         if (!visible) {
             resultHolder.element.complete(null)
+            return
         }
 
         val deferredResult = resultHolder.element

@@ -167,8 +167,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
     // 캡처용으로 로고와 버튼을 표시하거나 숨긴 뒤 스크롤 내용을 비트맵으로 가져오는 함수
     suspend fun goneViewForScreen(ok:Boolean) : Bitmap? {
-        // True shows the category name and logo and hides the action buttons. False does the
-        // reverse.
+        // True shows the category name and logo, hides the action buttons and captures. False
+        // does the reverse and returns null without a capture.
         if(ok){
             binding.prayCategoryName.visibility = View.VISIBLE
             binding.btnPrayDownload.visibility = View.INVISIBLE
@@ -186,7 +186,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
         CoroutineScope(Dispatchers.Main).launch {
             //스크린샷을 가져온다.
-            deferred.complete(getBitmapFromView(binding.layoutPrayScroll, binding.layoutPrayScroll.getChildAt(0).height, binding.layoutPrayScroll.getChildAt(0).height))
+            deferred.complete(if (ok) getBitmapFromView(binding.layoutPrayScroll, binding.layoutPrayScroll.getChildAt(0).height, binding.layoutPrayScroll.getChildAt(0).height) else null)
         }
 
         return deferred.await()

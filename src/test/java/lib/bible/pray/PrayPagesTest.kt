@@ -1,10 +1,16 @@
 package lib.bible.pray
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 import lib.bible.R
 import lib.bible.complete.DeliveryCompleteActivity
+import lib.bible.idleUntil
 import lib.page.core.ChapterEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 
 /** The chapter summary, the Bible quiz and the emotion counselling pages. */
@@ -55,6 +62,25 @@ class PrayPagesTest {
         check(activity)
         assertEquals("7", completion(activity).getStringExtra("type"))
         assertNull(ChapterEvents.summaryStart)
+    }
+
+    @Test
+    fun theSummaryRestoreStepTakesNoCaptureAndItsDownloadSaves() {
+        ChapterEvents.summaryStart = "17"
+        val activity = PrayTestSupport.open("chapter_summary_Start" to "17")
+        val summary = PrayTestSupport.page(activity) as PraySummaryFragment
+        val holder = Ref.ObjectRef<CompletableDeferred<Bitmap?>>().apply { element = CompletableDeferred() }
+        val restores = listOf(
+            summary.lifecycleScope.launch { summary.goneViewForScreen(false) },
+            summary.lifecycleScope.launch { GoneViewForScreenCoroutine(false, holder, summary).run() })
+        PrayTestSupport.idle()
+        assertTrue(restores.all { it.isCompleted })
+
+        val gallery = PrayTestSupport.gallery()
+        summary.binding.btnPrayDownload.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pray_image_saved) }
+        assertTrue(gallery.size() > 0)
+        assertEquals(View.VISIBLE, summary.binding.btnPrayDownload.visibility)
     }
 
     @Test
