@@ -11,12 +11,12 @@ internal class ScrollCaptureCoroutine(
     private val fragment: QuranPrayEtcFragment
 ) {
     /**
-     * When clearFirst is false the result completes with null first, so the later capture may not
-     * be the delivered value.
+     * When clearFirst is false the result completes with null and no capture is taken.
      */
     suspend fun step() {
         if (!clearFirst) {
             holder.element.complete(null)
+            return
         }
         // Captures the whole scroll content, sized by its first child
         holder.element.complete(fragment.getBitmapFromView(

@@ -1,6 +1,11 @@
 package lib.bible.pray
 
+import android.graphics.Bitmap
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 import lib.bible.idleUntil
 import lib.bible.pray.PrayTestSupport.idle
 import lib.bible.pray.PrayTestSupport.open
@@ -62,5 +67,12 @@ class QuranPrayEtcFragmentTest {
         assertEquals(activity.getString(lib.bible.R.string.pray_image_saved), ShadowToast.getTextOfLatestToast())
         assertTrue(gallery.size() > 0)
         assertEquals(View.VISIBLE, b.btnPrayDownload.visibility)
+
+        // the restore step (clearFirst false) hands over null and takes no capture of its own
+        val fragment = page(activity) as QuranPrayEtcFragment
+        val holder = Ref.ObjectRef<CompletableDeferred<Bitmap?>>().apply { element = CompletableDeferred() }
+        val restore = fragment.lifecycleScope.launch { ScrollCaptureCoroutine(false, holder, fragment).step() }
+        idle()
+        assertTrue(restore.isCompleted)
     }
 }
