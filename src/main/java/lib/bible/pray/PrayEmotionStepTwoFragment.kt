@@ -106,15 +106,15 @@ class PrayEmotionStepTwoFragment : Fragment() {
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
+                // With false, goneViewForScreen puts the names back to the on-screen state before
+                // the capture layout is applied. Its bitmap is not used.
+                goneViewForScreen(false)
+
                 binding.prayCategoryName.isVisible = true
                 binding.btnPrayDownload.isInvisible = true
                 binding.btnPrayShare.isInvisible = true
                 binding.btnPrayCopy.isInvisible = true
                 binding.imagePrayLogo.isInvisible = false
-
-                // With false, goneViewForScreen puts the names back to the on-screen state before
-                // the capture layout is applied. Its bitmap is not used.
-                goneViewForScreen(false)
 
                 // Waits a full second so the visibility changes above are measured and laid out
                 // before drawing. Without it the capture can still show the buttons or miss the

@@ -177,6 +177,24 @@ class PrayPagesTest {
     }
 
     @Test
+    fun theCounselDownloadKeepsTheCaptureLayoutThroughItsWait() {
+        val activity = PrayTestSupport.open("category_code" to "500")
+        PrayTestSupport.page(activity)!!.requireView().findViewById<android.view.ViewGroup>(R.id.layout_emotion_list).getChildAt(1).performClick()
+        PrayTestSupport.idle()
+        val page = (PrayTestSupport.page(activity) as PrayEmotionStepTwoFragment).binding
+        val gallery = PrayTestSupport.gallery()
+
+        page.btnPrayDownload.performClick()
+        PrayTestSupport.idle()
+        assertEquals(View.VISIBLE, page.prayCategoryName.visibility)
+        assertEquals(View.INVISIBLE, page.btnPrayDownload.visibility)
+
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pray_image_saved) }
+        assertTrue(gallery.size() > 0)
+        assertEquals(View.VISIBLE, page.btnPrayDownload.visibility)
+    }
+
+    @Test
     fun postponingTheCounselClosesTheScreen() {
         val activity = PrayTestSupport.open("category_code" to "500")
 
