@@ -89,11 +89,11 @@ class PrayEmotionStepTwoFragment : Fragment() {
 
             val cbManager =
                 activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // This line is appended to whatever copybuffer already holds, and every press adds it
-            // again. The buffer is only rebuilt when prayContent emits.
-            copybuffer += "\n" + getString(R.string.clipboard_last_ment)
+            // This line is appended to a copy of copybuffer, so each press copies it once. The
+            // buffer is only rebuilt when prayContent emits.
+            val copytext = copybuffer + "\n" + getString(R.string.clipboard_last_ment)
 
-            val clipData = ClipData.newPlainText("복사", "${copybuffer}")
+            val clipData = ClipData.newPlainText("복사", "${copytext}")
             Toast.makeText(activity, resources.getString(R.string.complete_copy), Toast.LENGTH_SHORT).show()
             cbManager.setPrimaryClip(clipData)
         }

@@ -1055,8 +1055,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                 val clipboard =
                     activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                copybuffer += "\n" + getString(R.string.clipboard_last_ment)
-                val clip = ClipData.newPlainText("복사", copybuffer)
+                val copytext = copybuffer + "\n" + getString(R.string.clipboard_last_ment)
+                val clip = ClipData.newPlainText("복사", copytext)
                 Toast.makeText(
                     activity,
                     resources.getString(R.string.complete_copy),
