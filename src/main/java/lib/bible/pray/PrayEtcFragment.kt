@@ -157,7 +157,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
      */
     suspend fun getBitmapFromView(n: View, width: Int, height: Int): Bitmap {
         val result = CompletableDeferred<Bitmap>()
-        screenjob = CoroutineScope(Dispatchers.IO).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.IO) {
             delay(1000)
             val bitmap = Bitmap.createBitmap(binding.layoutPrayScroll.getChildAt(0).getWidth(),
                 binding.layoutPrayScroll.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888)
