@@ -119,10 +119,10 @@ class PrayQuizFragment():Fragment() {
                         pray["result"]?.let { result ->
                             if(result==userSelectEX.tag.toString()){
                                 userSelectEX.setBackgroundResource(R.drawable.round_layout_quiz_correct)
-                                // Type "1" uses the line layout, where marks are drawn on the
-                                // button's right side; other types use the row image views, picked
-                                // by the 1-based answer number.
-                                if(pray["quiz_type"].equals("1")){
+                                // Type "1", also when quiz_type is absent, uses the line layout,
+                                // where marks are drawn on the button's right side; other types
+                                // use the row image views, picked by the 1-based answer number.
+                                if((pray["quiz_type"] ?: "1").equals("1")){
                                     userSelectEX.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
@@ -139,7 +139,7 @@ class PrayQuizFragment():Fragment() {
                                 for(i in exlist){
                                     if(i.tag.toString()==result){
                                         i.setBackgroundResource(R.drawable.round_layout_quiz_correct)
-                                        if(pray["quiz_type"].equals("1")){
+                                        if((pray["quiz_type"] ?: "1").equals("1")){
                                             userSelectEX.setCompoundDrawablesWithIntrinsicBounds(
                                                 null,
                                                 null,
