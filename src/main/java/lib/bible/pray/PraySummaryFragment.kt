@@ -87,6 +87,9 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
             return false
         }
         binding.layoutToggle.visibility = View.VISIBLE
+        binding.textToggle.text = resources.getString(R.string.summary_down)
+        binding.imgToggle.setImageResource(R.drawable.page_hide)
+        isToggled = true
         activity?.lifecycleScope?.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main){
 
@@ -697,7 +700,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each event from flowEvent opens the toggle area through doNext.
             viewModel.flowEvent.collect {
                 doNext()
