@@ -1,8 +1,13 @@
 package lib.bible.overlay
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.os.Build
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
+import lib.bible.R
 import lib.page.core.OverlayWindow
 import lib.page.core.PopupPrefs
 import lib.page.core.PrefUtil
@@ -18,6 +23,13 @@ class OverlayService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         CLog.d("QRDEV_OVERLAY :: onStartCommand")
+        // OverlayWorker starts this as a foreground service, which must post its notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.noti_channel_name), NotificationManager.IMPORTANCE_MIN)
+            )
+        }
+        startForeground(1, NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_noti_small).build())
         // The overlay is shown only while the app is in the background and the preference is on.
         // When the app is in the foreground, the overlay state is reset instead.
         if (this.isBackground()) {
@@ -70,5 +82,9 @@ class OverlayService : Service() {
             result = true
         }
         return result
+    }
+
+    companion object {
+        private const val CHANNEL_ID = "overlay"
     }
 }

@@ -2,6 +2,7 @@ package lib.bible.overlay
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import lib.page.core.util.CLog
@@ -15,7 +16,8 @@ class OverlayWorker(appContext: Context, workerParams: WorkerParameters) :
     override fun doWork(): Result {
         CLog.d("QRDEV_OVERLAY :: doWork!!")
         val intent = Intent(applicationContext, OverlayService::class.java)
-        applicationContext.startService(intent)
+        // The worker runs while the app is in the background, where only a foreground service may start.
+        ContextCompat.startForegroundService(applicationContext, intent)
         return Result.success()
     }
 

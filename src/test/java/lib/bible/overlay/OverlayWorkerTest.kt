@@ -56,8 +56,10 @@ class OverlayWorkerTest {
         tutorial.pause().stop().destroy()
 
         OverlayWorker(app, params()).doWork()
-        Robolectric.buildService(OverlayService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val service = Robolectric.buildService(OverlayService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
         assertTrue(OverlayWindow.isShowing())
+        // started from the background, it runs as a foreground service with its notification
+        assertTrue(shadowOf(service).lastForegroundNotification != null)
         OverlayWindow.hide()
     }
 
