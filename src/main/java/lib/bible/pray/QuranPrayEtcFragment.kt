@@ -186,7 +186,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         val array = content1.split("\n")
                         binding.textPrayContent1.text = array.getOrNull(0)
                         binding.btnPinch.visibility = View.GONE
-                        copybuffer = copybuffer + "\n " + array.getOrNull(0) + " ${array.getOrNull(1)} "
+                        copybuffer = copybuffer + "\n " + array.getOrNull(0) + " ${array.getOrNull(1) ?: ""} "
                     }else{
                         layoutparam.topMargin = dpToPx(16)
                         binding.textPrayContent1.layoutParams = layoutparam
@@ -198,6 +198,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         // A single space stands in when content1 is missing, so the view never
                         // shows stale text from earlier content.
                         binding.textPrayContent1.text = it["content1"] ?: " "
+                        it["content1"]?.let { content1 -> copybuffer = copybuffer + "\n" + content1 }
                     }
                     if (it.containsKey("content1_image")) {
                         binding.content1ImageField.visibility = View.VISIBLE

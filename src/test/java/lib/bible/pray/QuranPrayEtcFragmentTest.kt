@@ -1,5 +1,7 @@
 package lib.bible.pray
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -74,5 +76,14 @@ class QuranPrayEtcFragmentTest {
         val restore = fragment.lifecycleScope.launch { ScrollCaptureCoroutine(false, holder, fragment).step() }
         idle()
         assertTrue(restore.isCompleted)
+    }
+
+    @Test
+    fun copyTakesTheTitleThenTheTextThenTheVerses() {
+        val activity = open("category_code" to "302")
+        (page(activity) as QuranPrayEtcFragment).binding.btnPrayCopy.performClick()
+        val copied = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+            .getItemAt(0).text.toString()
+        assertTrue(copied, copied.startsWith("Story series\nReading 1\nPart one: a journey begins at night.\n More to read"))
     }
 }
