@@ -470,6 +470,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                 // Unlike verse2_bottom_title, this title alone does not mark the block as visible.
                 if (it.containsKey("verse1_bottom_title")) {
+                    binding.textPrayVerse1BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse1BottomTitle.text = it["verse1_bottom_title"]
                     copybuffer += "\n " + it["verse1_bottom_title"]
                 } else {
@@ -523,6 +524,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 }
 
                 if (it.containsKey("verse2_bottom_title")) {
+                    binding.textPrayVerse2BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse2BottomTitle.text = it["verse2_bottom_title"]
                     copybuffer += "\n " + it["verse2_bottom_title"]
                     isShowBottom = true
@@ -574,11 +576,12 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 // verse2_bottom_title nor verse2_bottom is present.
                 when (isShowBottom) {
                     false -> binding.layoutBottomMother1.visibility = View.GONE
-                    true -> {}
+                    true -> binding.layoutBottomMother1.visibility = View.VISIBLE
                 }
 
 
                 if (it.containsKey("verse3_bottom_title")) {
+                    binding.textPrayVerse3BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse3BottomTitle.text = it["verse3_bottom_title"]
                     copybuffer += "\n " + it["verse3_bottom_title"]
                 } else {
@@ -623,6 +626,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
 
                 if (it.containsKey("verse4_bottom_title")) {
+                    binding.textPrayVerse4BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse4BottomTitle.text = it["verse4_bottom_title"]
                     copybuffer += "\n " + it["verse4_bottom_title"]
                     isShowBottom = true
@@ -668,10 +672,11 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     false -> {
                         binding.layoutBottomMother2.visibility = View.GONE
                     }
-                    true -> {}
+                    true -> binding.layoutBottomMother2.visibility = View.VISIBLE
                 }
 
                 if (it.containsKey("verse5_bottom_title")) {
+                    binding.textPrayVerse5BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse5BottomTitle.text = it["verse5_bottom_title"]
                     copybuffer += "\n " + it["verse5_bottom_title"]
                 } else {
@@ -714,6 +719,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
 
                 if (it.containsKey("verse6_bottom_title")) {
+                    binding.textPrayVerse6BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse6BottomTitle.text = it["verse6_bottom_title"]
                     copybuffer += "\n " + it["verse6_bottom_title"]
                     isShowBottom = true
@@ -754,7 +760,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                 when (isShowBottom) {
                     false -> binding.layoutBottomMother3.visibility = View.GONE
-                    true -> {}
+                    true -> binding.layoutBottomMother3.visibility = View.VISIBLE
                 }
 
 
@@ -762,6 +768,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                 // Sections 7 to 10 have no parent block toggling. Their titles also show a
                 // separate title layout.
                 if (it.containsKey("verse7_bottom_title")) {
+                    binding.textPrayVerse7BottomTitle.visibility = View.VISIBLE
                     binding.layoutPrayVerse7BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse7BottomTitle.text = it["verse7_bottom_title"]
                     copybuffer += "\n " + it["verse7_bottom_title"]
@@ -804,6 +811,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
 
                 if (it.containsKey("verse8_bottom_title")) {
+                    binding.textPrayVerse8BottomTitle.visibility = View.VISIBLE
                     binding.layoutPrayVerse8BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse8BottomTitle.text = it["verse8_bottom_title"]
                     copybuffer += "\n " + it["verse8_bottom_title"]
@@ -844,6 +852,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
 
                 if (it.containsKey("verse9_bottom_title")) {
+                    binding.textPrayVerse9BottomTitle.visibility = View.VISIBLE
                     binding.layoutPrayVerse9BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse9BottomTitle.text = it["verse9_bottom_title"]
                     copybuffer += "\n " + it["verse9_bottom_title"]
@@ -884,6 +893,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
 
                 if (it.containsKey("verse10_bottom_title")) {
+                    binding.textPrayVerse10BottomTitle.visibility = View.VISIBLE
                     binding.layoutPrayVerse10BottomTitle.visibility = View.VISIBLE
                     binding.textPrayVerse10BottomTitle.text = it["verse10_bottom_title"]
                     copybuffer += "\n " + it["verse10_bottom_title"]

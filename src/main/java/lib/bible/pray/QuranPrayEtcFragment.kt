@@ -386,6 +386,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                 if (!isExistData) {
                     binding.layoutBottomMother1.visibility = View.GONE
+                } else {
+                    binding.layoutBottomMother1.visibility = View.VISIBLE
                 }
 
                 CLog.d("PRAY_DEV_FF", "it $it")
@@ -560,6 +562,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                 if (!isExistData) {
                     binding.layoutBottomMother3.visibility = View.GONE
+                } else {
+                    binding.layoutBottomMother3.visibility = View.VISIBLE
                 }
 
                 // verse7
@@ -732,6 +736,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                 if (!isExistData) {
                     binding.layoutBottomMother9.visibility = View.GONE
+                } else {
+                    binding.layoutBottomMother9.visibility = View.VISIBLE
                 }
                 val layoutparams = binding.layoutPrayBtnlayout.layoutParams as LinearLayout.LayoutParams
                 // The popup button is shown only when at least one verse resolved across all
