@@ -2,7 +2,9 @@ package lib.bible.pray
 
 import android.view.View
 import android.view.ViewGroup
+import java.util.IdentityHashMap
 import lib.bible.R
+import lib.bible.idleUntil
 import lib.bible.pray.PrayTestSupport.idle
 import lib.bible.pray.PrayTestSupport.open
 import lib.bible.pray.PrayTestSupport.page
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The Quran result page of the emotion counselling, reached by picking a feeling in Quran mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +26,19 @@ class QuranEmotionStepTwoFragmentTest {
     @Before
     fun quran() = PrayTestSupport.quranMode()
 
-    @Test
-    fun aPickedFeelingShowsItsVersesAndTheNextStepOpensTheRest() {
+    /** The emotion page opened and its first feeling picked. */
+    private fun picked(): PrayActivity {
         val activity = open("category_code" to "500")
         val feelings = (page(activity) as PrayEmotionStepOneFragment).requireView()
             .findViewById<ViewGroup>(R.id.layout_emotion_list)
         feelings.getChildAt(0).performClick()
         idle()
+        return activity
+    }
+
+    @Test
+    fun aPickedFeelingShowsItsVersesAndTheNextStepOpensTheRest() {
+        val activity = picked()
 
         val b = (page(activity) as QuranEmotionStepTwoFragment).binding
         assertEquals("Heart counsel", b.textPrayTitle.text.toString())
@@ -45,5 +54,21 @@ class QuranEmotionStepTwoFragmentTest {
         assertEquals("2/2", b.textQuizStep.text.toString())
         assertEquals(View.VISIBLE, b.textPrayContent2.visibility)
         assertEquals("Breathe in slowly and read the verses again.", b.textPrayContent2.text.toString())
+    }
+
+    @Test
+    fun saveCapturesThePageOnceAndRestoresTheButtons() {
+        val activity = picked()
+        val f = page(activity) as QuranEmotionStepTwoFragment
+        val gallery = PrayTestSupport.gallery()
+        f.binding.btnPrayDownload.performClick()
+        // the capture jobs that the page starts (it keeps the latest in screenjob)
+        val jobs = IdentityHashMap<Any, Unit>()
+        idleUntil { runCatching { jobs[f.screenjob] = Unit }; ShadowToast.getTextOfLatestToast() != null }
+        repeat(15) { Thread.sleep(100); idle(); jobs[f.screenjob] = Unit }
+        assertEquals(activity.getString(R.string.pray_image_saved), ShadowToast.getTextOfLatestToast())
+        assertTrue(gallery.size() > 0)
+        assertEquals(1, jobs.size)
+        assertEquals(View.VISIBLE, f.binding.btnPrayDownload.visibility)
     }
 }
