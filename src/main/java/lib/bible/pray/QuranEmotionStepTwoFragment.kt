@@ -292,6 +292,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
                         // 하단 verse
                         if (it.containsKey("verse1_bottom_title")) {
+                            textPrayVerse1BottomTitle.visibility= View.VISIBLE
                             textPrayVerse1BottomTitle.text = it.get("verse1_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse1_bottom_title").toString()}"
                         } else {
@@ -372,6 +373,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         if (it.containsKey("verse2_bottom_title")) {
+                            textPrayVerse2BottomTitle.visibility= View.VISIBLE
                             textPrayVerse2BottomTitle.text = it.get("verse2_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse2_bottom_title").toString()}"
                             showBottomMother1 = true
@@ -452,6 +454,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         if (it.containsKey("verse3_bottom_title")) {
+                            textPrayVerse3BottomTitle.visibility= View.VISIBLE
                             textPrayVerse3BottomTitle.text = it.get("verse3_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse3_bottom_title").toString()}"
                         } else {
@@ -499,6 +502,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         if (it.containsKey("verse4_bottom_title")) {
+                            textPrayVerse4BottomTitle.visibility= View.VISIBLE
                             textPrayVerse4BottomTitle.text = it.get("verse4_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse4_bottom_title").toString()}"
                             showBottomMother2 = true
@@ -550,6 +554,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         if (it.containsKey("verse5_bottom_title")) {
+                            textPrayVerse5BottomTitle.visibility= View.VISIBLE
                             textPrayVerse5BottomTitle.text = it.get("verse5_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse5_bottom_title").toString()}"
                         } else {
@@ -600,6 +605,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
                         if (it.containsKey("verse6_bottom_title")) {
+                            textPrayVerse6BottomTitle.visibility= View.VISIBLE
                             textPrayVerse6BottomTitle.text = it.get("verse6_bottom_title")
                             copybuffer =  "$copybuffer\n ${it.get("verse6_bottom_title").toString()}"
                             showBottomMother3 = true
@@ -972,10 +978,9 @@ class QuranEmotionStepTwoFragment: Fragment() {
             }
 
             val  clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The closing line is appended to copybuffer itself, not to a local copy, so it stays
-            // in the buffer afterwards.
-            copybuffer = copybuffer+"\n"+getString(R.string.clipboard_last_ment)
-            val  clip = ClipData.newPlainText("복사", "${copybuffer}")
+            // The closing line is appended to a local copy, so copybuffer keeps only the content.
+            val copyText = copybuffer+"\n"+getString(R.string.clipboard_last_ment)
+            val  clip = ClipData.newPlainText("복사", "${copyText}")
 
             Toast.makeText(getActivity(), resources.getString(R.string.complete_copy), Toast.LENGTH_SHORT).show()
             clipboard.setPrimaryClip(clip)
