@@ -1150,9 +1150,9 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch {
-            // Keeps flowEvent collected while this fragment's lifecycle is active. Each event is
-            // ignored here.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Keeps flowEvent collected while this fragment's view exists. Each event is ignored
+            // here.
             viewModel.flowEvent.collect { }
         }
     }

@@ -86,7 +86,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // DateUpdated sets the view model's date string.
             viewModel.flowEvent.collect(DateStateCollector(this@QuranPrayEtcFragment))
         }

@@ -606,7 +606,7 @@ class QuranPrayQuizFragment : Fragment() {
         }
 
         // ViewModel의 진행 이벤트 수집
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.flowEvent.collect { event ->
                 if (event is PrayViewModel.PrayQuizState.ProgressState) {
                     binding.progressbarQuiz.max = event.total
