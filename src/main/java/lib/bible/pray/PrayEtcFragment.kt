@@ -372,6 +372,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                     // A missing content1 falls back to a single space.
                     val contentStringTemp = data["content1"] ?: " "
                     binding.textPrayContent1.text = contentStringTemp
+                    data["content1"]?.let { copybuffer = copybuffer + "\n" + it }
                     binding.textPrayContent1Sub.visibility = View.GONE
                 }
 

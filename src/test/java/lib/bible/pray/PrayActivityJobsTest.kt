@@ -73,6 +73,9 @@ class PrayActivityJobsTest {
 
         assertEquals("People of faith", page.textPrayTitle.text.toString())
         assertEquals("1 / 3", page.textDate.text.toString())
+        page.btnPrayCopy.performClick()
+        val copied = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertTrue(copied.contains("The first gardener named every animal that walked by."))
         page.btnPinch.performClick()
         val zoom = shadowOf(activity).nextStartedActivity
         assertEquals(PrayPinchActivity::class.java.name, zoom.component!!.className)
