@@ -284,7 +284,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
     suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap {
         val deferred = CompletableDeferred<Bitmap>()
 
-        screenjob = CoroutineScope(Dispatchers.IO).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.IO) {
 
             // Waits a second off the main thread before allocating. The draw itself is then moved
             // to the main thread, because views must be drawn there.

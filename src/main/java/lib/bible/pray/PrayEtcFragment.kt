@@ -81,7 +81,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // 이벤트 구독
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.flowEvent.collect {
             }
         }

@@ -135,7 +135,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.flowEvent.collect { event ->
                 when (event.state) {
                     UserViewModel.EVENT_DELIVERY_LIST_INSERT -> {
@@ -237,7 +237,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
      */
     suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap {
         val cont = CompletableDeferred<Bitmap>()
-        screenjob = CoroutineScope(Dispatchers.IO).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.IO) {
             delay(1000)
             // Sized to the child of layoutPrayScroll, so the width and height parameters do not
             // affect the result.

@@ -1101,7 +1101,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
         var resultBitmap = CompletableDeferred<Bitmap?>()
 
-        screenjob = CoroutineScope(Dispatchers.IO).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.IO) {
             // The one-second wait gives the visibility changes from goneViewForScreen(true) time
             // to be laid out before drawing.
             delay(1000)

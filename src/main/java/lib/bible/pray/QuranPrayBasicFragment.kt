@@ -102,7 +102,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
         // Full-content capture. The bitmap is sized to the scroll view's single child, not the
         // visible viewport, so the whole page fits even when only part of it is on screen.
         val bitmapResult = CompletableDeferred<Bitmap>()
-        screenjob = CoroutineScope(Dispatchers.IO).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.IO) {
             // Waits before measuring so that visibility changes made by goneViewForScreen have
             // been laid out and drawn. Without the wait, the capture could still show the buttons
             // that were just hidden.

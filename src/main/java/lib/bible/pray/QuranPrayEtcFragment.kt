@@ -1033,7 +1033,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap? {
 
         val captureView = CompletableDeferred<Bitmap?>()
-        screenjob = CoroutineScope(Dispatchers.Default).launch {
+        screenjob = lifecycleScope.launch(Dispatchers.Default) {
             // The one-second wait gives the visibility changes time to lay out before drawing.
             delay(1000)
             val bitmap_donw = Bitmap.createBitmap(
