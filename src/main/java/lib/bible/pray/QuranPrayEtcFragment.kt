@@ -907,20 +907,20 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     // CCKAPP.
                     val charType =
                         if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
-                    val ddkk = if (charType.isBlank()) {
+                    val event = if (charType.isBlank()) {
                         "delivery_pray_${category_code}_move"
                     } else {
                         "delivery_pray_${category_code}_move_$charType"
                     }
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(
-                        ddkk,
+                        event,
                         R.raw.quran_complete_start,
                         R.raw.quran_complete_repeat,
                         onFinish = {
                                 // The same key is preloaded when the ad closes, so the next one is
                                 // ready.
-                                prayActivity.preloadAd(ddkk)
+                                prayActivity.preloadAd(event)
                         })
                     viewModel.initBtnCount()
                 }
@@ -946,18 +946,18 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                 if (viewModel.nextOrPrevCount == 2) {
                     val charType =
                         if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
-                    val ddkk = if (charType.isBlank()) {
+                    val event = if (charType.isBlank()) {
                         "delivery_pray_${category_code}_move"
                     } else {
                         "delivery_pray_${category_code}_move_$charType"
                     }
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(
-                        ddkk,
+                        event,
                         R.raw.quran_complete_start,
                         R.raw.quran_complete_repeat,
                         onFinish = {
-                                prayActivity.preloadAd(ddkk)
+                                prayActivity.preloadAd(event)
                         })
                     viewModel.initBtnCount()
                 }
@@ -1032,24 +1032,24 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
      */
     suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap? {
 
-        val captureView = CompletableDeferred<Bitmap?>()
+        val bitmapResult = CompletableDeferred<Bitmap?>()
         screenjob = lifecycleScope.launch(Dispatchers.Default) {
             // The one-second wait gives the visibility changes time to lay out before drawing.
             delay(1000)
-            val bitmap_donw = Bitmap.createBitmap(
+            val bitmap = Bitmap.createBitmap(
                 binding.layoutPrayScroll.getChildAt(0).width,
                 binding.layoutPrayScroll.getChildAt(0).height,
                 Bitmap.Config.ARGB_8888
             )
 
-            val canvase = Canvas(bitmap_donw)
+            val canvas = Canvas(bitmap)
             val bgDrawable: Drawable? = view.background
             // The background is painted first, or white when there is none, so the image is opaque
             // under the content.
             if (bgDrawable != null) {
-                bgDrawable.draw(canvase)
+                bgDrawable.draw(canvas)
             } else {
-                canvase.drawColor(Color.WHITE)
+                canvas.drawColor(Color.WHITE)
             }
 
             // Drawing the views has to happen on the main thread, so only bitmap creation runs on
@@ -1057,12 +1057,12 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             // and hands the bitmap over.
             withContext(Dispatchers.Main) {
                 val holder = Ref.ObjectRef<CompletableDeferred<Bitmap?>>()
-                holder.element = captureView
-                ViewCaptureCoroutine(this@QuranPrayEtcFragment, canvase, holder, bitmap_donw).stage()
+                holder.element = bitmapResult
+                ViewCaptureCoroutine(this@QuranPrayEtcFragment, canvas, holder, bitmap).stage()
             }
 
         }
-        return captureView.await()
+        return bitmapResult.await()
 
     }
 }
