@@ -134,7 +134,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                 // Verse ids from every section go into this one list, in screen order. Each
                 // adapter gets the whole list plus the index where its own verses start, and the
                 // popup button hands the whole list to the Bible view.
-                val listArab: MutableList<Int> = ArrayList()
+                val allList: MutableList<Int> = ArrayList()
 
 
                 binding.layoutPrayScroll.fullScroll(ScrollView.FOCUS_UP)
@@ -297,8 +297,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val listArabicItem = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse1Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse1_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             // If the base-version lookup throws here, the Arabic lookup for the
                             // same id is skipped too. If it returns null, the Arabic item is still
                             // fetched, so the two lists can differ in length.
@@ -307,7 +307,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -327,7 +327,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse1Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list, listArabicItem, listArab, listArab.size-list.size, false)
+                        PrayItemAdapterQuizQuran(list, listArabicItem, allList, allList.size-list.size, false)
                     viewModel.plusVerseCount(list.size)
                     isExistData = true
                 } else {
@@ -350,14 +350,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val listArabicItem = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse2Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse2_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
 
                                 itemData?.let { item ->
                                     list2.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -377,7 +377,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse2Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list2, listArabicItem, listArab, listArab.size-list2.size, false)
+                        PrayItemAdapterQuizQuran(list2, listArabicItem, allList, allList.size-list2.size, false)
                     viewModel.plusVerseCount(list2.size)
                     isExistData = true
                 } else {
@@ -406,14 +406,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val list3 = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse3Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse3_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
 
                                 itemData?.let { item ->
                                     list3.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -425,7 +425,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     // Verse3, 4, 7 and 8 use the adapter without an Arabic list and do not change
                     // isExistData.
                     binding.recyclerPrayVerse3Bottom.adapter =
-                        PrayItemAdapterForQuran(list3, listArab, listArab.size-list3.size)
+                        PrayItemAdapterForQuran(list3, allList, allList.size-list3.size)
                     viewModel.plusVerseCount(list3.size)
                 } else {
                     binding.recyclerPrayVerse3Bottom.visibility = View.GONE
@@ -444,14 +444,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val list4 = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse4Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse4_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
 
                                 itemData?.let { item ->
                                     list4.add(item)
-                                    listArab.add(item.id )
+                                    allList.add(item.id )
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -461,7 +461,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse4Bottom.adapter =
-                        PrayItemAdapterForQuran(list4, listArab, listArab.size-list4.size)
+                        PrayItemAdapterForQuran(list4, allList, allList.size-list4.size)
                     viewModel.plusVerseCount(list4.size)
 
                 } else {
@@ -484,8 +484,8 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val listArabicItem = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse5Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse5_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             // The base and Arabic lookups share one try here, so an exception in
                             // the first skips the second.
                             try {
@@ -493,7 +493,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
 
                                 itemData?.let { item ->
                                     list5.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -509,7 +509,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse5Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list5, listArabicItem, listArab, listArab.size-list5.size, false)
+                        PrayItemAdapterQuizQuran(list5, listArabicItem, allList, allList.size-list5.size, false)
                     viewModel.plusVerseCount(list5.size)
                     isExistData = true
                 } else {
@@ -531,13 +531,13 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val listArabicItem = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse6Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse6_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list6.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -553,7 +553,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse6Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list6, listArabicItem, listArab, listArab.size-list6.size, false)
+                        PrayItemAdapterQuizQuran(list6, listArabicItem, allList, allList.size-list6.size, false)
                     viewModel.plusVerseCount(list6.size)
                     isExistData = true
                 } else {
@@ -579,14 +579,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val list7 = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse7Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse7_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
 
                                 itemData?.let { item ->
                                     list7.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -596,7 +596,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse7Bottom.adapter =
-                        PrayItemAdapterForQuran(list7, listArab, listArab.size-list7.size)
+                        PrayItemAdapterForQuran(list7, allList, allList.size-list7.size)
                     viewModel.plusVerseCount(list7.size)
 
                 } else {
@@ -616,14 +616,14 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val list8 = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse8Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse8_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
 
                                 itemData?.let { item ->
                                     list8.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -633,7 +633,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse8Bottom.adapter =
-                        PrayItemAdapterForQuran(list8, listArab, listArab.size-list8.size)
+                        PrayItemAdapterForQuran(list8, allList, allList.size-list8.size)
 
                     viewModel.plusVerseCount(list8.size)
 
@@ -658,13 +658,13 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val list9 = ArrayList<BookItem?>()
                     val listArabicItem = ArrayList<BookItem?>()
                     val bottomverse = checkBottomverse(it, "verse9_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list9.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -679,7 +679,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse9Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list9, listArabicItem, listArab, listArab.size-list9.size, false)
+                        PrayItemAdapterQuizQuran(list9, listArabicItem, allList, allList.size-list9.size, false)
                     viewModel.plusVerseCount(list9.size)
                     isExistData = true
                 } else {
@@ -706,13 +706,13 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     val listArabicItem = ArrayList<BookItem?>()
                     binding.recyclerPrayVerse10Bottom.visibility = View.VISIBLE
                     val bottomverse = checkBottomverse(it, "verse10_bottom")
-                    bottomverse?.let { ite ->
-                        ite.forEach {
+                    bottomverse?.let { verseIds ->
+                        verseIds.forEach {
                             try {
                                 val itemData = gettypeData(it)
                                 itemData?.let { item ->
                                     list10.add(item)
-                                    listArab.add(item.id)
+                                    allList.add(item.id)
                                     copybuffer =
                                         copybuffer + "\n ${item.bookName} ${item.chapter}:${item.verse} \n ${item.content} "
                                 }
@@ -727,7 +727,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     binding.recyclerPrayVerse10Bottom.adapter =
-                        PrayItemAdapterQuizQuran(list10, listArabicItem, listArab, listArab.size-list10.size, false)
+                        PrayItemAdapterQuizQuran(list10, listArabicItem, allList, allList.size-list10.size, false)
                     viewModel.plusVerseCount(list10.size)
                     isExistData = true
                 } else {
@@ -752,7 +752,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         bundle.putString("search_word", "배달")
                         // The list is the same instance the adapters hold, passed as the
                         // Serializable that ArrayList is.
-                        bundle.putSerializable("list", listArab as Serializable)
+                        bundle.putSerializable("list", allList as Serializable)
                         AppSettingsHolder.showVersePopup(bundle)
                     }
                 }else{
