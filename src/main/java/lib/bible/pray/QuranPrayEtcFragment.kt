@@ -68,8 +68,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     lateinit var screenjob: Job
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fragmentBinding = DataBindingUtil.inflate<FragmentQuranEtcBinding>(inflater, R.layout.fragment_quran_etc, container, false)
-        binding = fragmentBinding
+        binding = DataBindingUtil.inflate<FragmentQuranEtcBinding>(inflater, R.layout.fragment_quran_etc, container, false)
         binding.lifecycleOwner = this
 
         // The Arabic helper is built once per view from the base version, unlike baseDbHelper,
@@ -111,7 +110,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
         }
 
         viewModel.prayContent.observe(viewLifecycleOwner, {
-            val category_code = it["category_code"] ?: null
+            val category_code = it["category_code"]
             // The move ad for this category is preloaded as soon as content arrives, before any
             // next or prev press.
             category_code?.let {
@@ -124,8 +123,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
             // helper is replaced each time new content arrives.
             if (it.containsKey("bible_version")) {
                 it["bible_version"]?.let { version ->
-                    val text = getbibleversion(version)
-                    baseDbHelper = BibleDbHelper(text,1)
+                    baseDbHelper = BibleDbHelper(getbibleversion(version),1)
                 }
             } else {
                 baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()),1)
@@ -192,7 +190,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                         binding.textPrayContent1.layoutParams = layoutparam
                         // This overwrites the date view with the position, for example "3 / 12".
                         if (category["category_code"] != null) {
-                            binding.textDate.text = "${it["content_index"]} / $totalCount".toString()
+                            binding.textDate.text = "${it["content_index"]} / $totalCount"
                         }
                         isCharacter = true
                         // A single space stands in when content1 is missing, so the view never
@@ -690,12 +688,11 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
                     binding.textPrayVerse10BottomTitle.visibility = View.VISIBLE
                     // The title is shown styled but copied as plain text, so no markup reaches the
                     // clipboard.
-                    val formatUtil = TextFormatUtil
                     val rawTitle = it["verse10_bottom_title"] ?: ""
-                    val titleStr = formatUtil.toStyledText(rawTitle)
+                    val titleStr = TextFormatUtil.toStyledText(rawTitle)
                     binding.textPrayVerse10BottomTitle.text = titleStr
                     copybuffer =
-                        copybuffer + "\n " + formatUtil.toPlainText(it["verse10_bottom_title"] ?: "")
+                        copybuffer + "\n " + TextFormatUtil.toPlainText(it["verse10_bottom_title"] ?: "")
                     isExistData = true
                 } else {
                     binding.textPrayVerse10BottomTitle.visibility = View.GONE
@@ -860,8 +857,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     fun getTypeDataArab(itemid: String): BookItem? {
         var item: BookItem? = null
         try {
-            val db: BibleDbHelper = arabQuranDbHelper
-            val c: Cursor = db.getVerseCursor(itemid.toInt())
+            val c: Cursor = arabQuranDbHelper.getVerseCursor(itemid.toInt())
             if (c.count > 0) {
                 c.moveToFirst()
                 item = BookItem.fromCursor(c)
@@ -878,8 +874,7 @@ class QuranPrayEtcFragment : Fragment(), View.OnClickListener {
     fun gettypeData(itemid: String): BookItem? {
         var item: BookItem? = null
         try {
-            val db: BibleDbHelper = baseDbHelper
-            val c: Cursor = db.getVerseCursor(itemid.toInt())
+            val c: Cursor = baseDbHelper.getVerseCursor(itemid.toInt())
             if (c.count > 0) {
                 c.moveToFirst()
                 item = BookItem.fromCursor(c)
