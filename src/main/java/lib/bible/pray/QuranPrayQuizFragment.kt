@@ -68,7 +68,7 @@ class QuranPrayQuizFragment : Fragment() {
         viewModel.requestNextQuiz()
         viewModel.prayQuiz.observe(viewLifecycleOwner) { hashtable ->
 
-            val catCode = (hashtable["category_code"])
+            val catCode = hashtable["category_code"]
             if (catCode != null) {
                 (activity as BaseActivity2).preloadAd("delivery_pray_$catCode")
             }
@@ -100,7 +100,6 @@ class QuranPrayQuizFragment : Fragment() {
             }
 
             // 본문 장수 세팅
-            val bookId = hashtable["book_id"]
             if (viewModel.quizList != null) {
                 viewModel.quizList!!.getOrNull(0)?.get("book_chapter")?.let { chapterCount ->
                     binding.textQuizBible.text = ChapterNameProvider.instance
@@ -183,19 +182,19 @@ class QuranPrayQuizFragment : Fragment() {
                             // Each id is looked up in both databases independently, so verseList
                             // and arabList can differ in length when a row exists in only one of
                             // them.
-                            val tmp = getTypeData(it)
+                            val verse = getTypeData(it)
 
-                            if (tmp != null) {
-                                verseList.add(tmp)
+                            if (verse != null) {
+                                verseList.add(verse)
                                 // bookIdList is shared by both verse blocks and keeps growing
                                 // across them. The popup button sends the combined list.
-                                bookIdList.add(tmp.id)
+                                bookIdList.add(verse.id)
                             }
 
-                            val tmp2 = getTypeDataArab(it)
+                            val arabVerse = getTypeDataArab(it)
 
-                            if (tmp2 != null) {
-                                arabList.add(tmp2)
+                            if (arabVerse != null) {
+                                arabList.add(arabVerse)
                             }
                         } catch (e: Exception) {
 
@@ -234,17 +233,17 @@ class QuranPrayQuizFragment : Fragment() {
                     list?.forEach {
 
                         try {
-                            val tmp = getTypeData(it)
+                            val verse = getTypeData(it)
 
-                            if (tmp != null) {
-                                verseList.add(tmp)
-                                bookIdList.add(tmp.id)
+                            if (verse != null) {
+                                verseList.add(verse)
+                                bookIdList.add(verse.id)
                             }
 
-                            val tmp2 = getTypeDataArab(it)
+                            val arabVerse = getTypeDataArab(it)
 
-                            if (tmp2 != null) {
-                                arabList.add(tmp2)
+                            if (arabVerse != null) {
+                                arabList.add(arabVerse)
                             }
 
                         } catch (e: Exception) {
@@ -338,16 +337,16 @@ class QuranPrayQuizFragment : Fragment() {
                     // One listener at a time: the previous answer's listener is removed first.
                     binding.lottieQuiz.removeAllAnimatorListeners()
                     binding.lottieQuiz.addAnimatorListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(p0: Animator) {}
+                        override fun onAnimationRepeat(animation: Animator) {}
 
-                        override fun onAnimationEnd(p0: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             viewModel.setQuizStep(2)
                             binding.layoutQuizLottie.visibility = View.INVISIBLE
                         }
 
-                        override fun onAnimationCancel(p0: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) {}
 
-                        override fun onAnimationStart(p0: Animator) {}
+                        override fun onAnimationStart(animation: Animator) {}
 
                     })
 
@@ -377,10 +376,10 @@ class QuranPrayQuizFragment : Fragment() {
 
                                 // On a wrong pick, the correct button is located by its tag and
                                 // highlighted as well.
-                                for (tmp in exlist) {
-                                    if (tmp.tag.toString() == it) {
+                                for (exBtn in exlist) {
+                                    if (exBtn.tag.toString() == it) {
 
-                                        tmp.setBackgroundResource(R.drawable.round_layout_quiz_correct)
+                                        exBtn.setBackgroundResource(R.drawable.round_layout_quiz_correct)
 
                                         val type = hashtable["quiz_type"] ?: "1"
 
@@ -392,7 +391,7 @@ class QuranPrayQuizFragment : Fragment() {
                                                 null
                                             )
 
-                                            tmp.setCompoundDrawablesWithIntrinsicBounds(
+                                            exBtn.setCompoundDrawablesWithIntrinsicBounds(
                                                 null,
                                                 null,
                                                 resources.getDrawable(R.drawable.quiz_ok_icon, null),
@@ -403,7 +402,7 @@ class QuranPrayQuizFragment : Fragment() {
                                                 userSelectEX.tag.toString().toInt(),
                                                 false
                                             )
-                                            exbtnBackground(tmp.tag.toString().toInt(), true)
+                                            exbtnBackground(exBtn.tag.toString().toInt(), true)
                                         }
                                     }
                                 }
@@ -416,9 +415,9 @@ class QuranPrayQuizFragment : Fragment() {
 
             // All choices are locked after the first answer, so a quiz is answered only once until
             // step 1 re-enables them.
-            for (tmp in exlist) {
-                tmp.setOnClickListener(null)
-                tmp.isEnabled = false
+            for (exBtn in exlist) {
+                exBtn.setOnClickListener(null)
+                exBtn.isEnabled = false
 
             }
 
@@ -448,9 +447,9 @@ class QuranPrayQuizFragment : Fragment() {
 
         if (table.containsKey(checkKey)) {
 
-            val verse1_bottom = (table[checkKey])
+            val verses = table[checkKey]
 
-            return verse1_bottom?.split(",")
+            return verses?.split(",")
 
         } else {
             return null
@@ -672,10 +671,10 @@ class QuranPrayQuizFragment : Fragment() {
         hashtable?.let {
 
 
-            for (tmp in exlist) {
-                if (tmp.tag.toString() == hashtable["result"]) {
+            for (exBtn in exlist) {
+                if (exBtn.tag.toString() == hashtable["result"]) {
                     skipLottie = true
-                    tmp.callOnClick()
+                    exBtn.callOnClick()
                 }
             }
         }
@@ -769,8 +768,8 @@ class QuranPrayQuizFragment : Fragment() {
             exlist.add(binding.btnQuizRow3)
             exlist.add(binding.btnQuizRow4)
         }
-        for (tmp in exlist) {
-            exBtnLinstener(tmp)
+        for (exBtn in exlist) {
+            exBtnLinstener(exBtn)
         }
         // Hint 5 needs a fifth choice: with four, exlist has no index 4.
         if (exlist.size < 5) hintcheck.setHint5(false)
@@ -866,17 +865,17 @@ class QuranPrayQuizFragment : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.ani_flag_alpha1)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p1: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
             // The flag views are hidden only when the wide animation ends. The fade on the icon
             // runs separately.
-            override fun onAnimationEnd(p1: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 flagBg.visibility = View.GONE
                 flagIcon.visibility = View.GONE
             }
 
-            override fun onAnimationRepeat(p1: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
         })
 
