@@ -93,14 +93,12 @@ class QuranEmotionStepTwoFragment: Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val binding: FragmentQuranEmotionStepTwoBinding = DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_quran_emotion_step_two,
             container,
             false
         )
-
-        this.binding = binding
 
         this.binding.lifecycleOwner = this
 
@@ -220,7 +218,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                 // section is rendered. The verse count then stays zero, which hides the popup
                 // button.
                 val db = ContentDatabase.getInstance()
-                db?.let { it1 ->
+                db?.let { _ ->
 
                     val category_code = it.get("category_code")
 
@@ -359,8 +357,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
                         {
                             binding.content1ImageField.visibility =  View.VISIBLE
 
-                            activity?.applicationContext?.let { it1 ->
-                                Glide.with(it1)
+                            activity?.applicationContext?.let { appContext ->
+                                Glide.with(appContext)
                                     .load("https://content.example/bible/datas/${it.get("content1_image").toString()}.webp")
                                     .into(binding.content1ImageField) }
 
@@ -868,7 +866,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                     args.putString("search_word", "배달")
                     // The list is the one the sections above filled, so by click time it holds
                     // every section's ids.
-                    args.putSerializable("list", inputsearchItems as Serializable)
+                    args.putSerializable("list", inputsearchItems)
 
                     AppSettingsHolder.showVersePopup(args)
 
@@ -965,13 +963,13 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
         binding.btnPrayCopy.setOnClickListener {view->
-            context?.let {cik->
+            context?.let { _ ->
                 viewModel.prayContent.value?.let {
 
                     // Content without a category_code is logged under a fixed fallback code.
-                    val skey = it.get("category_code")?: "101"
+                    val categoryCode = it.get("category_code")?: "101"
 
-                    EventLogger.sendEventLog("click_copy_$skey")
+                    EventLogger.sendEventLog("click_copy_$categoryCode")
 
                 }
 
@@ -988,10 +986,10 @@ class QuranEmotionStepTwoFragment: Fragment() {
         }
 
         binding.btnPrayDownload.setOnClickListener {view->
-            context?.let {cik->
+            context?.let { _ ->
                 viewModel.prayContent.value?.let {
-                    val skey = it.get("category_code")?: "101"
-                    EventLogger.sendEventLog("click_download_$skey")
+                    val categoryCode = it.get("category_code")?: "101"
+                    EventLogger.sendEventLog("click_download_$categoryCode")
 
                 }
 
@@ -1017,10 +1015,10 @@ class QuranEmotionStepTwoFragment: Fragment() {
 
 
         binding.btnPrayShare.setOnClickListener {view ->
-            context?.let {cik->
+            context?.let { _ ->
                 viewModel.prayContent.value?.let {
-                    val skey = it.get("category_code")?: "101"
-                    EventLogger.sendEventLog("click_share_$skey")
+                    val categoryCode = it.get("category_code")?: "101"
+                    EventLogger.sendEventLog("click_share_$categoryCode")
 
                 }
 
@@ -1094,7 +1092,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
      * 1080 × 5000 page needs about 21.6 MB.
      */
     suspend fun getBitmapFromView(
-        n: View,
+        view: View,
         width: Int,
         height: Int
     ): Bitmap? {
@@ -1116,8 +1114,8 @@ class QuranEmotionStepTwoFragment: Fragment() {
             //Bind a canvas to it
             val canvas = Canvas(returnedBitmap)
             //Get the view's background
-            val bgDrawable: Drawable? = n.background
-            // The background of n goes first, or white when it has none, so transparent parts of
+            val bgDrawable: Drawable? = view.background
+            // The view's background goes first, or white when it has none, so transparent parts of
             // the page do not export as transparent pixels.
             if (bgDrawable != null) //has background drawable, then draw it on the canvas
                 bgDrawable.draw(canvas) else  //does not have background drawable, then draw white background
@@ -1156,25 +1154,25 @@ class QuranEmotionStepTwoFragment: Fragment() {
         for ((position, item) in inputsearchItems.withIndex()) {
 
 
-            var itm =
+            var itemBinding =
 
                 ItemQuranBottomTitleBinding.inflate(getLayoutInflater())
 
 
             // set text
             try {
-                itm.itemPrayTitle.text =
+                itemBinding.itemPrayTitle.text =
                     ChapterNameProvider.instance.getChapterName(item.chapter) + " " + item.chapter + " : " + item.verse
 
             } catch (e: Exception) {
                 // When the chapter-name lookup throws, the exception is recorded and the row falls
                 // back to "<book> <chapter>:<verse>".
                 FirebaseCrashlytics.getInstance().recordException(e)
-                itm.itemPrayTitle.setText(item.bookName + " " + item.chapter + ":" + item.verse)
+                itemBinding.itemPrayTitle.setText(item.bookName + " " + item.chapter + ":" + item.verse)
             }
 
 
-            itm.itemPrayLayout.setOnClickListener {
+            itemBinding.itemPrayLayout.setOnClickListener {
 
                 val args = Bundle()
 
@@ -1185,7 +1183,7 @@ class QuranEmotionStepTwoFragment: Fragment() {
                 AppSettingsHolder.showVersePopup(args)
 
             }
-            bottomtitlelist.add(itm.root)
+            bottomtitlelist.add(itemBinding.root)
 
 
         }
