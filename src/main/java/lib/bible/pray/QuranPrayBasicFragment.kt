@@ -165,9 +165,9 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
             var dbname = value[0]
             // _ 뒤, . 앞의 버전 이름만 가져오기
             val splitdbname = dbname.split("_")
-            val _dbname: String = splitdbname[1].split(".")[0]
+            val versionName: String = splitdbname[1].split(".")[0]
 
-            if (_dbname.equals(version)) {
+            if (versionName.equals(version)) {
                 resultdbname = dbname
             }
 
@@ -241,8 +241,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
             try {
                 // If the book title lookup throws, the exception is recorded and the row falls
                 // back to the item's own bookName, so a row is always shown.
-                val bible = ChapterNameProvider.instance.getChapterName(item.chapter)
-                bind.itemPrayTitle.text = bible + " " + item.chapter + " : " + item.verse
+                val chapterName = ChapterNameProvider.instance.getChapterName(item.chapter)
+                bind.itemPrayTitle.text = chapterName + " " + item.chapter + " : " + item.verse
 
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -384,11 +384,11 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     val searchItems = ArrayList<BookItem>()
                     // Ids that fail to resolve are skipped silently, so searchItems can be shorter
                     // than the id list.
-                    checkBottomverse(it, "verse1_top")?.forEach { it1 ->
+                    checkBottomverse(it, "verse1_top")?.forEach { verseId ->
 
                         var checkitem: BookItem? = null
                         try {
-                            checkitem = gettypeData(it1)
+                            checkitem = gettypeData(verseId)
                         } catch (e: Exception) {
                         }
 
@@ -480,13 +480,13 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                 if (it.containsKey("verse1_bottom")) {
                     val items = ArrayList<BookItem>()
-                    val onlyNAItems = ArrayList<BookItem>()
+                    val arabItems = ArrayList<BookItem>()
                     val recyclerPrayVerse1Bottom = binding.recyclerPrayVerse1Bottom
                     recyclerPrayVerse1Bottom.visibility = View.VISIBLE
 
-                    checkBottomverse(it, "verse1_bottom")?.forEach { it1 ->
+                    checkBottomverse(it, "verse1_bottom")?.forEach { verseId ->
                         try {
-                            var checkitem = gettypeData(it1)
+                            var checkitem = gettypeData(verseId)
 
                             if (checkitem != null) {
                                 items.add(checkitem)
@@ -497,8 +497,8 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                             // Each id is also looked up in the Arabic database. The two lists are
                             // filled independently, so they can differ in length when one lookup
                             // fails.
-                            getTypeDataArab(it1)?.apply {
-                                onlyNAItems.add(this)
+                            getTypeDataArab(verseId)?.apply {
+                                arabItems.add(this)
                             }
 
 
@@ -510,7 +510,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     recyclerPrayVerse1Bottom.adapter =
                         PrayItemAdapterQuizQuran(
                             items,
-                            onlyNAItems,
+                            arabItems,
                             allList,
                             allList.size - items.size,
                             false
@@ -535,20 +535,20 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
 
                 if (it.containsKey("verse2_bottom")) {
                     val items = ArrayList<BookItem>()
-                    val onlyNAItems = ArrayList<BookItem>()
+                    val arabItems = ArrayList<BookItem>()
                     val recyclerPrayVerse2Bottom = binding.recyclerPrayVerse2Bottom
                     recyclerPrayVerse2Bottom.visibility = View.VISIBLE
 
-                    checkBottomverse(it, "verse2_bottom")?.forEach { it2 ->
+                    checkBottomverse(it, "verse2_bottom")?.forEach { verseId ->
                         try {
-                            var checkItem = gettypeData(it2)
+                            var checkItem = gettypeData(verseId)
                             if (checkItem != null) {
                                 items.add(checkItem)
                                 allList.add(checkItem.id)
                                 copybuffer += "\n " + checkItem.bookName + " " + checkItem.chapter+ ":"+checkItem.verse + " "+ "\n " + checkItem.content + " "
                             }
-                            getTypeDataArab(it2)?.apply {
-                                onlyNAItems.add(this)
+                            getTypeDataArab(verseId)?.apply {
+                                arabItems.add(this)
                             }
 
                         } catch (e: Exception) {
@@ -559,7 +559,7 @@ class QuranPrayBasicFragment : Fragment(), View.OnClickListener {
                     recyclerPrayVerse2Bottom.adapter =
                         PrayItemAdapterQuizQuran(
                             items,
-                            onlyNAItems,
+                            arabItems,
                             allList,
                             allList.size - items.size,
                             false
