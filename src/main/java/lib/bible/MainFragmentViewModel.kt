@@ -114,40 +114,40 @@ class MainFragmentViewModel : ViewModel() {
                 when (data.box.category) {
                     "todo" -> {
                         PrefUtil.putLong(
-                            MyMemoDeliverySettingActivity.todo_delivery_attempt,
+                            MyMemoDeliverySettingActivity.KEY_TODO_NEXT_TIME,
                             System.currentTimeMillis() + PrefUtil.getLong(
-                                MyMemoDeliverySettingActivity.todo_delivery_interval,
-                                MyMemoDeliverySettingActivity.todo_delivery_default_interval
+                                MyMemoDeliverySettingActivity.KEY_TODO_INTERVAL,
+                                MyMemoDeliverySettingActivity.DEFAULT_TODO_INTERVAL
                             )
                         )
                     }
 
                     "note" -> {
                         PrefUtil.putLong(
-                            MyMemoDeliverySettingActivity.note_delivery_attempt,
+                            MyMemoDeliverySettingActivity.KEY_NOTE_NEXT_TIME,
                             System.currentTimeMillis() + PrefUtil.getLong(
-                                MyMemoDeliverySettingActivity.note_delivery_interval,
-                                MyMemoDeliverySettingActivity.note_delivery_default_interval
+                                MyMemoDeliverySettingActivity.KEY_NOTE_INTERVAL,
+                                MyMemoDeliverySettingActivity.DEFAULT_NOTE_INTERVAL
                             )
                         )
                     }
 
                     "wish" -> {
                         PrefUtil.putLong(
-                            MyMemoDeliverySettingActivity.wish_delivery_attempt,
+                            MyMemoDeliverySettingActivity.KEY_WISH_NEXT_TIME,
                             System.currentTimeMillis() + PrefUtil.getLong(
-                                MyMemoDeliverySettingActivity.wish_delivery_interval,
-                                MyMemoDeliverySettingActivity.wish_delivery_default_interval
+                                MyMemoDeliverySettingActivity.KEY_WISH_INTERVAL,
+                                MyMemoDeliverySettingActivity.DEFAULT_WISH_INTERVAL
                             )
                         )
                     }
 
                     "pray" -> {
                         PrefUtil.putLong(
-                            MyMemoDeliverySettingActivity.pray_delivery_attempt,
+                            MyMemoDeliverySettingActivity.KEY_PRAY_NEXT_TIME,
                             System.currentTimeMillis() + PrefUtil.getLong(
-                                MyMemoDeliverySettingActivity.pray_delivery_interval,
-                                MyMemoDeliverySettingActivity.pray_delivery_default_interval
+                                MyMemoDeliverySettingActivity.KEY_PRAY_INTERVAL,
+                                MyMemoDeliverySettingActivity.DEFAULT_PRAY_INTERVAL
                             )
                         )
                     }

@@ -100,7 +100,7 @@ class DeliveryBoxTest {
         idleUntil { fragment.viewModel.boxFlow.value.size == items.size - 3 }
 
         assertFalse(DeliveryScheduler.getInstance().isDue(content.box.category, System.currentTimeMillis()))
-        assertTrue(PrefUtil.getLong(MyMemoDeliverySettingActivity.note_delivery_attempt, 0) >= before + MyMemoDeliverySettingActivity.note_delivery_default_interval)
+        assertTrue(PrefUtil.getLong(MyMemoDeliverySettingActivity.KEY_NOTE_NEXT_TIME, 0) >= before + MyMemoDeliverySettingActivity.DEFAULT_NOTE_INTERVAL)
         // no weather time stored: tomorrow at the default time
         val arrive = Calendar.getInstance().apply { timeInMillis = PrefUtil.getLong(DialogWeatherSettingCore.WEATHER_DELIVERY_ARRIVE_TIME, 0) }
         assertEquals(8, arrive.get(Calendar.HOUR_OF_DAY))

@@ -338,11 +338,11 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         super.onResume()
 
         binding.textUserDelivery.text = when(viewModel.type) {
-            "note" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_NOTE_INTERVAL,86400000L))
-            "pray" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_PRAY_INTERVAL,86400000L))
-            "todo" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_TODO_INTERVAL,43200000L))
-            "wish" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_WISH_INTERVAL,86400000L))
-            else -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_PRAY_INTERVAL,86400000L))
+            "note" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_NOTE_INTERVAL,MyMemoDeliverySettingActivity.DEFAULT_NOTE_INTERVAL))
+            "pray" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_PRAY_INTERVAL,MyMemoDeliverySettingActivity.DEFAULT_PRAY_INTERVAL))
+            "todo" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_TODO_INTERVAL,MyMemoDeliverySettingActivity.DEFAULT_TODO_INTERVAL))
+            "wish" -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_WISH_INTERVAL,MyMemoDeliverySettingActivity.DEFAULT_WISH_INTERVAL))
+            else -> formatIntervalInContext(this, PrefUtil.getLong(MyMemoDeliverySettingActivity.Companion.KEY_PRAY_INTERVAL,MyMemoDeliverySettingActivity.DEFAULT_PRAY_INTERVAL))
         }
 
 
@@ -718,26 +718,26 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         private const val KEY_EXP_HEART_CLICK = "KEY_HAS_HEART_CLICK"
 
         /**
-         * Despite its name, the parameter is in milliseconds. 900,000 ms and 1,800,000 ms map to
+         * The interval is in milliseconds. 900,000 ms and 1,800,000 ms map to
          * 15 and 30 minutes. Other values are divided by ONE_HOUR and truncated, using the
          * singular form only for exactly 3,600,000 ms.
          */
-        fun formatIntervalInContext(context: Context, min: Long): String {
-            CLog.d("JDOE" ,"covert $min")
+        fun formatIntervalInContext(context: Context, intervalMs: Long): String {
+            CLog.d("JDOE" ,"covert $intervalMs")
             val minuteText = context.getString(R.string.minute)
             val hourText = context.getString(R.string.hour)
-            return when (min) {
+            return when (intervalMs) {
                 900_000L -> context.getString(R.string.noti_permission_sub_every_minute, 15)
                 1_800_000L -> context.getString(R.string.noti_permission_sub_every_minute, 30)
-                3_600_000L -> context.getString(R.string.noti_permission_sub_every_hour, (min /
+                MyMemoDeliverySettingActivity.ONE_HOUR -> context.getString(R.string.noti_permission_sub_every_hour, (intervalMs /
                         MyMemoDeliverySettingActivity.ONE_HOUR).toInt())
-                else -> context.getString(R.string.noti_permission_sub_every_hours, (min /
+                else -> context.getString(R.string.noti_permission_sub_every_hours, (intervalMs /
                         MyMemoDeliverySettingActivity.ONE_HOUR).toInt())
             }
         }
 
-        fun formatInterval(min: Long): String {
-            return formatIntervalInContext(BaseApplication2.getAppContext(), min)
+        fun formatInterval(intervalMs: Long): String {
+            return formatIntervalInContext(BaseApplication2.getAppContext(), intervalMs)
         }
 
         fun formatIntervalAsString(time: Long): String {

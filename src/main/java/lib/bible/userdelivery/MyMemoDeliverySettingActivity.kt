@@ -62,20 +62,6 @@ class MyMemoDeliverySettingActivity : LockScreenActivity2() {
         const val DEFAULT_TODO_INTERVAL = 12 * ONE_HOUR
         const val DEFAULT_WISH_INTERVAL = 24 * ONE_HOUR
 
-        /** The main screen's names for the same keys. */
-        const val pray_delivery_attempt = KEY_PRAY_NEXT_TIME
-        const val note_delivery_attempt = KEY_NOTE_NEXT_TIME
-        const val todo_delivery_attempt = KEY_TODO_NEXT_TIME
-        const val wish_delivery_attempt = KEY_WISH_NEXT_TIME
-        const val pray_delivery_interval = KEY_PRAY_INTERVAL
-        const val note_delivery_interval = KEY_NOTE_INTERVAL
-        const val todo_delivery_interval = KEY_TODO_INTERVAL
-        const val wish_delivery_interval = KEY_WISH_INTERVAL
-        const val pray_delivery_default_interval = DEFAULT_PRAY_INTERVAL
-        const val note_delivery_default_interval = DEFAULT_NOTE_INTERVAL
-        const val todo_delivery_default_interval = DEFAULT_TODO_INTERVAL
-        const val wish_delivery_default_interval = DEFAULT_WISH_INTERVAL
-
         /** How many items one delivery shows at most. */
         const val KEY_MAX_ITEM_COUNT = "my_delivery_max_item_count"
         const val DEFAULT_MAX_ITEM_COUNT = 5

@@ -7,10 +7,10 @@ import lib.page.core.weather.DialogWeatherSettingCore
 /** Which delivery boxes are due now: prayer categories, memo types and the weather. */
 object DeliveryBoxRepository {
     private val memoTypes = listOf(
-        "pray" to MyMemoDeliverySettingActivity.pray_delivery_attempt,
-        "todo" to MyMemoDeliverySettingActivity.todo_delivery_attempt,
-        "note" to MyMemoDeliverySettingActivity.note_delivery_attempt,
-        "wish" to MyMemoDeliverySettingActivity.wish_delivery_attempt,
+        "pray" to MyMemoDeliverySettingActivity.KEY_PRAY_NEXT_TIME,
+        "todo" to MyMemoDeliverySettingActivity.KEY_TODO_NEXT_TIME,
+        "note" to MyMemoDeliverySettingActivity.KEY_NOTE_NEXT_TIME,
+        "wish" to MyMemoDeliverySettingActivity.KEY_WISH_NEXT_TIME,
     )
 
     suspend fun getBoxes(): List<DeliveryBox> {
