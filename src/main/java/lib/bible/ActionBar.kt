@@ -43,7 +43,7 @@ class ActionBar(private val binding: LayoutMainActionbarBinding, private val fra
         }
         // The delivery settings, which the delivery tooltip points at; the boxes are loaded again on return.
         binding.buttonSetting.setOnClickListener {
-            fragment.piegonBtnClick()
+            fragment.pigeonBtnClick()
             fragment.praySettingContract.launch(null)
         }
         refresh()

@@ -20,7 +20,7 @@ class DeliveryBoxClickCollector(private val fragment: MainFragment) {
             fragment.showDeliveryBoxTutorial()
             return
         }
-        if (fragment.isLastLotti) {
+        if (fragment.isLastLottie) {
             fragment.lottie_delivery_box.visibility = View.GONE
             fragment.lottie_delivery_box.cancelAnimation()
             // Storing 2 stops the reminder branch in DeliveryBoxCollector, which needs exactly 1.

@@ -41,7 +41,7 @@ class DeliveryBoxCollector(private val fragment: MainFragment) : FlowCollector<L
                 })
                 // Marks the reminder shown; the click handler then hides it and stores 2, so this
                 // branch stops matching.
-                fragment.isLastLotti = true
+                fragment.isLastLottie = true
             } else {
                 fragment.lottie_delivery_box.visibility = View.GONE
                 fragment.lottie_delivery_box.cancelAnimation()

@@ -97,7 +97,7 @@ class MainFragment : Fragment() {
 
     private var bg_content: ConstraintLayout? = null
     private var space_1verse: Space? = null
-    var quizCalback: QuizCallback? = null
+    var quizCallback: QuizCallback? = null
 
     lateinit var viewModel: MainFragmentViewModel
     lateinit var deliveryBoxAdapter: DeliveryBoxAdapter
@@ -114,7 +114,7 @@ class MainFragment : Fragment() {
     var fadeOutAni: ObjectAnimator? = null
     var fadeInAni: ObjectAnimator? = null
 
-    var isLastLotti = false
+    var isLastLottie = false
     var isShowBookSelectToolTip = false
 
     var tutorialLauncher: ActivityResultLauncher<Intent>? =
@@ -151,12 +151,12 @@ class MainFragment : Fragment() {
     }
 
     fun startDeliveryBox(box: DeliveryBox) {
-        val hy = DeliveryBoxItem(box, "")
+        val item = DeliveryBoxItem(box, "")
         EventLogger.sendEventLog("deliv_box_click")
-        val type = hy.type
+        val type = item.type
         if (type == DeliveryBoxItem.typePray) {
             val intent = Intent(activity, PrayActivity::class.java)
-            intent.putExtra("category_code", hy.code)
+            intent.putExtra("category_code", item.code)
             intent.putExtra("from_box", true)
             intent.putExtra("isDelivery", true)
 
@@ -164,7 +164,7 @@ class MainFragment : Fragment() {
             boxResultLauncher.launch(intent)
         } else if (type == DeliveryBoxItem.typePrayCategory) {
             val intent = Intent(activity, PrayActivity::class.java)
-            intent.putExtra("category_code", hy.code)
+            intent.putExtra("category_code", item.code)
             intent.putExtra("isDelivery", true)
             intent.putExtra("from_box", true)
 
@@ -172,7 +172,7 @@ class MainFragment : Fragment() {
 
         } else if (type == DeliveryBoxItem.typeMemo) {
             val intent = Intent(activity, MemoDeliveryActivity::class.java)
-            intent.putExtra("type", hy.code)
+            intent.putExtra("type", item.code)
             intent.putExtra("isDelivery", true)
             intent.putExtra("from_box", true)
 
@@ -195,10 +195,10 @@ class MainFragment : Fragment() {
 
         CLog.d("TRACE"," ")
         // already hidden and the content has no bottom margin left
-        val crll = field_pager.visibility != View.VISIBLE && content_scroll != null &&
+        val alreadyHidden = field_pager.visibility != View.VISIBLE && content_scroll != null &&
             ((content_scroll?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) == 0
 
-        if (crll)
+        if (alreadyHidden)
             return
 
         // The pager is hidden at once, before the fade runs; the fade's end listener sets GONE
@@ -322,7 +322,7 @@ class MainFragment : Fragment() {
                         }
                         // The value 1 is never cleared here, so this branch can run on every later
                         // tap.
-                        isLastLotti = true
+                        isLastLottie = true
 
                     } else {
                         lottie_delivery_box.visibility = View.GONE
@@ -371,13 +371,13 @@ class MainFragment : Fragment() {
         ) {
 
             // A missing start time defaults to now, which counts as still inside the window.
-            val bannerStartTUme = PrefUtil.getLong(
+            val bannerStartTime = PrefUtil.getLong(
                 "TUTORIAL_BANNER_BOX_NO_CLICK_TIME",
                 System.currentTimeMillis()
             )
 
             // The banner shows only within 24 hours, 86,400,000 ms, of the saved start time.
-            if (System.currentTimeMillis() - bannerStartTUme > 1000 * 60 * 60 * 24) {
+            if (System.currentTimeMillis() - bannerStartTime > 1000 * 60 * 60 * 24) {
                 text_box_banner.visibility = View.GONE
             } else {
                 EventLogger.sendEventLog("deliv_box_banner_shown")
@@ -547,7 +547,7 @@ class MainFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be MainActivity, or the cast throws on attach.
-        quizCalback = context as MainActivity
+        quizCallback = context as MainActivity
     }
 
     override fun onCreateView(
@@ -604,9 +604,9 @@ class MainFragment : Fragment() {
         })
     }
 
-    internal fun setVisibleGap1Verse(versCount: Int) {
+    internal fun setVisibleGap1Verse(verseCount: Int) {
         // The spacer shows only for a one-verse chapter while the verse offset is negative.
-        if (ReadingState.verseOffset < 0 && versCount == 1) {
+        if (ReadingState.verseOffset < 0 && verseCount == 1) {
             space_1verse?.visibility = View.VISIBLE
         } else {
             space_1verse?.visibility = View.GONE
@@ -645,8 +645,8 @@ class MainFragment : Fragment() {
 
     }
 
-    fun jumpContent(title: String, count: Int, curr: Int) {
-        mPrimaryContentSub.jumpContent(title, count, curr)
+    fun jumpContent(book: String, chapter: Int, verse: Int) {
+        mPrimaryContentSub.jumpContent(book, chapter, verse)
     }
 
 
@@ -761,7 +761,7 @@ class MainFragment : Fragment() {
         }
     }
 
-    fun piegonBtnClick() {
+    fun pigeonBtnClick() {
         if (binding.textTooltipNext.visibility==View.VISIBLE) {
             binding.fieldTooltip.visibility = View.GONE
             PrefUtil.putBoolean(PrayActivity.tooltipShownKey, true)
