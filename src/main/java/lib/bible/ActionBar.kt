@@ -20,7 +20,7 @@ class ActionBar(private val binding: LayoutMainActionbarBinding, private val fra
                         fragment.jumpContent(book, chapter, verse)
                     }
                 })
-                .setRecommnadListener { fragment.jumpRecommend() }
+                .setRecommendListener { fragment.jumpRecommend() }
                 .show(fragment.childFragmentManager, "select_book")
         }
         binding.buttonBible.setOnClickListener {

@@ -40,7 +40,7 @@ abstract class BookAdapter(
     /** The book whose chapters are open; [NONE] lets the next refresh take the current item's book. */
     private var mLastSelectedKey = NONE
 
-    fun setMLastSelectedKey(key: Int) {
+    fun setLastSelectedKey(key: Int) {
         mLastSelectedKey = key
     }
 
@@ -137,7 +137,7 @@ abstract class BookAdapter(
     }
 
     companion object {
-        private const val NONE = 10000
+        const val NONE = 10000
         private const val NONE_OPEN = -1
         private const val PER_LINE = 6
         private const val BUBBLE_COUNT = "COUNT_BOOK_ADAPTER_BUBBLE"

@@ -59,7 +59,7 @@ class DialogSelectBook : BaseDialogFragment() {
     }
     private var mRecommendAdapterImage : RecommendAdapterImage? = null
     private var mRecommendAdapterText : RecommendAdapterText? = null
-    internal var mCurrentIem : BookItem? = null
+    internal var mCurrentItem : BookItem? = null
     internal var mListener : BookSelectListener? = null
     internal var mRecommendListener :  (() -> Unit )? = null
     internal lateinit var mAdapterImage : BookAdapterImage
@@ -74,8 +74,8 @@ class DialogSelectBook : BaseDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogSelectBookPopupBinding.inflate(inflater, container, false).apply {
-            val quranRoom = RecommendRepository.getInstance(BaseApplication2.getAppContext())
-            viewModel = quranRoom?.let {
+            val repository = RecommendRepository.getInstance(BaseApplication2.getAppContext())
+            viewModel = repository?.let {
                 BookViewModelFactory(it).create(BookDialogViewModel::class.java)
             }
 
@@ -95,8 +95,7 @@ class DialogSelectBook : BaseDialogFragment() {
         // The ad is preloaded here so that dismiss can show it. A failure, such as the current
         // activity not being a BaseActivity2, is reported to Crashlytics instead of being thrown.
         try {
-            val acti = AppSettingsHolder.getCurrentActivity()
-            (acti as BaseActivity2).preloadAd("category_cancel")
+            (AppSettingsHolder.getCurrentActivity() as BaseActivity2).preloadAd("category_cancel")
 
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -218,7 +217,7 @@ class DialogSelectBook : BaseDialogFragment() {
             // Writing 5 marks the view-type hint as finished. The same value of 5 is used as the
             // "done" threshold for every COUNT_* key in this dialog.
             PrefUtil.putInt("COUNT_BLINK_BOOK_VIEW_TYPE", 5)
-            // The stored type is read again on every click, because swapAdpater and the observers
+            // The stored type is read again on every click, because swapAdapter and the observers
             // also depend on this preference. Writing it first keeps them all in agreement.
             val viewType = PrefUtil.getString("BOOK_SELECT_VIEW_TYPE", "image")
             if(viewType.equals("image")) {
@@ -230,14 +229,14 @@ class DialogSelectBook : BaseDialogFragment() {
                 }
                 // The book list and the recommend list are swapped together, so both lists always
                 // use the same view type.
-                swapAdpater("text")
-                swapRecommendAdpater("text")
+                swapAdapter("text")
+                swapRecommendAdapter("text")
                 EventLogger.sendEventLog("CHANGE_SELECT_BOOK_TEXT_MODE")
             } else {
                 PrefUtil.putString("BOOK_SELECT_VIEW_TYPE", "image")
                 binding.btnViewType.setImageResource(R.drawable.icon_selector_view_text)
-                swapAdpater("image")
-                swapRecommendAdpater("image")
+                swapAdapter("image")
+                swapRecommendAdapter("image")
                 EventLogger.sendEventLog("CHANGE_SELECT_BOOK_IMAGE_MODE")
             }
         }
@@ -249,9 +248,8 @@ class DialogSelectBook : BaseDialogFragment() {
             binding.textViewOrder.setText(resources.getString(R.string.txt_dialog_no_random_title))
         }
         binding.textViewOrder.setOnClickListener {
-            val obj = ReadingOrder
-            if (obj.isRandom()) {
-                obj.setOrder("planned")
+            if (ReadingOrder.isRandom()) {
+                ReadingOrder.setOrder("planned")
                 binding.textViewOrder.setText(resources.getString(R.string.txt_dialog_no_random_title))
                 SnackBarUtil.make(
                     it,
@@ -261,7 +259,7 @@ class DialogSelectBook : BaseDialogFragment() {
                 )
                     .show()
             } else {
-                obj.setOrder("random")
+                ReadingOrder.setOrder("random")
                 binding.textViewOrder.setText(resources.getString(R.string.txt_dialog_random_title))
                 SnackBarUtil.make(
                     it,
@@ -493,9 +491,8 @@ class DialogSelectBook : BaseDialogFragment() {
      * failures.
      */
     fun preloadAds(){
-        val obj = AppSettingsHolder
-        if (obj.getCurrentActivity() is BaseActivity2) {
-            val baseActivity2 = obj.getCurrentActivity() as BaseActivity2
+        if (AppSettingsHolder.getCurrentActivity() is BaseActivity2) {
+            val baseActivity2 = AppSettingsHolder.getCurrentActivity() as BaseActivity2
             try {
                 baseActivity2.preloadAd("category_cancel", -1, "")
             } catch (e: Exception) {
@@ -519,10 +516,10 @@ class DialogSelectBook : BaseDialogFragment() {
                 if(viewType.equals("image")) {
                     // refreshData returns the list position of the current item, and updateUi
                     // scrolls that position into view with a 100 px offset from the top.
-                    val index = mAdapterImage.refreshData(mCurrentIem, bookList)
+                    val index = mAdapterImage.refreshData(mCurrentItem, bookList)
                     updateUi(index)
                 } else {
-                    val index = mAdapterText.refreshData(mCurrentIem, bookList)
+                    val index = mAdapterText.refreshData(mCurrentItem, bookList)
                     updateUi(index)
                 }
             }
@@ -530,7 +527,7 @@ class DialogSelectBook : BaseDialogFragment() {
     }
 
     fun setCurrentItem(item: BookItem?) : DialogSelectBook {
-        this.mCurrentIem = item
+        this.mCurrentItem = item
         return this
     }
 
@@ -539,8 +536,8 @@ class DialogSelectBook : BaseDialogFragment() {
         return this
     }
 
-    fun setRecommnadListener(act:  () -> Unit) : DialogSelectBook {
-        this.mRecommendListener = act
+    fun setRecommendListener(listener:  () -> Unit) : DialogSelectBook {
+        this.mRecommendListener = listener
         return this
     }
 
@@ -661,7 +658,7 @@ class DialogSelectBook : BaseDialogFragment() {
      * as text. The adapter for the new type is only created the first time it is needed, because
      * initRecyclerView builds only the adapter for the type saved at startup.
      */
-    fun swapAdpater(type : String)   {
+    fun swapAdapter(type : String)   {
         CLog.d("DEBUGSS", "type " + type)
         goneTooltip()
         if(type.equals("image")) {
@@ -673,9 +670,9 @@ class DialogSelectBook : BaseDialogFragment() {
             binding.recyclerBookText.visibility = View.GONE
             // Resets the adapter's last selected key to 10000 before refreshing, so the selection
             // is worked out again for the list that is now showing.
-            mAdapterImage.setMLastSelectedKey(10000)
+            mAdapterImage.setLastSelectedKey(BookAdapter.NONE)
             val bookList = BookData.getBookList()
-            val index = mAdapterImage.refreshData(mCurrentIem, bookList)
+            val index = mAdapterImage.refreshData(mCurrentItem, bookList)
             // The adapter is refreshed straight away, but the scroll is also posted to the main
             // dispatcher. It then runs after the layout pass that follows the visibility change,
             // once the recycler has been measured.
@@ -691,11 +688,11 @@ class DialogSelectBook : BaseDialogFragment() {
                 binding.recyclerBookText.adapter = mAdapterText
             }
 
-            mAdapterText.setMLastSelectedKey(10000)
+            mAdapterText.setLastSelectedKey(BookAdapter.NONE)
             binding.recyclerBookText.visibility = View.VISIBLE
             binding.recyclerBookImage.visibility = View.GONE
             val bookList = BookData.getBookList()
-            val index = mAdapterText.refreshData(mCurrentIem, bookList)
+            val index = mAdapterText.refreshData(mCurrentItem, bookList)
             lifecycleScope.launch(Dispatchers.Main) {
                 updateUi(index)
             }
@@ -708,7 +705,7 @@ class DialogSelectBook : BaseDialogFragment() {
      * nothing has loaded yet, or the list is empty, the show methods return early and the visible
      * recycler stays as it is.
      */
-    fun swapRecommendAdpater(type : String) {
+    fun swapRecommendAdapter(type : String) {
         CLog.d("DEBUGSS", "type " + type)
 
         goneTooltip()

@@ -40,7 +40,7 @@ class RecommendPlansTest {
         fragment.binding.actionbar.layoutBook.performClick()
         ShadowLooper.idleMainLooper()
         val picker = (fragment.childFragmentManager.findFragmentByTag("select_book") as DialogSelectBook)
-            .setRecommnadListener { started++ }
+            .setRecommendListener { started++ }
         picker.binding.textSelectRecommend.performClick()
         val list = picker.binding.recyclerRecommendImage
         idleUntil { list.childCount == 5 }
