@@ -81,7 +81,7 @@ class OverlayQuranSelectActivity : BaseActivity2() {
      * example, "bible_kjv.db" gives "kjv". If several entries match, the last one wins. With no
      * match, the result is "".
      */
-    fun getbibleversion(version: String):String{
+    fun getBibleDbName(version: String):String{
         var resultDbname = ""
         AppSettingsHolder.getBibleSettings().dbMap.forEach {
             if(it.value[0].split("_")[1].split(".")[0] == version) resultDbname = it.value[0]
@@ -100,10 +100,10 @@ class OverlayQuranSelectActivity : BaseActivity2() {
      * Returns null when no row matches or when any Throwable is raised, so callers must handle a
      * missing book.
      */
-    fun gettypeData(itemid: String): BookItem? {
+    fun getVerse(itemid: String): BookItem? {
         var book: BookItem? = null
         try {
-            if (!::baseDbHelper.isInitialized) baseDbHelper = BibleDbHelper(getbibleversion(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
+            if (!::baseDbHelper.isInitialized) baseDbHelper = BibleDbHelper(getBibleDbName(QuranPrayQuizFragment.ARAB_QURAN_VER_CODE.toString()), 1)
             val cursor = baseDbHelper.getVerseCursor(Integer.parseInt(itemid))
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -116,13 +116,13 @@ class OverlayQuranSelectActivity : BaseActivity2() {
     }
 
     fun initBible() {
-        var readBlbe = ReadingProgress.getLastReadChapter()
+        var lastReadChapter = ReadingProgress.getLastReadChapter()
         val offset = PopupPrefs.getOffset()
         // The shown number is the last read chapter plus the stored offset. For example, chapter
         // 12 with offset 1 shows 13.
         binding.textBibleSub.text = resources.getString(
             R.string.overlay_select_read_blbie_sub,
-            (readBlbe.toInt() + offset).toString()
+            (lastReadChapter + offset).toString()
         )
 
         binding.btnNextBible.setOnClickListener {
@@ -143,14 +143,14 @@ class OverlayQuranSelectActivity : BaseActivity2() {
         val personalData = PrayManager.getInstance().getRemainContents(true)
         val newData: MutableMap<Int, List<DeliveryItem?>> = LinkedHashMap()
         var item: DeliveryItem? = null
-        for ((key, licItem) in personalData) {
-            if (!licItem.isNullOrEmpty()) {
+        for ((key, items) in personalData) {
+            if (!items.isNullOrEmpty()) {
                 // keep the first item so its category can label the sub text
                 if (newData.size == 0) {
-                    newData[key] = listOf(licItem[0])
-                    item = licItem[0]
+                    newData[key] = listOf(items[0])
+                    item = items[0]
                 }
-                remain_count += licItem.size
+                remain_count += items.size
             }
         }
 
@@ -179,9 +179,9 @@ class OverlayQuranSelectActivity : BaseActivity2() {
                     val categoryCode = field["category_code"]
                     categoryCode?.let { code ->
                         ContentDatabase.instanceForLanguage?.getCategory(code)?.let { category ->
-                            category["category_name"]?.let { b ->
+                            category["category_name"]?.let { categoryName ->
                                 binding.textPraySub.visibility = View.VISIBLE
-                                val text = getString(R.string.overlay_select_read_delivery_sub, b)
+                                val text = getString(R.string.overlay_select_read_delivery_sub, categoryName)
                                 binding.textPraySub.text = text
                             }
                         }

@@ -123,7 +123,7 @@ class OverlaySelectActivity : BaseActivity2() {
         }
     }
 
-    fun getbibleversion(version: String):String{
+    fun getBibleDbName(version: String):String{
         var resultDbname = ""
         AppSettingsHolder.getBibleSettings().dbMap.forEach {
             if(it.value[0].split("_")[1].split(".")[0] == version) resultDbname = it.value[0]
@@ -142,7 +142,7 @@ class OverlaySelectActivity : BaseActivity2() {
         try {
             // An unknown version gives "" as the database name. Any exception here switches to the
             // BookRepository path.
-            baseDbHelper = BibleDbHelper(getbibleversion(item?.version.toString()),1)
+            baseDbHelper = BibleDbHelper(getBibleDbName(item?.version.toString()),1)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             deliveryCount = 1
@@ -163,15 +163,15 @@ class OverlaySelectActivity : BaseActivity2() {
         }
 
         // bookIds is a comma-separated list of ids. A non-numeric id makes parseInt throw in
-        // getBook. In gettypeData, the same error is swallowed.
-        val lst = item?.bookIds?.split(",")
+        // getBook. In getVerse, the same error is swallowed.
+        val bookIds = item?.bookIds?.split(",")
 
-        if (!lst.isNullOrEmpty()) {
+        if (!bookIds.isNullOrEmpty()) {
             val list = ArrayList<BookItem>()
             val listId = ArrayList<Int>()
 
 
-            lst.forEach {
+            bookIds.forEach {
                 // falls back to getBook when the version database could not be opened
                 if(deliveryCount != 0){
                     getBook(it)?.let {
@@ -180,7 +180,7 @@ class OverlaySelectActivity : BaseActivity2() {
                     }
                 }else{
 
-                    gettypeData(it)?.let {
+                    getVerse(it)?.let {
                         list.add(it)
                         listId.add(it.id)
                     }
@@ -206,7 +206,7 @@ class OverlaySelectActivity : BaseActivity2() {
         return BookRepository.getBookById(Integer.parseInt(itemid))
     }
 
-    fun gettypeData(itemid: String): BookItem? {
+    fun getVerse(itemid: String): BookItem? {
         var book: BookItem? = null
         try {
             baseDbHelper.getVerseCursor(Integer.parseInt(itemid)).use { cursor ->
@@ -221,11 +221,11 @@ class OverlaySelectActivity : BaseActivity2() {
     }
 
     fun initBible() {
-        var readBlbe = ReadingProgress.getLastReadChapter()
+        var lastReadChapter = ReadingProgress.getLastReadChapter()
         val offset = PopupPrefs.getOffset()
         binding.textBibleSub.text = resources.getString(
             R.string.overlay_select_read_blbie_sub,
-            (readBlbe.toInt() + offset).toString()
+            (lastReadChapter + offset).toString()
         )
 
         binding.btnNextBible.setOnClickListener {
@@ -246,12 +246,12 @@ class OverlaySelectActivity : BaseActivity2() {
         val personalData = PrayManager.getInstance().getRemainContents(true)
         val newData: MutableMap<Int, List<DeliveryItem?>> = LinkedHashMap()
         var item: DeliveryItem? = null
-        for ((key, licItem) in personalData) {
-            if (!licItem.isNullOrEmpty()) {
+        for ((key, items) in personalData) {
+            if (!items.isNullOrEmpty()) {
                 // keep the first item so its category can label the sub text
                 if (newData.size == 0) {
-                    newData[key] = listOf(licItem[0])
-                    item = licItem[0]
+                    newData[key] = listOf(items[0])
+                    item = items[0]
                 }
             }
         }
@@ -302,9 +302,9 @@ class OverlaySelectActivity : BaseActivity2() {
                         val categoryCode = field["category_code"]
                         categoryCode?.let { code ->
                             ContentDatabase.instanceForLanguage?.getCategory(code)?.let { category ->
-                                category["category_name"]?.let { b ->
+                                category["category_name"]?.let { categoryName ->
                                     binding.textPraySub.visibility = View.VISIBLE
-                                    val text = getString(R.string.overlay_select_read_delivery_sub, b)
+                                    val text = getString(R.string.overlay_select_read_delivery_sub, categoryName)
                                     binding.textPraySub.text = text
                                 }
                             }
