@@ -25,36 +25,36 @@ import lib.page.core.util.EventLogger
 object UserDeliveryBindings {
     @JvmStatic
     @BindingAdapter("drawByData")
-    fun bindImage(view: ImageView, sb: UserContent?) {
+    fun bindImage(view: ImageView, item: UserContent?) {
         // A null or blank URL hides the image. With a null item the view is left as it was.
-        val showImg = sb?.imageUrl != null && !StringUtil.isBlank( sb.imageUrl ?: "")
+        val showImg = item?.imageUrl != null && !StringUtil.isBlank( item.imageUrl ?: "")
         if(showImg){
             view.visibility = View.VISIBLE
-            Glide.with(view).load( sb?.imageUrl ).into(view)
+            Glide.with(view).load( item?.imageUrl ).into(view)
 
             view.setOnClickListener {
-                openPrayPinch(view, sb, it)
+                openPrayPinch(view, item, it)
             }
-        }else if (sb != null){
+        }else if (item != null){
             view.visibility = View.GONE
         }
 
     }
 
     @JvmStatic
-    private fun openPrayPinch(view :ImageView, sb: UserContent?, it: View) {
+    private fun openPrayPinch(view :ImageView, item: UserContent?, it: View) {
         val intent = Intent(view.context, PrayPinchActivity::class.java)
         intent.putExtra(
             PrayPinchActivity.PRAY_IMAGE_STRING ,
-            sb?.imageUrl )
+            item?.imageUrl )
         view.context.startActivity(intent)
     }
 
     @JvmStatic
     @BindingAdapter("marginByData")
-    fun bindMargin(view: TextView, sb: UserContent?) {
-        if(sb != null){
-            if(!sb.isPadded){
+    fun bindMargin(view: TextView, item: UserContent?) {
+        if(item != null){
+            if(!item.isPadded){
                 view.setPadding(0,0,0,0)
             }else{
                 view.setPadding( dpToPx(8) ,0, dpToPx(8) ,0)
@@ -64,7 +64,7 @@ object UserDeliveryBindings {
 
     @JvmStatic
     @BindingAdapter("userViewModel", "userContent")
-    fun bindItemView(v: FlowAnimationContainer, userViewModel: UserContentViewModel?, sb: UserContent?) {
+    fun bindItemView(v: FlowAnimationContainer, userViewModel: UserContentViewModel?, item: UserContent?) {
         val textView = v.findViewById<TextView>(R.id.text_content)
         val bg = v.findViewById<View>(R.id.bg_dday)
         val cb = v.findViewById<CheckBox>(R.id.img_show)
@@ -97,7 +97,7 @@ object UserDeliveryBindings {
             imgEdit.visibility = View.INVISIBLE
         }
         v.findViewById<View>(R.id.img_text_expand).visibility = View.GONE
-        textView.text = sb?.content
+        textView.text = item?.content
         // lineCount is known only after layout, so the overflow check is posted to run after the
         // text is measured.
         textView.post {
@@ -108,18 +108,18 @@ object UserDeliveryBindings {
         }
         if(userViewModel?.type != "todo"){
             view.setOnClickListener {
-                toggleCheck(sb, cb, imgDone, userViewModel, it)
+                toggleCheck(item, cb, imgDone, userViewModel, it)
             }
         }
         v.setOnClickListener { it ->
-            onHeartClick(sb, userViewModel, v, cb, imgDone, it)
+            onHeartClick(item, userViewModel, v, cb, imgDone, it)
         }
 
     }
 
     @JvmStatic
     private fun onHeartClick(
-        sb: UserContent?,
+        item: UserContent?,
         userViewModel: UserContentViewModel?,
         v: FlowAnimationContainer,
         cb: CheckBox,
@@ -129,13 +129,13 @@ object UserDeliveryBindings {
         // Any tap on an item records that the delivery view was used.
         PrefUtil.putBoolean(MemoDeliveryActivity.DELIVERY_SHOW_TYPE, true)
 
-        if (sb != null) {
-            userViewModel?.onItemClick(sb)
+        if (item != null) {
+            userViewModel?.onItemClick(item)
         }
 
         if (userViewModel?.type == "todo") {
 
-            if (sb != null) {
+            if (item != null) {
                 cb.isChecked = !cb.isChecked
 
                 if (cb.isChecked) {
@@ -146,38 +146,38 @@ object UserDeliveryBindings {
                 CLog.d("GGGG", "state -> ${userViewModel.uiState}")
                 // The second argument is true whenever the screen is not in delivery mode.
                 userViewModel?.onUpdateUse(
-                     sb,
+                     item,
                     userViewModel.uiState != UserContentViewModel.UiState.STATE_DELIVERY
                 )
             }
             return
         }
 
-        EventLogger.sendEventLog("my_delivery_${sb?.type}_heart")
+        EventLogger.sendEventLog("my_delivery_${item?.type}_heart")
         v.addLottieItem()
 
-        if (sb != null) {
+        if (item != null) {
             // The count is incremented locally, saved through the view model, and then shown at
             // once without waiting for a reload.
-            sb.heartCount = sb.heartCount + 1
-            userViewModel?.updateUserContent(sb)
+            item.heartCount = item.heartCount + 1
+            userViewModel?.updateUserContent(item)
             val textCount = v.findViewById<TextView>(R.id.text_count)
-            textCount.text = sb.heartCount.toString()
+            textCount.text = item.heartCount.toString()
 
             // The count doubles in size while moving 50 px left. Without a repeatCount, REVERSE
             // has no effect here.
-            val s1 = ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f)
-            s1.setDuration(500)
-            s1.repeatMode = Animation.REVERSE
+            val scale = ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f)
+            scale.setDuration(500)
+            scale.repeatMode = Animation.REVERSE
 
-            val t1 = TranslateAnimation(0f, -50f, 0f, 0f)
-            t1.duration = (500)
-            t1.repeatMode = Animation.REVERSE
+            val move = TranslateAnimation(0f, -50f, 0f, 0f)
+            move.duration = (500)
+            move.repeatMode = Animation.REVERSE
 
-            val a1 = AnimationSet(true)
-            a1.addAnimation(s1)
-            a1.addAnimation(t1)
-            textCount.startAnimation(a1)
+            val animationSet = AnimationSet(true)
+            animationSet.addAnimation(scale)
+            animationSet.addAnimation(move)
+            textCount.startAnimation(animationSet)
         }
 
     }
@@ -197,22 +197,22 @@ object UserDeliveryBindings {
     @JvmStatic
     private fun expandText(v: FlowAnimationContainer, it: View?) {
         it?.visibility = View.GONE
-        val textView1 = v.findViewById<TextView>(R.id.text_content)
+        val textView = v.findViewById<TextView>(R.id.text_content)
         // Expanding removes the line limit, and the icon hides itself because it can be used only
         // once.
-        textView1.maxLines = Int.MAX_VALUE
-        textView1.invalidate()
+        textView.maxLines = Int.MAX_VALUE
+        textView.invalidate()
     }
 
     @JvmStatic
     private fun toggleCheck(
-        sb: UserContent?,
+        item: UserContent?,
         cb: CheckBox,
         imgDone: ImageView,
         userViewModel: UserContentViewModel?,
         it: View?
     ) {
-        if (sb != null) {
+        if (item != null) {
             cb.isChecked = !cb.isChecked
 
             if (cb.isChecked) {
@@ -221,7 +221,7 @@ object UserDeliveryBindings {
                 imgDone.visibility = View.GONE
             }
             userViewModel?.onUpdateUse(
-                sb,
+                item,
                 userViewModel.uiState != UserContentViewModel.UiState.STATE_DELIVERY
             )
         }
