@@ -64,7 +64,7 @@ class TutorialOverlayBuilder(
         val dashView1 = DashView(parent.context, leftHeight.toFloat())
         val prevViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            leftHeight.toInt()
+            leftHeight
         )
         prevButton.getLocationInWindow(arr)
         prevViewLParam.marginStart =
@@ -109,7 +109,7 @@ class TutorialOverlayBuilder(
         val dashView2 = DashView(parent.context, leftHeight.toFloat())
         val nextViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            leftHeight.toInt()
+            leftHeight
         )
         nextButton.getLocationInWindow(arr)
         nextViewLParam.marginStart =
@@ -154,7 +154,7 @@ class TutorialOverlayBuilder(
         val slideView1 = DashView(parent.context, rightHeight.toFloat())
         val slideViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            rightHeight.toInt()
+            rightHeight
         )
         slideViewLParam.marginStart =
             arr[0] + slider.width / 2
@@ -180,7 +180,7 @@ class TutorialOverlayBuilder(
 
         val options3 = FrameLayout.LayoutParams(
             dpToPx(300), FrameLayout.LayoutParams.WRAP_CONTENT
-        ).also { it: FrameLayout.LayoutParams ->
+        ).also {
             it.topMargin =
                 slideViewLParam.topMargin - rightHeight - 20
             it.gravity = Gravity.CENTER_HORIZONTAL
@@ -210,7 +210,7 @@ class TutorialOverlayBuilder(
         val dashView1 = DashView(parent.context, leftHeight.toFloat())
         val prevViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            leftHeight.toInt()
+            leftHeight
         )
         bookView.getLocationInWindow(arr)
         prevViewLParam.marginStart =
@@ -221,21 +221,20 @@ class TutorialOverlayBuilder(
         fieldFrame.addView(dashView1, prevViewLParam)
 
         val textView1 = run {
-            val lout =
+            val card =
                 layoutInflater.inflate(R.layout.layout_tutorial_pink, null) as LinearLayout
-            val titleView = lout.findViewById<TextView>(R.id.text_title)
-            val str = parent.context.getString(R.string.tutorial_book_title)
-            titleView.text = str
+            val titleView = card.findViewById<TextView>(R.id.text_title)
+            titleView.text = parent.context.getString(R.string.tutorial_book_title)
             titleView.measure(0, 0)//사이즈를 재기 위한 작업
             val titleHeight = titleView.measuredHeight
-            val descView = lout.findViewById<TextView>(R.id.text_desc)
+            val descView = card.findViewById<TextView>(R.id.text_desc)
             val desc = parent.context.getString(R.string.tutorial_book_des)
             descView.text = desc
             descView.measure(0, 0)//사이즈를 재기 위한 작업
             val descHeight = descView.measuredHeight
 
-            lout.measure(0, 0)
-            lout
+            card.measure(0, 0)
+            card
         }
         var textViewLParam2 = FrameLayout.LayoutParams(
             dpToPx(300), FrameLayout.LayoutParams.WRAP_CONTENT
@@ -250,7 +249,7 @@ class TutorialOverlayBuilder(
 
 
         val rightHeight = dpToPx(160)
-        // measuredHeight comes from lout.measure(0, 0), so it reflects unconstrained width, not
+        // measuredHeight comes from card.measure(0, 0), so it reflects unconstrained width, not
         // the 300dp the card is given.
         val currentViewHeight = leftHeight + textView1.measuredHeight
 
@@ -267,7 +266,7 @@ class TutorialOverlayBuilder(
         val slideView1 = DashView(parent.context, bibleViewHeight.toFloat())
         val slideViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            bibleViewHeight.toInt()
+            bibleViewHeight
         )
         bibleView.getLocationInWindow(arr)
         CLog.w("bibleHeight : ${bibleView.measuredHeight}")
@@ -291,7 +290,7 @@ class TutorialOverlayBuilder(
         // The bible label starts at the bottom of its dash line, right-aligned with a 20dp end
         // margin.
         textViewLParam3.topMargin =
-            slideViewLParam.topMargin + bibleViewHeight.toInt()
+            slideViewLParam.topMargin + bibleViewHeight
 
         fieldFrame.addView(textView2, textViewLParam3)
 
@@ -316,7 +315,7 @@ class TutorialOverlayBuilder(
         val dashView1 = DashView(parent.context, favoriteViewHeight.toFloat())
         val favoriteViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            favoriteViewHeight.toInt()
+            favoriteViewHeight
         )
         favoriteView.getLocationInWindow(arr)
         favoriteViewLParam.marginStart =
@@ -360,7 +359,7 @@ class TutorialOverlayBuilder(
         val dashView2 = DashView(parent.context, searchViewHeight.toFloat())
         val searchViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            searchViewHeight.toInt()
+            searchViewHeight
         )
         searchView.getLocationInWindow(arr)
         searchViewLParam.marginStart =
@@ -391,7 +390,7 @@ class TutorialOverlayBuilder(
         val dashView3 = DashView(parent.context, settingViewHeight.toFloat())
         val settingViewLParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            settingViewHeight.toInt()
+            settingViewHeight
         )
         settingView.getLocationInWindow(arr)
         settingViewLParam.marginStart =
