@@ -57,7 +57,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
             binding.viewPermission.visibility = View.GONE
             binding.fieldNoti.visibility = View.GONE
             if(Settings.canDrawOverlays(this)){
-                fisnishStep()
+                finishStep()
             }
         }else{
             val permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
@@ -67,7 +67,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
             // granted, the button starts at step 2.
             if(isCheckOverlay && permissionResult == PackageManager.PERMISSION_GRANTED){
                 binding.imgCheckOverlay.visibility = View.VISIBLE
-                fisnishStep()
+                finishStep()
             }else if(isCheckOverlay){
                 step = 2
             }
@@ -75,7 +75,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
 
     }
 
-    fun fisnishStep(){
+    fun finishStep(){
         PrefUtil.putBoolean(Utils.SAW_TUTORIAL_KEY, true)
         // The overlay delivery is on once the permission to draw over other apps is granted.
         PrefUtil.putBoolean(OverlayPrefs.getPrefKey(), Settings.canDrawOverlays(this))
@@ -95,7 +95,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
             if(Settings.canDrawOverlays(this)) {
                 binding.imgCheckOverlay.visibility = View.VISIBLE
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    fisnishStep()
+                    finishStep()
                 }else{
                     step = 2
                     // On API 33 and above, a granted overlay chains straight into the notification
@@ -135,7 +135,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
     private val notiPermissionResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        fisnishStep()
+        finishStep()
         CLog.d("GHLEE", "notiPermissionResult nextstep")
     }
 
@@ -158,7 +158,7 @@ class TutorialPermissionActivity : LockScreenActivity2() {
             }
             2->{
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    fisnishStep()
+                    finishStep()
                 }else{
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -194,17 +194,17 @@ class TutorialPermissionActivity : LockScreenActivity2() {
                             PermissionHelper.getInstance().permission(Manifest.permission.POST_NOTIFICATIONS)
                                 .setPermissionListener(object : PermissionResultListener {
                                     override fun onPermissionGranted() {
-                                        fisnishStep()
+                                        finishStep()
                                     }
 
                                     override fun onPermissionDenied(deniedPermissions: MutableList<String>?) {
-                                        fisnishStep()
+                                        finishStep()
                                     }
 
                                 }).check()
                         }
                     } else {
-                        fisnishStep() // 이미 퍼미션 허용되어 있음
+                        finishStep() // 이미 퍼미션 허용되어 있음
                     }
                 }
             }
