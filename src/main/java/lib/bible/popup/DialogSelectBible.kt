@@ -87,15 +87,14 @@ class DialogSelectBible : BaseDialog() {
     override fun dismiss() {
         adapter.unRegEvent()
 
-        val appSettings = AppSettingsHolder
-        val activity = appSettings.getCurrentActivity()
+        val activity = AppSettingsHolder.getCurrentActivity()
         CLog.d("TESTER_NT_AD", "ACTIVITY :: " + activity + "   bible_selected")
         // In Quran mode both ad animations switch to their Quran variants.
-        val isQuran = appSettings.getSettings().getLanguage() == appSettings.getSettings().getQuranLanguage()
+        val isQuran = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()
         val animStartRes = if (isQuran) R.raw.quran_basic_start else R.raw.basic_start
         val animRepeatRes = if (isQuran) R.raw.quran_basic_repeat else R.raw.basic_repeat
         if(activity !is BaseActivity2) { super.dismiss(); return }
-        (appSettings.getCurrentActivity() as BaseActivity2).showNativeAd("bible_selected", animStartRes, animRepeatRes) {
+        (AppSettingsHolder.getCurrentActivity() as BaseActivity2).showNativeAd("bible_selected", animStartRes, animRepeatRes) {
             super.dismiss()
         }
     }
@@ -122,8 +121,8 @@ class DialogSelectBible : BaseDialog() {
         setupAdapter()
         bindSideBibleViews()
         bindFavoriteViews()
-        val isRestored = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getTanakhLanguage()
-        if (isRestored) {
+        val isTanakh = AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getTanakhLanguage()
+        if (isTanakh) {
             bibleTogether.visibility = View.GONE
         } else {
             bibleTogether.visibility = View.VISIBLE
@@ -223,11 +222,11 @@ class DialogSelectBible : BaseDialog() {
          */
         private fun setCheck(key: Int, name: String) {
             var icon: String
-            val favoriteicon = AppSettingsHolder.getBibleSettings().getIconUrl(name)
+            val iconUrl = AppSettingsHolder.getBibleSettings().getIconUrl(name)
             val bibleinterface = AppSettingsHolder.getBibleSettings().getLanguageCode(name)
             if (key == mSelectedKey) {
-                if(favoriteicon != ""){
-                    icon = favoriteicon
+                if(iconUrl != ""){
+                    icon = iconUrl
                     Glide.with(mContext)
                         .load(icon)
                         .placeholder(R.drawable.bg_ic_transparent)
@@ -293,8 +292,8 @@ class DialogSelectBible : BaseDialog() {
                 FontUtil.applyStyledFont(mHolder.text_bible,"sans-serif", FontUtil.Style.BOLD)
                 FontUtil.applyStyledFont(mHolder.text_bible_full_name,"sans-serif", FontUtil.Style.BOLD)
             } else {
-                if(favoriteicon != ""){
-                    icon = favoriteicon
+                if(iconUrl != ""){
+                    icon = iconUrl
                     Glide.with(mContext)
                         .load(icon)
                         .placeholder(R.drawable.bg_ic_transparent)
@@ -385,8 +384,8 @@ class DialogSelectBible : BaseDialog() {
          * item's key.
          */
         private fun releaseBibleLock(key: Int, handler: Handler) {
-            val bibleUrl = mbibleModelList[key].getInfo().getName()
-            val realUrl = AppSettingsHolder.getBibleSettings().getDownloadUrl(bibleUrl)
+            val bibleName = mbibleModelList[key].getInfo().getName()
+            val realUrl = AppSettingsHolder.getBibleSettings().getDownloadUrl(bibleName)
             downloadFile(key, realUrl, handler)
         }
     
@@ -451,7 +450,7 @@ class DialogSelectBible : BaseDialog() {
                             URL(path).openConnection() as HttpURLConnection
     
                         // this will be useful so that you can show a tipical 0-100% progress bar
-                        val lenghtOfFile = connection.contentLength
+                        val lengthOfFile = connection.contentLength
     
                         // download the file
                         BufferedInputStream(connection.inputStream, 2048).use { inputFile ->
@@ -476,7 +475,7 @@ class DialogSelectBible : BaseDialog() {
                                     total += nRead
                                     // Percent of contentLength received so far. For example, 1024
                                     // of 4096 bytes gives 25.
-                                    val per = total.toDouble() / lenghtOfFile * 100
+                                    val per = total.toDouble() / lengthOfFile * 100
                                     try {
                                         // Handler failures are only logged, so a progress problem
                                         // never stops the write.
@@ -719,8 +718,8 @@ class DialogSelectBible : BaseDialog() {
         return this
     }
 
-    fun withIndexListener(l: OnIndexSelectedListener): DialogSelectBible {
-        this.indexListener = l
+    fun withIndexListener(listener: OnIndexSelectedListener): DialogSelectBible {
+        this.indexListener = listener
         return this
     }
 
