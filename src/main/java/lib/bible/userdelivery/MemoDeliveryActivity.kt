@@ -540,9 +540,9 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         }
 
         binding.fieldEdit.setOnClickListener {
-            val i = Intent(this, UserListActivity::class.java)
-            i.putExtra("Delivery_Type",viewModel.type)
-            activityResultLauncher.launch(i)
+            val intent = Intent(this, UserListActivity::class.java)
+            intent.putExtra("Delivery_Type",viewModel.type)
+            activityResultLauncher.launch(intent)
 
         }
         binding.btnBack.setOnClickListener {

@@ -302,11 +302,11 @@ class UserListActivity : LockScreenActivity2() {
             // other index also loads ASC.
             val sortId = PrefUtil.getInt(SortSpinnerAdapter.getSortDataKey(), 0)
             it.onItemSelectedListener = object :AdapterView.OnItemSelectedListener{
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The chosen index is stored before loading, and the result launcher reads it
                     // to decide where a new item goes.
-                    PrefUtil.putInt(SortSpinnerAdapter.getSortDataKey(), p2)
-                        if (p2 == 0){
+                    PrefUtil.putInt(SortSpinnerAdapter.getSortDataKey(), position)
+                        if (position == 0){
                             viewModel.loadItems(deliveryType ?: "pray", true, SortOrder.DESC)
                         }
                         else{
