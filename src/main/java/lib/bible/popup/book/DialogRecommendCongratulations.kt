@@ -97,11 +97,10 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
 
             for(recommendItem in recommendItems) {
 
-                val recommendData = recommendItem
-                if(recommendData.status.isCompleted) {
+                if(recommendItem.status.isCompleted) {
                     try {
 
-                        val spannable = SpannableString(resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.info.name))
+                        val spannable = SpannableString(resources.getString(R.string.txt_recommend_congratulation_sub, recommendItem.info.name))
 
                         // The span starts one character before the first "%" in the unformatted
                         // string, so it covers the character before the placeholder as well; this
@@ -111,7 +110,7 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
                         // Name length plus two covers the wrapper characters on both sides; for a
                         // 5-letter name starting at index 10 the span ends at 17. A null name
                         // gives length 0, so only the two wrapper characters are coloured.
-                        val endIndex = (recommendData.info.name?.length ?: 0) + startIndex + 2
+                        val endIndex = (recommendItem.info.name?.length ?: 0) + startIndex + 2
                         spannable.setSpan(
                             context?.let { ForegroundColorSpan(it.getColor(R.color.dialog_select_recommend_category)) },
                             startIndex,
@@ -121,10 +120,10 @@ class DialogRecommendCongratulations: BaseDialogFragment() {
 
                         binding.textCategory.text = spannable
                     } catch (e: Exception) {
-                        binding.textCategory.text = resources.getString(R.string.txt_recommend_congratulation_sub, recommendData.info.name)
+                        binding.textCategory.text = resources.getString(R.string.txt_recommend_congratulation_sub, recommendItem.info.name)
                     }
 
-                    badgeCount = recommendData.status.badgeCount
+                    badgeCount = recommendItem.status.badgeCount
                     binding.lottieMedal.playAnimation()
                 }
 

@@ -52,9 +52,9 @@ class TextNormalViewHolder(
             ThemeManager.getAppBarColor(),
             ThemeManager.getAppBarColor()
         )
-        val myList = ColorStateList(states, colors)
-        binding.btnInfo.background.setTintList(myList)
-        binding.btnContent.background.setTintList(myList)
+        val tintList = ColorStateList(states, colors)
+        binding.btnInfo.background.setTintList(tintList)
+        binding.btnContent.background.setTintList(tintList)
     }
     fun bind(viewModel:BookDialogViewModel, data: RecommendCategory, mContext: Context, withBottomPadding : Boolean = false) {
         val spanFGColor = mContext.getColor(R.color.dialog_select_recommend_count)
