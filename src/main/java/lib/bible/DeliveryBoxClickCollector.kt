@@ -26,10 +26,9 @@ class DeliveryBoxClickCollector(private val fragment: MainFragment) {
             // Storing 2 stops the reminder branch in DeliveryBoxCollector, which needs exactly 1.
             PrefUtil.putInt("SHOW_CLCIK_TIME_LOTTIE", 2)
         }
-        val config = AppConfig
         // With native ads on, which is the default, the box opens only from the ad callback, after
         // the next ad for the same slot is preloaded.
-        if (PrefUtil.getBoolean(config.nativeAdPrefKey(), true)) {
+        if (PrefUtil.getBoolean(AppConfig.nativeAdPrefKey(), true)) {
 
             // The cast throws if the host activity is not a MainActivity.
             val activity = fragment.activity as MainActivity

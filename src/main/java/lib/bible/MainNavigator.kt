@@ -52,7 +52,7 @@ class MainNavigator(val mFragment: MainFragment) {
         binding.introMsgAi?.setOnClickListener {
             val activity = mFragment.activity as MainActivity
             AiJobBottomFragment.newInstance {
-                activity.showNativeAd(AiChatActivity.adACtion, onFinish = ShowNativeAdAfterWork(this))
+                activity.showNativeAd(AiChatActivity.AD_ACTION, onFinish = ShowNativeAdAfterWork(this))
             }.show(activity.supportFragmentManager, "ai_job")
             IntroMessageAiHider(this).run()
         }

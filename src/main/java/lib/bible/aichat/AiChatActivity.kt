@@ -37,7 +37,7 @@ class AiChatActivity : BaseActivity2() {
 
     companion object {
         /** The ad place shown before the chat opens. */
-        const val adACtion = "ai_chat"
+        const val AD_ACTION = "ai_chat"
 
         /** Settings key of the job the user picked in the job sheet. */
         const val USER_JOB = "AI_USER_JOB"

@@ -16,7 +16,7 @@ import lib.page.core.util.isBackground
 
 class OverlayService : Service() {
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         CLog.d("QRDEV_OVERLAY :: onBind")
         return null
     }

@@ -125,10 +125,10 @@ class AiVerseBottomFragment : BaseCoreBottomSheetDialog() {
                     // The chat starts only from the ad's onFinish. If the ad never closes, the chat never
                     // opens and this dialog stays up.
                     activity.showNativeAd(
-                        AiChatActivity.adACtion,
+                        AiChatActivity.AD_ACTION,
                         R.raw.delivery_pray,
                         onFinish = {
-                            activity.preloadAd(AiChatActivity.adACtion, R.raw.delivery_pray)
+                            activity.preloadAd(AiChatActivity.AD_ACTION, R.raw.delivery_pray)
                             activity.startActivity(
                                 Intent(requireActivity(), AiChatActivity::class.java).apply {
                                     putExtra("isAnswer", true)
