@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * 직무: 코루틴의 예외를 받아 아무것도 하지 않고 무시한다.
+ * 코루틴의 예외를 받아 아무것도 하지 않고 무시한다.
  */
 class BibleExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     /**

@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 import lib.page.core.AppSettingsHolder
 
 /**
- * 직무: 화면에 통독한 권에 대한 정보를 갱신 표시한다.
+ * 화면에 통독한 권에 대한 정보를 갱신 표시한다.
  *
  */
 class BookProgressUiTask(

@@ -4,7 +4,7 @@ import lib.page.core.PrayMotherDialog
 import lib.page.core.PrayMotherItem
 
 /**
- * 직무: 항목을 보여주는 다이얼로그를 표시한다.
+ * 항목을 보여주는 다이얼로그를 표시한다.
  */
 class PrayMotherDialogTask (
     private val navigator: MainNavigator,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import lib.page.core.BibleRepository
 
 /**
- * 직무: 플로팅 버튼을 눌렀을 때 다이얼로그를 표시한다.
+ * 플로팅 버튼을 눌렀을 때 다이얼로그를 표시한다.
  */
 class PrayMotherFloatingTask (private val repository: BibleRepository, private val navigator: MainNavigator
 ) {

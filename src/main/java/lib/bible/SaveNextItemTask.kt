@@ -4,7 +4,7 @@ import lib.page.core.BibleRepository
 import lib.page.core.ReadingState
 
 /**
- * 직무: 다음 항목을 저장한다.
+ * 다음 항목을 저장한다.
  *
  */
 class SaveNextItemTask (private val repository: BibleRepository) {
