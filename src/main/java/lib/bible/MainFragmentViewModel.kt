@@ -169,10 +169,10 @@ class MainFragmentViewModel : ViewModel() {
                     PrefUtil.getString(DialogWeatherSettingCore.WEATHER_DELIVERY_INTERVAL_TIME, time)
 
                 // weatherTime falls back to DEFAULT_WEATHER_TIME, then to the default time.
-                val strDevileryTime = "$startDateDay $weatherTime"
+                val deliveryTimeText = "$startDateDay $weatherTime"
                 PrefUtil.putLong(
                     DialogWeatherSettingCore.WEATHER_DELIVERY_ARRIVE_TIME,
-                    simpleDateFormat.parse(strDevileryTime).time
+                    simpleDateFormat.parse(deliveryTimeText).time
                 )
             }
         } else {

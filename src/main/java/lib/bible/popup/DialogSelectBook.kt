@@ -181,9 +181,9 @@ class DialogSelectBook : BaseDialogFragment() {
                             // dismissed.
                             dlg.viewModel.viewModelScope.launch {
                                 withContext(Dispatchers.IO) {
-                                    val bookmarks = repository.getRecommendUsers()
-                                    for (i in bookmarks) {
-                                        CLog.e("WTF_JDI", "recommendUser : " + i)
+                                    val recommendUsers = repository.getRecommendUsers()
+                                    for (recommendUser in recommendUsers) {
+                                        CLog.e("WTF_JDI", "recommendUser : " + recommendUser)
                                     }
                                 }
                                 CLog.e("WTF_JDI", "act Listener")

@@ -72,23 +72,23 @@ class TextNormalViewHolder(
             (binding.fieldProgress.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, dpToPx(4), dpToPx(8), 0)
             binding.textItemHeader.visibility = View.GONE
         }
-        val strRecommendCount = data.info.name
+        val recommendName = data.info.name
         val strUserCount = mContext.getString(R.string.txt_dialog_random_count,data.contentCount)
 
         // the count part (with its leading space) gets its own color and size
-        val spannable: Spannable = SpannableString("$strRecommendCount $strUserCount")
+        val spannable: Spannable = SpannableString("$recommendName $strUserCount")
         // Spans start right after the name, so the separating space is colored and sized too. The
         // span runs to name length + count length + 1, which is the whole string. Example:
         // "Psalms" plus "12 users" covers characters 6 to 15.
-        spannable.setSpan(ForegroundColorSpan(spanFGColor), strRecommendCount?.length ?: 0, strRecommendCount?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(AbsoluteSizeSpan(dpToPx(14)), strRecommendCount?.length ?: 0, strRecommendCount?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(spanFGColor), recommendName?.length ?: 0, recommendName?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(dpToPx(14)), recommendName?.length ?: 0, recommendName?.let { it.length +(strUserCount.length+1) } ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.textBook.setText(spannable, TextView.BufferType.SPANNABLE)
 
-        val st = strRecommendCount?.length ?: 0
+        val st = recommendName?.length ?: 0
         // This end leaves out the separating space, so it is one less than the span end and the
         // spannable length. Only the log line below reads it.
-        val end = strRecommendCount?.let { it.length + strUserCount.length }
+        val end = recommendName?.let { it.length + strUserCount.length }
         val spanText = spannable.length
         CLog.d("VHLOG","st $st end $end spanText "+spanText)
 
