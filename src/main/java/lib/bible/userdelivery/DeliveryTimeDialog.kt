@@ -19,7 +19,7 @@ class DeliveryTimeDialog(context: Context, private var initTime:Long) : BaseDial
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_numberpicker)
-        okButton = findViewById<View>(R.id.button_ok) as Button
+        okButton = findViewById<Button>(R.id.button_ok)
         picker = findViewById(R.id.number_picker)
         initSetting()
     }

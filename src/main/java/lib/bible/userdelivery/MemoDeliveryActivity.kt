@@ -741,7 +741,7 @@ class MemoDeliveryActivity : LockScreenActivity2() {
         }
 
         fun formatIntervalAsString(time: Long): String {
-            return formatInterval(time).toString()
+            return formatInterval(time)
         }
 
         /** Set once the user has tapped one of the items (getHeartClickKey() names it too). */
