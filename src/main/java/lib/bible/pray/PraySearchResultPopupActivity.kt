@@ -70,16 +70,16 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
      * closes the popup instead of showing stale content.
      */
     override fun updateContent() {
-        var current_item : BookItem? = null
-        val getIndex = mContentList.getOrNull(mIndex)
+        var currentItem : BookItem? = null
+        val verseId = mContentList.getOrNull(mIndex)
 
-        getIndex?.let { findIndex ->
-            mCurrentItem = mBibleDataManager.getBookItem(findIndex)
-            current_item = mCurrentItem
+        verseId?.let { id ->
+            mCurrentItem = mBibleDataManager.getBookItem(id)
+            currentItem = mCurrentItem
         }
 
         var isLoaded = false
-        current_item?.let {
+        currentItem?.let {
             // Only the default mode shows the chapter name, the formatted reference and possibly
             // help text; other modes show a plain "title chapter:verse" line.
             if (AppSettingsHolder.getModeSettings().getCurrentMode() == AppSettingsHolder.getModeSettings().getDefaultMode()) {
@@ -97,8 +97,8 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
                         HelpContentManager.getInstance()?.let {
                             // The help text is looked up by the book item id at mIndex, the same
                             // id used to load the current item.
-                            it.getHelpText(mContentList[mIndex]!!)?.let { sou ->
-                                binding.textHelpContent.text = sou
+                            it.getHelpText(mContentList[mIndex]!!)?.let { helpText ->
+                                binding.textHelpContent.text = helpText
                             }
                         }
                     } else {
@@ -128,15 +128,15 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
         // Neighbouring verses are loaded off the main thread
         lifecycleScope.launch(Dispatchers.IO) {
 
-            val max_count = mContentList.size
+            val maxCount = mContentList.size
 
-            if (max_count > 1) {
+            if (maxCount > 1) {
                 // Reads mIndex once, so both neighbours are taken around the same position even if
                 // mIndex changes while the IO work runs.
                 val currentIndex = mIndex
                 // No next item at the last position and no previous item at position 0; with a
                 // single result neither button gets a label.
-                val nextItem: BookItem? = if (currentIndex == max_count - 1) {
+                val nextItem: BookItem? = if (currentIndex == maxCount - 1) {
                     null
                 } else {
                     mBibleDataManager.getBookItem(mContentList[currentIndex + 1]!!)
@@ -164,11 +164,11 @@ class PraySearchResultPopupActivity : PrayContentPopupActivity() {
      */
     suspend fun updateUiForPreNextButtonInfo(button:Button, item:BookItem) {
         withContext(Dispatchers.Main) {
-            val demonination: String? = item.bookName
-            if (demonination == null) {
+            val bookName: String? = item.bookName
+            if (bookName == null) {
                 button.text = "" + item.chapter + ":" + item.verse
             } else {
-                button.text = demonination  + " " + item.chapter + ":" + item.verse
+                button.text = bookName  + " " + item.chapter + ":" + item.verse
             }
         }
     }
