@@ -12,9 +12,9 @@ internal class SaveBitmapCoroutine(
      * Saves only when goneViewForScreen returns a bitmap; a null capture does nothing.
      */
     suspend fun run() {
-        val bitmap2 = fragment.goneViewForScreen(true)
-        bitmap2?.let {
-            ImageExportHelper.saveBitmap(view, bitmap2)
+        val bitmap = fragment.goneViewForScreen(true)
+        bitmap?.let {
+            ImageExportHelper.saveBitmap(view, bitmap)
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 internal class ViewCaptureCoroutine(
     private val fragment: QuranPrayEtcFragment,
-    private val canvas: android.graphics.Canvas,
+    private val canvas: Canvas,
     private val holder: Ref.ObjectRef<CompletableDeferred<Bitmap?>>,
     private val bitmap: Bitmap
 ) {
@@ -17,7 +17,7 @@ internal class ViewCaptureCoroutine(
      * completes the pending result before cancelling the screen job.
      */
     suspend fun stage() {
-        fragment.binding.layoutPrayExport.draw(canvas);
+        fragment.binding.layoutPrayExport.draw(canvas)
         fragment.goneViewForScreen(false)
         holder.element.complete(bitmap)
         fragment.screenjob.cancel()
