@@ -11,7 +11,7 @@ class ActivityCreationExtrasProducer(
      * A null producer or a null result falls back to the activity's default creation extras.
      */
     override fun invoke(): CreationExtras {
-        val invoke = extrasProducer?.invoke()
-        return if (invoke != null) invoke else fragment.requireActivity().defaultViewModelCreationExtras
+        val extras = extrasProducer?.invoke()
+        return if (extras != null) extras else fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

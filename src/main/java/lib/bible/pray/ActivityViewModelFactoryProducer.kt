@@ -10,7 +10,6 @@ class ActivityViewModelFactoryProducer(
      * Uses the activity's default factory, matching the activity-scoped store and extras.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val defaultViewModelProviderFactory = fragment.requireActivity().defaultViewModelProviderFactory
-        return defaultViewModelProviderFactory
+        return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

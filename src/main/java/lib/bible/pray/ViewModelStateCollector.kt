@@ -6,15 +6,15 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards quiz state emissions to the fragment's view model.
  */
 internal class ViewModelStateCollector(
-    private val scope: PraySummaryFragment
+    private val fragment: PraySummaryFragment
 ) : FlowCollector<PrayViewModel.PrayQuizState> {
     override suspend fun emit(value: PrayViewModel.PrayQuizState) = handleState(value)
 
-    suspend fun handleState(it: PrayViewModel.PrayQuizState) {
+    suspend fun handleState(state: PrayViewModel.PrayQuizState) {
         // Only DateUpdated has an effect. Every other state is ignored.
-        when (it) {
+        when (state) {
             is PrayViewModel.PrayQuizState.DateUpdated -> {
-                scope.viewModel.dateStr = it.date
+                fragment.viewModel.dateStr = state.date
             }
 
             else -> {
