@@ -352,8 +352,8 @@ class PrayActivity : LockScreenActivity2() {
                         binding.lottieBtnCheck.clearAnimation()
                         binding.txtBtnCheck.text = getString(R.string.str_done)
                         binding.lottieBtnCheck.visibility = View.GONE
-                        val animation1: Animation = AnimationUtils.loadAnimation(this@PrayActivity, R.anim.ani_emotion_alpha)
-                        binding.btnPrayCheck.startAnimation(animation1)
+                        val animation: Animation = AnimationUtils.loadAnimation(this@PrayActivity, R.anim.ani_emotion_alpha)
+                        binding.btnPrayCheck.startAnimation(animation)
                     } else{
                         if (this.intent != null && this.intent.hasExtra("chapter_summary_Start")) {
                             ChapterEvents.summaryStart = null
@@ -378,8 +378,8 @@ class PrayActivity : LockScreenActivity2() {
             if(viewModel.prayContent.value == null && viewModel.emotionstep.value == 1){
                 emotionFinish = true
                 removeEmotionAni()
-                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
-                val postfix = if (winner == BibleSelectActivity.cckValue) "cck" else ""
+                val bibleType = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+                val postfix = if (bibleType == BibleSelectActivity.cckValue) "cck" else ""
                 val tagEmotionSkip = if (postfix.isBlank()) {
                     "delivery_pray_500_postpone"
                 } else {
@@ -467,14 +467,14 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     fun EmotionAd() {
-        val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
-        val postfix = if (winner == BibleSelectActivity.cckValue) "cck" else ""
+        val bibleType = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+        val postfix = if (bibleType == BibleSelectActivity.cckValue) "cck" else ""
         val tagEmotionSelect = if (!postfix.isBlank()) {
             "delivery_pray_500_select_$postfix"
         } else {
             "delivery_pray_500_select"
         }
-        Log.d("DEVTAG", tagEmotionSelect.toString())
+        Log.d("DEVTAG", tagEmotionSelect)
         // This uses the same Quran-mode test as isQuran in onCreate, so resultText follows
         // isQuran.
         val resultText = if (AppSettingsHolder.getSettings().getLanguage() == AppSettingsHolder.getSettings().getQuranLanguage()) {
@@ -659,8 +659,8 @@ class PrayActivity : LockScreenActivity2() {
                 preloadAd(AdsConst.DELIVERY_BOX_AGAIN)
             }else{
                 if (!fromBox){
-                    val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
-                    if (winner == BibleSelectActivity.chrId) {
+                    val bibleType = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+                    if (bibleType == BibleSelectActivity.chrId) {
                         preloadAd("delivery_pray_$categoryCode")
                     } else {
                         preloadAd("delivery_pray_${categoryCode}_cck")
@@ -800,8 +800,8 @@ class PrayActivity : LockScreenActivity2() {
             preloadAd(AdsConst.DELIVERY_BOX_AGAIN)
         }else{
             if (!fromBox){
-                val winner = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
-                if (winner == BibleSelectActivity.chrId) {
+                val bibleType = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
+                if (bibleType == BibleSelectActivity.chrId) {
                     preloadAd("delivery_pray_500_select")
                     preloadAd("delivery_pray_500_postpone")
                 } else {
@@ -865,12 +865,12 @@ class PrayActivity : LockScreenActivity2() {
         // This runs once: one animation after four seconds, not a loop. cycleJob keeps the job so
         // that removeEmotionAni can cancel it before it fires.
         cycleJob = lifecycleScope.launch(Dispatchers.Default){
-            val animation1 = AnimationUtils.loadAnimation(this@PrayActivity, R.anim.ani_emotion_alpha)
+            val animation = AnimationUtils.loadAnimation(this@PrayActivity, R.anim.ani_emotion_alpha)
 
                 delay(4000)
                 try{
                     withContext(Dispatchers.Main) {
-                        binding.emotionBtnCheck.startAnimation(animation1)
+                        binding.emotionBtnCheck.startAnimation(animation)
                     }
                 } catch (e : Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -919,11 +919,11 @@ class PrayActivity : LockScreenActivity2() {
         EventLogger.sendEventLog("delivery_${categoryCode}_by_user")
         if (intent.hasExtra("book_id")) {
             val bookId = intent.getIntExtra("book_id", -1)
-            viewModel.initWithBookId(categoryCode.toString(), bookId.toString())
+            viewModel.initWithBookId(categoryCode, bookId.toString())
             isIconAd = true
         } else if (intent.hasExtra("content_book_id")) {
             val contentBookId = intent.getIntExtra("content_book_id", -1)
-            viewModel.initWithBookIdToContent(categoryCode.toString(), contentBookId.toString())
+            viewModel.initWithBookIdToContent(categoryCode, contentBookId.toString())
             isIconAd = true
         } else {
             // Category "500" is the emotion flow and is handled locally rather than by
