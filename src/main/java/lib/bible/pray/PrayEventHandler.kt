@@ -27,9 +27,8 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
             return
         }
         if (event is PrayViewModel.Event.DeliveryEvent) {
-            val itemDeliveryEvent = event
             val source =
-                    if (itemDeliveryEvent.type.equals("3") || itemDeliveryEvent.type.equals("2")) {
+                    if (event.type.equals("3") || event.type.equals("2")) {
                         R.string.btn_pray_done
                     } else {
                         R.string.btn_pray_pigeon
@@ -41,12 +40,10 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 label += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
             }
             val adKey: String
-            val markerRes = BibleSelectActivity.prefKey
-            val id = BibleSelectActivity.chrId
             val marker = "cck"
             var suffix: String
             // the ad key only gets the marker suffix when the saved value matches
-            if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
+            if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) != BibleSelectActivity.cckValue) {
                 suffix = ""
             } else {
                 suffix = marker
@@ -117,12 +114,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
             }
         } else if (event is PrayViewModel.Event.AdEvent) {
             CLog.d("GHLEE", "PrayViewModel.Event.AdEvent")
-            val adEvent = event
             // Types "3" and "2" play delivery_pray in the per-subject ad and in the plain
             // animation, and other types play delivery_pigeon. The after-ad paths always use
             // delivery_pigeon.
-            val delivery_pray =
-                    if (adEvent.type.equals("3") || adEvent.type.equals("2")) {
+            val animationRes =
+                    if (event.type.equals("3") || event.type.equals("2")) {
                         R.raw.delivery_pray
                     } else {
                         R.raw.delivery_pigeon
@@ -130,7 +126,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
 
             var label: String
             val source: Int
-            if (!adEvent.type.equals("3") && !adEvent.type.equals(
+            if (!event.type.equals("3") && !event.type.equals(
                             "2"
                     )
             ) {
@@ -143,11 +139,9 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 label += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
             }
             val adKey: String
-            val markerRes = BibleSelectActivity.prefKey
-            val id = BibleSelectActivity.chrId
             val marker = "cck"
             var suffix: String
-            if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
+            if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) != BibleSelectActivity.cckValue) {
                 suffix = ""
             } else {
                 suffix = marker
@@ -161,17 +155,17 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
             // the "only_rectangle" path uses that pair. The native-ad paths still pass the
             // delivery animations.
             if (activity.isQuran) {
-                val imageSource: Int
-                val imageSource2: Int
-                if (adEvent.isSkip) {
-                    imageSource = R.raw.quran_skip_start
-                    imageSource2 = R.raw.quran_skip_repeat
+                val startLottie: Int
+                val repeatLottie: Int
+                if (event.isSkip) {
+                    startLottie = R.raw.quran_skip_start
+                    repeatLottie = R.raw.quran_skip_repeat
                 } else {
-                    imageSource = R.raw.quran_complete_start
-                    imageSource2 = R.raw.quran_complete_repeat
+                    startLottie = R.raw.quran_complete_start
+                    repeatLottie = R.raw.quran_complete_repeat
                 }
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
-                    activity.CompleteLottieAndFinish(adEvent.type.toString(), label, imageSource, imageSource2)
+                    activity.CompleteLottieAndFinish(event.type, label, startLottie, repeatLottie)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
                             AdsConst.DELIVERY_BOX_AGAIN,
@@ -183,7 +177,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     // Unlike DeliveryEvent, the fromBox path here always finishes, even after
                     // loadPray. Only icon-ad launches send the icon_finish event.
                     if (activity.isIconAd) {
-                        EventLogger.sendEventLog("delivery_${adEvent.subjectCode}_icon_finish")
+                        EventLogger.sendEventLog("delivery_${event.subjectCode}_icon_finish")
                     } else {
                         activity.viewModel.loadPray()
                     }
@@ -191,14 +185,14 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 } else {
                     activity.showNativeAd(
                             adKey,
-                            delivery_pray,
+                            animationRes,
                             text = label,
                             onFinish = FinishAdCallback(activity)
                     )
                 }
             } else {
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
-                    activity.CompleteLottieAndFinish(adEvent.type.toString(), label, delivery_pray)
+                    activity.CompleteLottieAndFinish(event.type, label, animationRes)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
                             AdsConst.DELIVERY_BOX_AGAIN,
@@ -208,7 +202,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     )
                 } else if (activity.fromBox) {
                     if (activity.isIconAd) {
-                        EventLogger.sendEventLog("delivery_${adEvent.subjectCode}_icon_finish")
+                        EventLogger.sendEventLog("delivery_${event.subjectCode}_icon_finish")
                     } else {
                         activity.viewModel.loadPray()
                     }
@@ -219,7 +213,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 } else {
                     activity.showNativeAd(
                             adKey,
-                            delivery_pray,
+                            animationRes,
                             text = label,
                             onFinish = FinishAdCallback(
                                                   activity
@@ -261,11 +255,9 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     }
                     val adKey: String
-                    val markerRes = BibleSelectActivity.prefKey
-                    val id = BibleSelectActivity.chrId
                     val marker = "cck"
                     var suffix: String
-                    if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
+                    if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) != BibleSelectActivity.cckValue) {
                         suffix = ""
                     } else {
                         suffix = marker
@@ -277,7 +269,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     }
                     if (PrefUtil.getBoolean("only_rectangle", false)) {
                         activity.CompleteLottieAndFinish(
-                                event.type.toString(), label, startLottie,
+                                event.type, label, startLottie,
                                 R.raw.quran_complete_repeat
                         )
                     } else if (activity.afterAd) {
@@ -302,15 +294,15 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     }
                 } else {
-                    val delivery_pigeon: Int
+                    val animationRes: Int
                     val source: Int
                     if (event.type.equals("3") || event.type.equals(
                                     "2"
                             )
                     ) {
-                        delivery_pigeon = R.raw.delivery_pray
+                        animationRes = R.raw.delivery_pray
                     } else {
-                        delivery_pigeon = R.raw.delivery_pigeon
+                        animationRes = R.raw.delivery_pigeon
                     }
                     if (event.type.equals("3") || event.type.equals(
                                     "2"
@@ -329,11 +321,9 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         )
                     }
                     val adKey: String
-                    val markerRes = BibleSelectActivity.prefKey
-                    val id = BibleSelectActivity.chrId
                     val marker = "cck"
                     var suffix: String
-                    if (PrefUtil.getInt(markerRes, id) != BibleSelectActivity.cckValue) {
+                    if (PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) != BibleSelectActivity.cckValue) {
                         suffix = ""
                     } else {
                         suffix = marker
@@ -344,11 +334,11 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         adKey = "delivery_pray_${event.subjectCode}_$suffix"
                     }
                     if (PrefUtil.getBoolean("only_rectangle", false)) {
-                        activity.CompleteLottieAndFinish(event.type.toString(), label, delivery_pigeon)
+                        activity.CompleteLottieAndFinish(event.type, label, animationRes)
                     } else if (activity.afterAd) {
                         activity.showNativeAd(
                                 AdsConst.DELIVERY_BOX_AGAIN,
-                                delivery_pigeon,
+                                animationRes,
                                 text = "",
                                 onFinish = FinishAfterAdCallback(activity)
                         )
@@ -357,7 +347,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     } else {
                         activity.showNativeAd(
                                 adKey,
-                                delivery_pigeon,
+                                animationRes,
                                 text = label,
                                 onFinish = FinishAdCallback(
                                                       activity
