@@ -62,7 +62,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      * Read once when the fragment is built. It is true when the stored summary status is
      * STARTSUMMARY (the default), and it picks which ad place ids are preloaded.
      */
-    private var isBBQ = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY) == STARTSUMMARY
+    private var isStartSummary = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY) == STARTSUMMARY
 
     /**
      * Turns a comma-separated id list into its parts, e.g. "101,205" gives ["101","205"]. Returns
@@ -108,24 +108,24 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      * content. The wait lets the visibility changes from goneViewForScreen be laid out before
      * capture.
      */
-    suspend fun getBitmapFromView(n: View, width: Int, height: Int): Bitmap? {
+    suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap? {
         var result: Bitmap? = null
         withContext(Dispatchers.IO) {
             delay(1000L)
             val bitmap = Bitmap.createBitmap(binding.layoutPrayScroll.getChildAt(0).width, binding.layoutPrayScroll.getChildAt(0).height, Bitmap.Config.ARGB_8888)
-            val c = Canvas(bitmap)
+            val canvas = Canvas(bitmap)
             // The background is painted first, or white when there is none, so transparent areas
             // do not come out black.
-            val bgDrawable = n.background
+            val bgDrawable = view.background
             if (bgDrawable != null) {
-                bgDrawable.draw(c)
+                bgDrawable.draw(canvas)
             } else {
-                c.drawColor(Color.WHITE)
+                canvas.drawColor(Color.WHITE)
             }
             // Drawing the view hierarchy has to run on the main thread. The canvas is prepared on
             // IO.
             withContext(Dispatchers.Main) {
-                binding.layoutPrayScroll.getChildAt(0).draw(c)
+                binding.layoutPrayScroll.getChildAt(0).draw(canvas)
                 result = bitmap
             }
         }
@@ -137,16 +137,16 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      * match, the last one wins. If none match, the result is "".
      */
     fun getbibleversion(version:String):String{
-        var resutl = ""
+        var result = ""
         for ((_, value) in AppSettingsHolder.getBibleSettings().dbMap) {
-            val dbFileName1 = value[0]
-            val versionName1 = dbFileName1.split("_")[1].split(".")[0]
-            if(versionName1 == version){
-                resutl = dbFileName1
+            val dbFileName = value[0]
+            val versionName = dbFileName.split("_")[1].split(".")[0]
+            if(versionName == version){
+                result = dbFileName
             }
         }
-        CLog.d("GHLEE","resultDbname - ? $resutl")
-        return resutl
+        CLog.d("GHLEE","resultDbname - ? $result")
+        return result
     }
 
     /**
@@ -202,8 +202,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
         }
         // The second scroll argument is the new scrollY, so the top button is hidden only when the
         // view is exactly at the top.
-        binding.layoutPrayScroll.setOnScrollChangeListener(View.OnScrollChangeListener { view, i, i2, i3, i4 ->
-            binding.btnTop.visibility = if(i2 == 0) View.GONE else View.VISIBLE
+        binding.layoutPrayScroll.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
+            binding.btnTop.visibility = if(scrollY == 0) View.GONE else View.VISIBLE
         })
 
 
@@ -257,7 +257,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
         viewModel.prayContent.observe(viewLifecycleOwner){ table->
             val categoryCode = table["category_code"]
             if(categoryCode!=null){
-                if(isBBQ){
+                if(isStartSummary){
                     (activity as BaseActivity2).preloadAd("delivery_pray_$categoryCode")
                     (activity as BaseActivity2).preloadAd("delivery_pray_${categoryCode}_move")
                 }else{
@@ -283,7 +283,6 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
 
             binding.layoutPrayScroll.fullScroll(View.FOCUS_UP)
 
-            val binding = binding
             if (ContentDatabase.getInstance() != null) {
                 CLog.d("GHLEE","table - > $table")
                 category = ContentDatabase.getInstance()!!.getCategory(table["category_code"]!!)
@@ -304,8 +303,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                             )
                         )
                     }catch (e:Exception){
-                        val crashlytics = FirebaseCrashlytics.getInstance()
-                        crashlytics.recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     }
 
                 }
@@ -379,9 +377,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                                 bookItem?.let {
                                     data.add(bookItem)
                                     intentList.add(bookItem.id)
-                                    val strBuffer = "${
+                                    copybuffer = "${
                                         copybuffer}\n ${bookItem.bookName} ${bookItem.chapter}:${bookItem.verse} \n ${bookItem.content} "
-                                    copybuffer = strBuffer
                                 }
                             }catch (e:Exception){
 
@@ -554,20 +551,19 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
      * This is the same flow as the verse1_top block. The recycler is passed as a lambda so it is
      * fetched from the binding only when needed.
      */
-    private fun bottomVerseBlock(it: Hashtable<String, String>, list: MutableList<Int>, key: String, recycler:()->RecyclerView) {
-        if (it.containsKey(key)) {
+    private fun bottomVerseBlock(table: Hashtable<String, String>, list: MutableList<Int>, key: String, recycler:()->RecyclerView) {
+        if (table.containsKey(key)) {
             val data:ArrayList<BookItem> = ArrayList<BookItem>()
             recycler().visibility = View.VISIBLE
-            checkBottomverse(it,key)?.let {
+            checkBottomverse(table,key)?.let {
                 for (item in it) {
                     try {
                         val bookItem = gettypeData(item)
                         bookItem?.let {
                             data.add(bookItem)
                             list.add(bookItem.id)
-                            val strBuffer = "${
+                            copybuffer = "${
                                 copybuffer}\n ${bookItem.bookName} ${bookItem.chapter}:${bookItem.verse} \n ${bookItem.content} "
-                            copybuffer = strBuffer
                         }
                     }catch (e:Exception){
 
@@ -613,11 +609,10 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 EventLogger.sendEventLog("delivery_${categoryCode}_btn_next")
                 if(viewModel.nextOrPrevCount == 2){
                     val status = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY)
-                    val endStatus = ENDSUMMARY
                     //종료일때 cck 붙이는 부분
-                    var statusae = if(status==endStatus)"cck" else ""
+                    var suffix = if(status==ENDSUMMARY)"cck" else ""
 
-                    var adPlaceId = if(statusae.isBlank())"delivery_pray_${categoryCode}_move" else "delivery_pray_${categoryCode}_move_$statusae"
+                    var adPlaceId = if(suffix.isBlank())"delivery_pray_${categoryCode}_move" else "delivery_pray_${categoryCode}_move_$suffix"
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(adPlaceId, R.raw.delivery_pigeon) {
                         // Runs when the ad closes, so the next ad for the same place is loaded
@@ -647,9 +642,8 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 EventLogger.sendEventLog("delivery_${categoryCode}_btn_prev")
                 if(viewModel.nextOrPrevCount == 2){
                     val status = PrefUtil.getInt(STARTCHAPTER, STARTSUMMARY)
-                    val endStatus = ENDSUMMARY
-                    var statusae = if(status==endStatus)"cck" else ""
-                    var adPlaceId = if(statusae.isBlank())"delivery_pray_${categoryCode}_move" else "delivery_pray_${categoryCode}_move_$statusae"
+                    var suffix = if(status==ENDSUMMARY)"cck" else ""
+                    var adPlaceId = if(suffix.isBlank())"delivery_pray_${categoryCode}_move" else "delivery_pray_${categoryCode}_move_$suffix"
 
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(adPlaceId, R.raw.delivery_pigeon) {
@@ -676,8 +670,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            var clipboard: ClipboardManager? = null
-            clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The text is the accumulated copybuffer plus a fixed closing line from the string
             // resources.
             val clip = ClipData.newPlainText("복사", copybuffer + "\n" + getString(R.string.clipboard_last_ment))
