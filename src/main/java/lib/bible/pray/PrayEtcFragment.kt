@@ -155,7 +155,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
      * background is painted first, or white when there is none, so the result is never
      * transparent.
      */
-    suspend fun getBitmapFromView(n: View, width: Int, height: Int): Bitmap {
+    suspend fun getBitmapFromView(view: View, width: Int, height: Int): Bitmap {
         val result = CompletableDeferred<Bitmap>()
         screenjob = lifecycleScope.launch(Dispatchers.IO) {
             delay(1000)
@@ -163,7 +163,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 binding.layoutPrayScroll.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888)
 
             val canvas = Canvas(bitmap)
-            val bgDrawable = n.getBackground()
+            val bgDrawable = view.getBackground()
             if (bgDrawable != null) bgDrawable.draw(canvas) else canvas.drawColor(Color.WHITE)
             // 뷰 그리기는 메인 스레드에서
             withContext(Dispatchers.Main){
@@ -370,8 +370,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                     // circle-cropped path.
                     isCharacter = true
                     // A missing content1 falls back to a single space.
-                    val contentStringTemp = data["content1"] ?: " "
-                    binding.textPrayContent1.text = contentStringTemp
+                    binding.textPrayContent1.text = data["content1"] ?: " "
                     data["content1"]?.let { copybuffer = copybuffer + "\n" + it }
                     binding.textPrayContent1Sub.visibility = View.GONE
                 }
@@ -390,19 +389,19 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                         val param =
                             ConstraintLayout.LayoutParams(dpToPx(220), dpToPx(220))
                         binding.content1ImageField.layoutParams = param
-                        val set1 = ConstraintSet()
-                        set1.clone(binding.layoutContent1Image)
-                        set1.connect(R.id.content1_image_field,
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(binding.layoutContent1Image)
+                        constraintSet.connect(R.id.content1_image_field,
                             ConstraintSet.START,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.START,
                             0)
-                        set1.connect(R.id.content1_image_field,
+                        constraintSet.connect(R.id.content1_image_field,
                             ConstraintSet.END,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.END,
                             0)
-                        set1.applyTo(binding.layoutContent1Image)
+                        constraintSet.applyTo(binding.layoutContent1Image)
                         iconUrl = "https://content.example/bible/datas/" + data.get("content1_image") + ".webp"
                     }
 
@@ -416,10 +415,9 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                         CLog.d("IMG_PRAY", "URL :: https://content.example/bible/datas/" + data.get("content1_image") + ".webp")
                     }
                     // The URL is captured so the pinch screen opens the image that is shown now.
-                    val finalIconUrl = iconUrl
                     binding.btnPinch.setOnClickListener { v ->
                         val intent = Intent(activity, PrayPinchActivity::class.java)
-                        intent.putExtra(PrayPinchActivity.PRAY_IMAGE_STRING, finalIconUrl)
+                        intent.putExtra(PrayPinchActivity.PRAY_IMAGE_STRING, iconUrl)
                         activity?.startActivity(intent)
                     }
                 } else {
@@ -466,8 +464,8 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
              */
 
             for(i in 0..9){
-                val i1 = i + 1
-                val targetKey = "verse$i1"
+                val verseNumber = i + 1
+                val targetKey = "verse$verseNumber"
                 val checkSubTitle = targetKey + "_bottom_title"
 
                 if(data.containsKey(checkSubTitle)){
@@ -499,11 +497,11 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
 
                     for (item in checkBottomverse(data,verseKey).orEmpty()) {
                         try {
-                            val temp = gettypeData(item)
-                            if (temp != null) {
-                                checkArray.add(temp)
-                                accumulateVerse.add(temp.id)
-                                copybuffer = copybuffer + "\n " + temp.bookName + " " + temp.chapter + ":" + temp.verse + " \n " + temp.content + " "
+                            val bookItem = gettypeData(item)
+                            if (bookItem != null) {
+                                checkArray.add(bookItem)
+                                accumulateVerse.add(bookItem.id)
+                                copybuffer = copybuffer + "\n " + bookItem.bookName + " " + bookItem.chapter + ":" + bookItem.verse + " \n " + bookItem.content + " "
                             }
                         }catch (e:Exception){}
                     }
@@ -626,8 +624,7 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                     EventLogger.sendEventLog("click_copy_$category")
                 }
             }
-            var clipboard: ClipboardManager? = null
-            clipboard =
+            val clipboard =
                 activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
             // The copy is the text gathered while rendering plus a closing line from resources.
