@@ -73,8 +73,8 @@ class PrayEmotionStepTwoFragment : Fragment() {
 
         // Only the new vertical scroll offset matters here. The top button shows whenever the
         // content is scrolled away from the very top, at any scrollY other than zero.
-        binding.layoutPrayScroll.setOnScrollChangeListener(View.OnScrollChangeListener { scrollView: View, i: Int, i1: Int, i2: Int, i3: Int ->
-            binding.btnTop.isVisible = i1 != 0
+        binding.layoutPrayScroll.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
+            binding.btnTop.isVisible = scrollY != 0
         })
 
         binding.btnPrayCopy.setOnClickListener {
@@ -922,20 +922,20 @@ class PrayEmotionStepTwoFragment : Fragment() {
      * helper. Only the first row of the result is read.
      */
     fun gettypeData(itemid: String): BookItem? {
-        var object1: BookItem? = null
+        var item: BookItem? = null
         try {
             val cursor = baseDbHelper.getVerseCursor(itemid.toInt())
             if (cursor.count > 0) {
                 cursor.moveToFirst()
 
-                object1 = BookItem.fromCursor(cursor)
+                item = BookItem.fromCursor(cursor)
             }
 
 
             cursor.close()
         } catch (e: Throwable) {
         }
-        return object1
+        return item
     }
 
     /**
@@ -945,8 +945,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
      */
     fun getbibleversion(version: String): String {
         var resultDbname = ""
-        var antmp = AppSettingsHolder.getBibleSettings().dbMap
-        for (item in antmp) {
+        for (item in AppSettingsHolder.getBibleSettings().dbMap) {
             if (item.value[0].split("_")[1].split(".")[0] == version) {
                 resultDbname = item.value[0]
             }
