@@ -136,9 +136,9 @@ class PrayQuizFragment():Fragment() {
                                 userSelectEX.setBackgroundResource(R.drawable.round_layout_quiz_wrong)
                                 // Only the button whose tag equals "result" is marked correct, so
                                 // the chosen wrong button keeps its wrong background.
-                                for(i in exlist){
-                                    if(i.tag.toString()==result){
-                                        i.setBackgroundResource(R.drawable.round_layout_quiz_correct)
+                                for(button in exlist){
+                                    if(button.tag.toString()==result){
+                                        button.setBackgroundResource(R.drawable.round_layout_quiz_correct)
                                         if((pray["quiz_type"] ?: "1").equals("1")){
                                             userSelectEX.setCompoundDrawablesWithIntrinsicBounds(
                                                 null,
@@ -146,7 +146,7 @@ class PrayQuizFragment():Fragment() {
                                                 resources.getDrawable(R.drawable.quiz_no_icon,null),
                                                 null
                                             )
-                                            i.setCompoundDrawablesWithIntrinsicBounds(
+                                            button.setCompoundDrawablesWithIntrinsicBounds(
                                                 null,
                                                 null,
                                                 resources.getDrawable(R.drawable.quiz_ok_icon,null),
@@ -154,7 +154,7 @@ class PrayQuizFragment():Fragment() {
                                             )
                                         }else{
                                             exbtnBackground(userSelectEX.tag.toString().toInt(),false)
-                                            exbtnBackground(i.tag.toString().toInt(),true)
+                                            exbtnBackground(button.tag.toString().toInt(),true)
                                         }
                                     }
                                 }
@@ -246,7 +246,7 @@ class PrayQuizFragment():Fragment() {
                 binding.textQuizQuestion.text = table["question"]
 
                 // Type defaults to 1 (line layout) when quiz_type is absent.
-                val e_type = table["quiz_type"]?.toInt()?:1
+                val quizType = table["quiz_type"]?.toInt()?:1
 
                 val ex1 = table["ex1"]?:""
                 val ex2 = table["ex2"]?:""
@@ -254,7 +254,7 @@ class PrayQuizFragment():Fragment() {
                 val ex4 = table["ex4"]
                 val ex5 = table["ex5"]
 
-                setExType(e_type,ex1,ex2,ex3,ex4,ex5)
+                setExType(quizType,ex1,ex2,ex3,ex4,ex5)
 
                 // The slot of the correct answer is cleared so the hint button never strikes out
                 // the right choice; so is the fifth slot of a quiz without a fifth option.
@@ -355,20 +355,20 @@ class PrayQuizFragment():Fragment() {
      * swallowed.
      */
     fun getTypeData(itemid : String) : BookItem? {
-        var bible: BookItem? = null
+        var item: BookItem? = null
 
         try {
-            val setbook: Int = itemid.toInt()
-            val tempDB = baseDbHelper.getVerseCursor(setbook)
-            if (tempDB.count > 0) {
-                tempDB.moveToFirst()
-                bible = BookItem.fromCursor(tempDB)
+            val verseId: Int = itemid.toInt()
+            val cursor = baseDbHelper.getVerseCursor(verseId)
+            if (cursor.count > 0) {
+                cursor.moveToFirst()
+                item = BookItem.fromCursor(cursor)
             }
-            tempDB.close()
+            cursor.close()
         } catch (e: Throwable) {
         }
 
-        return bible
+        return item
     }
 
     /**
@@ -624,7 +624,6 @@ class PrayQuizFragment():Fragment() {
     fun setTheme(){
         // Layer 1 of the progress drawable is tinted with the theme color; layer 0 is left as is.
         val progressBarLayerDrawable = binding.progressbarQuiz.progressDrawable as LayerDrawable
-        val progressDrawable = progressBarLayerDrawable.getDrawable(0)
         val topProgressDrawable = progressBarLayerDrawable.getDrawable(1)
         topProgressDrawable.colorFilter = PorterDuffColorFilter(ThemeManager.getThemePrimaryColor(), PorterDuff.Mode.SRC_IN)
     }
