@@ -477,9 +477,9 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
             if (it.containsKey("verse1_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
                 if (category["type"] == "1") {
-                    val recyclerPrayVerse1Top =
+                    val recycler =
                         binding.recyclerPrayVerse1ContentBottom
-                    recyclerPrayVerse1Top.visibility = View.VISIBLE
+                    recycler.visibility = View.VISIBLE
                     binding.recyclerPrayVerse1Bottom.visibility = View.GONE
                     val findkey = "verse1_bottom"
                     val findlist: List<String>? = checkBottomverse(
@@ -498,15 +498,15 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         } catch (e: Exception) {
                         }
                     }
-                    recyclerPrayVerse1Top.adapter =
+                    recycler.adapter =
                         PrayItemAdapter(
                             bibleTyepList,
                             checkBibleVerseList,
                             checkBibleVerseList.size - bibleTyepList.size
                         )
                 } else {
-                    val recyclerPrayVerse1Top = binding.recyclerPrayVerse1Bottom
-                    recyclerPrayVerse1Top.visibility = View.VISIBLE
+                    val recycler = binding.recyclerPrayVerse1Bottom
+                    recycler.visibility = View.VISIBLE
                     binding.recyclerPrayVerse1ContentBottom.visibility = View.GONE
                     val findkey = "verse1_bottom"
                     val findlist: List<String>? = checkBottomverse(
@@ -522,7 +522,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         } catch (e: Exception) {
                         }
                     }
-                    recyclerPrayVerse1Top.adapter =
+                    recycler.adapter =
                         PrayItemAdapter(
                             bibleTyepList,
                             checkBibleVerseList,
@@ -556,9 +556,9 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
             if (it.containsKey("verse2_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
                 if (category["type"] == "1") {
-                    val recyclerPrayVerse1Top =
+                    val recycler =
                         binding.recyclerPrayVerse2ContentBottom
-                    recyclerPrayVerse1Top.visibility = View.VISIBLE
+                    recycler.visibility = View.VISIBLE
                     binding.recyclerPrayVerse2Bottom.visibility = View.GONE
                     val findkey = "verse2_bottom"
                     val findlist: List<String>? = checkBottomverse(
@@ -576,15 +576,15 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         }
                     }
 
-                    recyclerPrayVerse1Top.adapter =
+                    recycler.adapter =
                         PrayItemAdapter(
                             bibleTyepList,
                             checkBibleVerseList,
                             checkBibleVerseList.size - bibleTyepList.size
                         )
                 } else {
-                    val recyclerPrayVerse1Top = binding.recyclerPrayVerse2Bottom
-                    recyclerPrayVerse1Top.visibility = View.VISIBLE
+                    val recycler = binding.recyclerPrayVerse2Bottom
+                    recycler.visibility = View.VISIBLE
                     binding.recyclerPrayVerse2ContentBottom.visibility = View.GONE
                     val findkey = "verse2_bottom"
                     val findlist: List<String>? = checkBottomverse(
@@ -601,7 +601,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                         }
                     }
-                    recyclerPrayVerse1Top.adapter =
+                    recycler.adapter =
                         PrayItemAdapter(
                             bibleTyepList,
                             checkBibleVerseList,
@@ -627,8 +627,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse3_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse3Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse3Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse3_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -644,7 +644,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -667,8 +667,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse4_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse4Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse4Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse4_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -684,7 +684,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -707,8 +707,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse5_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse5Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse5Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse5_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -724,7 +724,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -746,8 +746,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse6_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse6Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse6Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse6_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -763,7 +763,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -785,8 +785,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse7_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse7Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse7Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse7_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -802,7 +802,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -824,8 +824,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse8_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse8Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse8Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse8_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -841,7 +841,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -863,8 +863,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse9_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse9Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse9Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse9_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -880,7 +880,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                recyclerPrayVerse1Top.adapter =
+                recycler.adapter =
                     PrayItemAdapter(
                         bibleTyepList,
                         checkBibleVerseList,
@@ -902,8 +902,8 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
 
             if (it.containsKey("verse10_bottom")) {
                 val bibleTyepList = ArrayList<BookItem>()
-                val recyclerPrayVerse1Top = binding.recyclerPrayVerse10Bottom
-                recyclerPrayVerse1Top.visibility = View.VISIBLE
+                val recycler = binding.recyclerPrayVerse10Bottom
+                recycler.visibility = View.VISIBLE
                 val findkey = "verse10_bottom"
                 val findlist: List<String>? = checkBottomverse(
                     it,
@@ -920,7 +920,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                     } catch (e: Exception) {
                     }
                 }
-                recyclerPrayVerse1Top.adapter = PrayItemAdapter(
+                recycler.adapter = PrayItemAdapter(
                     bibleTyepList,
                     checkBibleVerseList,
                     checkBibleVerseList.size - bibleTyepList.size
