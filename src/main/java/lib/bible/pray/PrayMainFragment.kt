@@ -978,14 +978,14 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         ) {
                             abtest = ""
                         }
-                        val itemRow = if (abtest.isBlank()) {
+                        val adKey = if (abtest.isBlank()) {
                             "delivery_pray_${categorycode}_move"
                         } else {
                             "delivery_pray_${categorycode}_move_${abtest}"
                         }
                         val prayActivity = activity as PrayActivity
-                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onFinish = {
-                            prayActivity.preloadAd(itemRow)
+                        prayActivity.showNativeAd(adKey, R.raw.delivery_pigeon, onFinish = {
+                            prayActivity.preloadAd(adKey)
                         })
                         viewModel.initBtnCount()
                     }
@@ -1020,14 +1020,14 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
                         ) {
                             abtest = ""
                         }
-                        val itemRow = if (abtest.isBlank()) {
+                        val adKey = if (abtest.isBlank()) {
                             "delivery_pray_${categorycode}_move"
                         } else {
                             "delivery_pray_${categorycode}_move_${abtest}"
                         }
                         val prayActivity = activity as PrayActivity
-                        prayActivity.showNativeAd(itemRow, R.raw.delivery_pigeon, onFinish = {
-                            prayActivity.preloadAd(itemRow)
+                        prayActivity.showNativeAd(adKey, R.raw.delivery_pigeon, onFinish = {
+                            prayActivity.preloadAd(adKey)
                         })
                         viewModel.initBtnCount()
                     }
@@ -1080,23 +1080,23 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Shows the table value for the given key in text and, when layout1 is given, its wrapper. The
+     * Shows the table value for the given key in text and, when layout is given, its wrapper. The
      * value is appended to the clipboard text. When the key is missing, both views are hidden and
-     * nothing is appended. layout1 is null for body text that has no title wrapper.
+     * nothing is appended. layout is null for body text that has no title wrapper.
      */
     fun setTextViewcontent(
         text: TextView,
-        layout1: LinearLayout?,
+        layout: LinearLayout?,
         data: String,
         table: Hashtable<String, String>
     ) {
         if (table.containsKey(data)) {
             text.text = table[data]
             copybuffer += "\n" + table[data].toString()
-            if (layout1 != null) layout1.visibility = View.VISIBLE
+            if (layout != null) layout.visibility = View.VISIBLE
             text.visibility = View.VISIBLE
         } else {
-            if (layout1 != null) layout1.visibility = View.GONE
+            if (layout != null) layout.visibility = View.GONE
             text.visibility = View.GONE
         }
     }
