@@ -392,7 +392,7 @@ class PrayActivity : LockScreenActivity2() {
                     // With "only_rectangle" on, no native ad is shown here; the completion screen
                     // is opened directly.
                     if (PrefUtil.getBoolean("only_rectangle",false)){
-                        CompleteLottieAndFinish("skip_quran","",
+                        completeLottieAndFinish("skip_quran","",
                             R.raw.quran_skip_start, R.raw.quran_skip_repeat)
                         return@onThrottleClick
                     }
@@ -415,7 +415,7 @@ class PrayActivity : LockScreenActivity2() {
                 }else {
 
                     if (PrefUtil.getBoolean("only_rectangle",false)){
-                        CompleteLottieAndFinish("4","",R.raw.delivery_pigeon)
+                        completeLottieAndFinish("4","",R.raw.delivery_pigeon)
                         return@onThrottleClick
                     }
 
@@ -455,7 +455,7 @@ class PrayActivity : LockScreenActivity2() {
      * lottieText, end and endLoop are not read here. The completion activity only gets the type,
      * the category's name (once a category was shown), verse count and notification flag.
      */
-    fun CompleteLottieAndFinish(type:String,lottieText: String,end: Int,endLoop:Int = -1){
+    fun completeLottieAndFinish(type:String,lottieText: String,end: Int,endLoop:Int = -1){
         val intent = Intent(this, DeliveryCompleteActivity::class.java)
         intent.putExtra("type",type)
         if (this::category.isInitialized) intent.putExtra("category_name", category["category_name"])
@@ -466,7 +466,7 @@ class PrayActivity : LockScreenActivity2() {
 
     }
 
-    fun EmotionAd() {
+    fun emotionAd() {
         val bibleType = PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId)
         val postfix = if (bibleType == BibleSelectActivity.cckValue) "cck" else ""
         val tagEmotionSelect = if (!postfix.isBlank()) {
@@ -718,7 +718,7 @@ class PrayActivity : LockScreenActivity2() {
                     // second emission does not reset the step.
                     if(isEmotionOk){
                         // 마지막 감정상담소 화면 보여줄때 항상 초기화 하도록 함
-                        ObserveEmotionStep()
+                        observeEmotionStep()
                         viewModel.setEmotionStep(1)
                         setEmotionBtn(true)
                         isEmotionOk = false
@@ -794,7 +794,7 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     //감정상담소 기능
-    fun ObserveEmotionStep(){
+    fun observeEmotionStep(){
 
         if (afterAd){
             preloadAd(AdsConst.DELIVERY_BOX_AGAIN)
@@ -933,7 +933,7 @@ class PrayActivity : LockScreenActivity2() {
                 if (intent.hasExtra("is_icon")) {
                     isIconAd = true
                 }
-                ObserveEmotionStep()
+                observeEmotionStep()
                 viewModel.setEmotionStep(1)
                 setEmotionBtn(true)
             } else {

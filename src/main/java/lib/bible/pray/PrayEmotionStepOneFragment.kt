@@ -28,7 +28,7 @@ class PrayEmotionStepOneFragment : Fragment() {
             item.text = unit["unit_name"]
             item.setOnClickListener {
                 viewModel.userSelectEmotion.value = unit
-                (activity as PrayActivity).EmotionAd()
+                (activity as PrayActivity).emotionAd()
             }
             list.addView(item)
         }

@@ -60,7 +60,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
                     // The "skip_quran" type string is passed only from this branch. The AdEvent
                     // and FinishEvent branches pass the event's own type instead.
-                    activity.CompleteLottieAndFinish(
+                    activity.completeLottieAndFinish(
                             "skip_quran", label, R.raw.quran_skip_start,
                             R.raw.quran_skip_repeat
                     )
@@ -90,7 +90,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     )
                 }
             } else if (PrefUtil.getBoolean("only_rectangle", false)) {
-                activity.CompleteLottieAndFinish("", label, R.raw.delivery_pigeon)
+                activity.completeLottieAndFinish("", label, R.raw.delivery_pigeon)
             } else if (activity.afterAd) {
                 activity.showNativeAd(
                         AdsConst.DELIVERY_BOX_AGAIN,
@@ -165,7 +165,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                     repeatLottie = R.raw.quran_complete_repeat
                 }
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
-                    activity.CompleteLottieAndFinish(event.type, label, startLottie, repeatLottie)
+                    activity.completeLottieAndFinish(event.type, label, startLottie, repeatLottie)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
                             AdsConst.DELIVERY_BOX_AGAIN,
@@ -192,7 +192,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                 }
             } else {
                 if (PrefUtil.getBoolean("only_rectangle", false)) {
-                    activity.CompleteLottieAndFinish(event.type, label, animationRes)
+                    activity.completeLottieAndFinish(event.type, label, animationRes)
                 } else if (activity.afterAd) {
                     activity.showNativeAd(
                             AdsConst.DELIVERY_BOX_AGAIN,
@@ -268,7 +268,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         adKey = "delivery_pray_${event.subjectCode}_$suffix"
                     }
                     if (PrefUtil.getBoolean("only_rectangle", false)) {
-                        activity.CompleteLottieAndFinish(
+                        activity.completeLottieAndFinish(
                                 event.type, label, startLottie,
                                 R.raw.quran_complete_repeat
                         )
@@ -334,7 +334,7 @@ internal class PrayEventHandler(private val activity: PrayActivity) {
                         adKey = "delivery_pray_${event.subjectCode}_$suffix"
                     }
                     if (PrefUtil.getBoolean("only_rectangle", false)) {
-                        activity.CompleteLottieAndFinish(event.type, label, animationRes)
+                        activity.completeLottieAndFinish(event.type, label, animationRes)
                     } else if (activity.afterAd) {
                         activity.showNativeAd(
                                 AdsConst.DELIVERY_BOX_AGAIN,
