@@ -780,14 +780,14 @@ class PrayActivity : LockScreenActivity2() {
     }
 
     fun initdeliveryTime(categoryCode : Int){
-        for (it in PrayCategoryRepository.getInstance().prayCategory) {
+        for (prayCategory in PrayCategoryRepository.getInstance().prayCategory) {
             // Every category id is parsed with toInt(). An id that is not numeric throws, and an
             // unknown code leaves the text unchanged.
-            if(it.id.toInt() == categoryCode){
-                if(it.subtitle.isNullOrEmpty()){
-                    binding.textPrayDelivery.text = it.title
+            if(prayCategory.id.toInt() == categoryCode){
+                if(prayCategory.subtitle.isNullOrEmpty()){
+                    binding.textPrayDelivery.text = prayCategory.title
                 }else{
-                    binding.textPrayDelivery.text = it.subtitle
+                    binding.textPrayDelivery.text = prayCategory.subtitle
                 }
             }
         }
