@@ -377,12 +377,12 @@ class PrayQuizFragment():Fragment() {
      */
     fun getbibleversion(version : String) : String{
         var resultDbname = ""
-        for (strings in AppSettingsHolder.getBibleSettings().dbMap.values) {
-            val versionName = strings[0]
-            val temp = versionName.split("_".toRegex()).toTypedArray()
-            // Needs an "_" in every version name, or temp[1] throws.
-            val dbName = temp[1]
-            if (dbName.split("\\.".toRegex()).toTypedArray()[0] == version) resultDbname = versionName
+        for (dbNames in AppSettingsHolder.getBibleSettings().dbMap.values) {
+            val versionName = dbNames[0]
+            val parts = versionName.split("_".toRegex()).toTypedArray()
+            // Needs an "_" in every version name, or parts[1] throws.
+            val versionPart = parts[1]
+            if (versionPart.split("\\.".toRegex()).toTypedArray()[0] == version) resultDbname = versionName
         }
         CLog.d("QUIZDBG","resultDbname - ? $resultDbname")
         return resultDbname
