@@ -554,18 +554,18 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
                 // 두번째 클릭시 배너광고
                 if(viewModel.nextOrPrevCount == 2){
                     // 다음 버튼 클릭 시에 네이티브 배너가 나옴
-                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
+                    var suffix : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
 
                     // The key gains a "_cck" suffix only for the cck code, matching the preload
                     // keys.
-                    val logName = if (codeName.isBlank()) "delivery_pray_${category}_move" else "delivery_pray_${category}_move" + "_" +  codeName
+                    val adKey = if (suffix.isBlank()) "delivery_pray_${category}_move" else "delivery_pray_${category}_move" + "_" +  suffix
 
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(
-                        logName,
+                        adKey,
                         R.raw.delivery_pigeon)
                     {
-                        prayActivity.preloadAd(logName)
+                        prayActivity.preloadAd(adKey)
                     }
 
 
@@ -593,15 +593,15 @@ class PrayEtcFragment : Fragment, View.OnClickListener {
 
                 // 두번째 클릭시 배너광고
                 if(viewModel.nextOrPrevCount == 2){
-                    var codeName : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
-                    val logName = if (codeName.isBlank()) "delivery_pray_${category}_move" else "delivery_pray_${category}_move" + "_" +  codeName
+                    var suffix : String = if(PrefUtil.getInt(BibleSelectActivity.prefKey, BibleSelectActivity.chrId) == BibleSelectActivity.cckValue) "cck" else ""
+                    val adKey = if (suffix.isBlank()) "delivery_pray_${category}_move" else "delivery_pray_${category}_move" + "_" +  suffix
 
                     val prayActivity = activity as PrayActivity
                     prayActivity.showNativeAd(
-                        logName,
+                        adKey,
                         R.raw.delivery_pigeon)
                     {
-                        prayActivity.preloadAd(logName)
+                        prayActivity.preloadAd(adKey)
                     }
 
                     viewModel.initBtnCount()
