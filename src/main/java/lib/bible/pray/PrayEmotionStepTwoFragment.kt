@@ -87,15 +87,15 @@ class PrayEmotionStepTwoFragment : Fragment() {
                 }
             }
 
-            val cbManager =
+            val clipboard =
                 activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // This line is appended to a copy of copybuffer, so each press copies it once. The
             // buffer is only rebuilt when prayContent emits.
             val copytext = copybuffer + "\n" + getString(R.string.clipboard_last_ment)
 
-            val clipData = ClipData.newPlainText("복사", "${copytext}")
+            val clipData = ClipData.newPlainText("복사", copytext)
             Toast.makeText(activity, resources.getString(R.string.complete_copy), Toast.LENGTH_SHORT).show()
-            cbManager.setPrimaryClip(clipData)
+            clipboard.setPrimaryClip(clipData)
         }
 
         binding.btnPrayDownload.setOnClickListener {
@@ -802,13 +802,13 @@ class PrayEmotionStepTwoFragment : Fragment() {
      */
     fun observeEmotionStep() {
         // The step is shown zero-based out of 2, so step 3 reads "2/2" and fills the bar to 2.
-        viewModel.emotionstep.observe(viewLifecycleOwner) { getstep ->
-            binding.progressbarQuiz.progress = getstep - 1
-            binding.textQuizStep.text = (getstep - 1).toString() + "/" + "2"
+        viewModel.emotionstep.observe(viewLifecycleOwner) { step ->
+            binding.progressbarQuiz.progress = step - 1
+            binding.textQuizStep.text = (step - 1).toString() + "/" + "2"
 
             // Step 3 means the analysis is finished. It reveals content2 and content3 and the rect
             // field, then scrolls to the verse3 block.
-            if (getstep == 3) {
+            if (step == 3) {
                 //최종분석후 callback
                 viewModel.prayContent.value?.let {
                     setTextViewcontent(binding.textPrayContent2Title, "content2_title", it)
@@ -827,7 +827,7 @@ class PrayEmotionStepTwoFragment : Fragment() {
                             if (binding.textPrayVerse3BottomTitle.isVisible) {
                                 viewToScroll = binding.textPrayVerse3BottomTitle
                             } else
-                                viewToScroll = binding.recyclerPrayVerse3Bottom!!
+                                viewToScroll = binding.recyclerPrayVerse3Bottom
 
                             binding.layoutPrayScroll.scrollToView(viewToScroll)
                         }
