@@ -67,7 +67,7 @@ class PrayActivity : LockScreenActivity2() {
     var bPreFinish = false
 
     var isNoti = false
-    var isStartOrEnd = "not"
+    var startOrEnd = "not"
     var isQuran = false
 
     lateinit var category: Hashtable<String, String>
@@ -252,7 +252,7 @@ class PrayActivity : LockScreenActivity2() {
 
             intent.hasExtra("chapter_summary_Start") -> {
                 CLog.d("DEVTAG", "성경 요약 -장시작")
-                isStartOrEnd = "start"
+                startOrEnd = "start"
                 EventLogger.sendEventLog("delivery_chapter_start_summary_by_auto")
                 val bookId = intent.getStringExtra("chapter_summary_Start") ?: ""
                 viewModel.jumpPrayContent(bookId)
@@ -265,7 +265,7 @@ class PrayActivity : LockScreenActivity2() {
 
             intent.hasExtra("chapter_summary_End") -> {
                 CLog.d("DEVTAG", "성경 요약 -장끝남")
-                isStartOrEnd = "end"
+                startOrEnd = "end"
                 EventLogger.sendEventLog("delivery_chapter_End_summary_by_auto")
                 val bookId = intent.getStringExtra("chapter_summary_End") ?: ""
                 viewModel.jumpPrayContent(bookId)

@@ -537,9 +537,9 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
             }
 
             // A start or end summary replaces the category title set earlier.
-            if((activity as PrayActivity).isStartOrEnd=="start"){
+            if((activity as PrayActivity).startOrEnd=="start"){
                 binding.textPrayTitle.text = resources.getString(R.string.setting_summary_text_one)
-            }else if((activity as PrayActivity).isStartOrEnd=="end"){
+            }else if((activity as PrayActivity).startOrEnd=="end"){
                 binding.textPrayTitle.text = resources.getString(R.string.setting_summary_text_two)
             }
         }
