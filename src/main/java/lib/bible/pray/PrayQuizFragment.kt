@@ -80,7 +80,7 @@ class PrayQuizFragment():Fragment() {
 
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun exBtnLinstener(btn : AppCompatButton){
+    fun exBtnListener(btn : AppCompatButton){
         // Runs once per question: at the end every answer button loses its listener and is
         // disabled, so a second tap cannot change the marked result.
         btn.setOnClickListener {
@@ -606,7 +606,7 @@ class PrayQuizFragment():Fragment() {
         }
 
         exlist.forEach{
-            exBtnLinstener(it)
+            exBtnListener(it)
         }
     }
 
