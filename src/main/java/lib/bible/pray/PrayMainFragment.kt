@@ -294,7 +294,7 @@ class PrayMainFragment : Fragment(), View.OnClickListener {
             binding.layoutPrayScroll.fullScroll(View.FOCUS_UP)
 
             var categorycount = 0
-            // category is set only when the database instance exists. Line 274 reads it, so it
+            // category is set only when the database instance exists. The type check below reads it, so it
             // must have been set by this or an earlier content.
             ContentDatabase.getInstance()?.let { db ->
                 this@PrayMainFragment.category = db.getCategory(it["category_code"]!!)

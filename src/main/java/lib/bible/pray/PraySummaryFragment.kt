@@ -307,7 +307,7 @@ class PraySummaryFragment : Fragment(), View.OnClickListener {
                     }
 
                 }
-                // When no database is available this is null. Line 274 then compares the index
+                // When no database is available this is null. The last-item check below then compares the index
                 // against the text "null".
                 val categoryTotalCount = ContentDatabase.getInstance()?.countByCategory(table["category_code"] ?: "")
 
