@@ -15,9 +15,9 @@ import lib.page.core.ContentDatabase
 import lib.page.core.DeliveryBox
 import lib.page.core.DeliveryBoxItem
 import lib.page.core.DeliveryBoxRepository
+import lib.page.core.DeliveryDispatchers
 import lib.page.core.DeliveryScheduler
 import lib.page.core.PrefUtil
-import lib.page.core.k61
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
 import lib.page.core.util.ViewExtensions
@@ -38,8 +38,8 @@ class MainFragmentViewModel : ViewModel() {
     init {
         // BOX_CLICK_CLOSE is reset for each new ViewModel; clickClose sets it to true.
         PrefUtil.putBoolean("BOX_CLICK_CLOSE", false)
-        // Loading runs on the dispatcher from k61.b() rather than the main dispatcher.
-        viewModelScope.launch(k61.b()) {
+        // Loading runs on DeliveryDispatchers.background() rather than the main dispatcher.
+        viewModelScope.launch(DeliveryDispatchers.background()) {
             loadBoxes()
         }
     }

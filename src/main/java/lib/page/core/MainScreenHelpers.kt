@@ -65,6 +65,6 @@ object SpanUtil {
 }
 
 /** The background dispatcher of the delivery boxes. */
-object k61 {
-    fun b(): CoroutineContext = Dispatchers.IO
+object DeliveryDispatchers {
+    fun background(): CoroutineContext = Dispatchers.IO
 }
