@@ -1,5 +1,7 @@
 package lib.page.core
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 /**
  * Holds a descriptor.
  */
@@ -7,5 +9,5 @@ interface DescriptorHolder {
     /**
      * Being a val, it may be backed by a getter that computes it on each access.
      */
-    val descriptor: Descriptor
+    val descriptor: SerialDescriptor
 }

@@ -1,10 +1,21 @@
 package lib.page.core
 
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+
 open class MapDecoder(
-    json: JsonFormat,
-    override val jsonObject: JsonMap,
+    json: Json,
+    override val jsonObject: JsonObject,
     private val polyDiscriminator: String? = null,
-    private val polyDescriptor: ElementDescriptor? = null
+    private val polyDescriptor: SerialDescriptor? = null
 ) : TreeDecoder(json, jsonObject) {
     private var currentIndex = 0
     private var missingOptional = false
@@ -18,7 +29,7 @@ open class MapDecoder(
      * is nullable and absent when explicit nulls are off. With coerceInputValues, it skips nulls
      * for non-nullable elements and unknown enum names so that defaults apply.
      */
-    override fun decodeElementIndex(descriptor: ElementDescriptor): Int {
+    override fun decodeElementIndex(descriptor: SerialDescriptor): Int {
         while (currentIndex < descriptor.elementsCount) {
             // Advanced before the checks, so a skipped element is never visited again.
             val name = getTag(descriptor, currentIndex++)
@@ -36,11 +47,10 @@ open class MapDecoder(
                 return index
             }
         }
-        // -1: no more elements
-        return -1
+        return CompositeDecoder.DECODE_DONE
     }
 
-    override fun getElementName(descriptor: ElementDescriptor, index: Int): String {
+    override fun getElementName(descriptor: SerialDescriptor, index: Int): String {
         descriptor.validate(json)
         val name = descriptor.getElementName(index)
         if (!configuration.useAlternativeNames) return name
@@ -58,13 +68,13 @@ open class MapDecoder(
         return jsonObject.keys.find { alternativeNamesMap[it] == index } ?: name
     }
 
-    override fun beginStructure(descriptor: ElementDescriptor): CompositeDecoder {
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeDecoder {
         // The polymorphic payload shares this object with its discriminator, so the same decoder
         // is reused.
         return if (descriptor === polyDescriptor) this else super.beginStructure(descriptor)
     }
 
-    override fun checkUnknownKeys(descriptor: ElementDescriptor) {
+    override fun checkUnknownKeys(descriptor: SerialDescriptor) {
         // Any other key outside the element names, the alternative names and the discriminator
         // throws.
         if (configuration.ignoreUnknownKeys || descriptor.kind is PolymorphicKind) return
@@ -80,13 +90,13 @@ open class MapDecoder(
         }
     }
 
-    override fun getValueByTag(tag: String): JsonNode = jsonObject.getValue(tag)
+    override fun getValueByTag(tag: String): JsonElement = jsonObject.getValue(tag)
 
     /*
      * Marks an element that is nullable and not optional, so that it is read as null
      * when explicit nulls are not required.
      */
-    fun isOptionalMissing(descriptor: ElementDescriptor, index: Int): Boolean {
+    fun isOptionalMissing(descriptor: SerialDescriptor, index: Int): Boolean {
         return (!json.configuration.explicitNulls && !descriptor.isElementOptional(index) &&
                 descriptor.getElementDescriptor(index).isNullable).also {
             missingOptional = it
@@ -97,15 +107,14 @@ open class MapDecoder(
      * Tells whether the element should be skipped: a null for a non-nullable element,
      * or an enum value whose name is unknown.
      */
-    fun isIgnorableNull(descriptor: ElementDescriptor, index: Int, childName: String): Boolean {
+    fun isIgnorableNull(descriptor: SerialDescriptor, index: Int, childName: String): Boolean {
         val elementDescriptor = descriptor.getElementDescriptor(index)
-        if (!elementDescriptor.isNullable && getValueByTag(childName) is NullValue) {
+        if (!elementDescriptor.isNullable && getValueByTag(childName) is JsonNull) {
             return true
         }
-        // -3: unknown enum name
-        return elementDescriptor.kind == ElementKind.ENUM && !(elementDescriptor.isNullable && getValueByTag(childName) is NullValue) &&
-                ((getValueByTag(childName) as? PrimitiveValue)?.contentOrNull?.let { value ->
-                    elementDescriptor.getJsonNameIndex(json, value) == -3
+        return elementDescriptor.kind == SerialKind.ENUM && !(elementDescriptor.isNullable && getValueByTag(childName) is JsonNull) &&
+                ((getValueByTag(childName) as? JsonPrimitive)?.contentOrNull?.let { value ->
+                    elementDescriptor.getJsonNameIndex(json, value) == CompositeDecoder.UNKNOWN_NAME
                 } ?: false)
     }
 }

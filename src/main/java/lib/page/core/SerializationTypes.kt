@@ -4,32 +4,10 @@ package lib.page.core
 
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNames
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import java.util.concurrent.ConcurrentHashMap
-
-typealias JsonFormat = Json
-typealias JsonMap = JsonObject
-typealias JsonNode = JsonElement
-typealias NullValue = JsonNull
-typealias PrimitiveValue = JsonPrimitive
-typealias Descriptor = SerialDescriptor
-typealias ElementDescriptor = SerialDescriptor
-typealias CompositeDecoder = kotlinx.serialization.encoding.CompositeDecoder
-typealias PolymorphicKind = kotlinx.serialization.descriptors.PolymorphicKind
-
-/** Element kinds that MapDecoder checks (a typealias cannot reach the nested SerialKind.ENUM). */
-object ElementKind {
-    val ENUM: SerialKind = SerialKind.ENUM
-}
-
-/** The string content of a primitive, or null for a JSON null. */
-val PrimitiveValue.contentOrNull: String? get() = if (this is NullValue) null else content
 
 /** A key of a value that the schema cache keeps per descriptor. */
 class SchemaKey<T : Any>
@@ -39,19 +17,19 @@ val alternativeNamesKey = SchemaKey<Map<String, Int>>()
 
 /** Values computed once per descriptor. They depend on the descriptor only, so all formats share it. */
 object SchemaCache {
-    private val values = ConcurrentHashMap<Pair<Descriptor, SchemaKey<*>>, Any>()
+    private val values = ConcurrentHashMap<Pair<SerialDescriptor, SchemaKey<*>>, Any>()
 
     @Suppress("UNCHECKED_CAST")
-    operator fun <T : Any> get(descriptor: Descriptor, key: SchemaKey<T>): T? = values[descriptor to key] as T?
+    operator fun <T : Any> get(descriptor: SerialDescriptor, key: SchemaKey<T>): T? = values[descriptor to key] as T?
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : Any> getOrPut(descriptor: Descriptor, key: SchemaKey<T>, compute: () -> T): T =
+    fun <T : Any> getOrPut(descriptor: SerialDescriptor, key: SchemaKey<T>, compute: () -> T): T =
         values.getOrPut(descriptor to key, compute) as T
 }
 
-val JsonFormat.schemaCache: SchemaCache get() = SchemaCache
+val Json.schemaCache: SchemaCache get() = SchemaCache
 
-fun JsonFormat.getAlternativeNamesMap(descriptor: Descriptor): Map<String, Int> =
+fun Json.getAlternativeNamesMap(descriptor: SerialDescriptor): Map<String, Int> =
     schemaCache.getOrPut(descriptor, alternativeNamesKey) {
         val names = HashMap<String, Int>()
         for (index in 0 until descriptor.elementsCount) {
@@ -62,19 +40,19 @@ fun JsonFormat.getAlternativeNamesMap(descriptor: Descriptor): Map<String, Int> 
     }
 
 /** Puts the alternative names in the schema cache when they are used, as checkUnknownKeys reads them from it. */
-fun Descriptor.validate(json: JsonFormat) {
+fun SerialDescriptor.validate(json: Json) {
     if (json.configuration.useAlternativeNames) json.getAlternativeNamesMap(this)
 }
 
 /** The index of the element (or enum entry) named [name] in JSON, or UNKNOWN_NAME (-3). */
-fun Descriptor.getJsonNameIndex(json: JsonFormat, name: String): Int {
+fun SerialDescriptor.getJsonNameIndex(json: Json, name: String): Int {
     val index = getElementIndex(name)
     if (index != CompositeDecoder.UNKNOWN_NAME || !json.configuration.useAlternativeNames) return index
     return json.getAlternativeNamesMap(this)[name] ?: CompositeDecoder.UNKNOWN_NAME
 }
 
 object ElementNames {
-    fun of(descriptor: Descriptor): Set<String> =
+    fun of(descriptor: SerialDescriptor): Set<String> =
         (0 until descriptor.elementsCount).mapTo(HashSet()) { descriptor.getElementName(it) }
 }
 
