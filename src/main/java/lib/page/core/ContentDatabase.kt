@@ -50,20 +50,18 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
             if (getInstance() == null) {
                 if (isBible) {
 
-                    var settings = AppSettingsHolder
-                    if (settings.getConfig().getBibleDbName().length == 0) {
+                    if (AppSettingsHolder.getConfig().getBibleDbName().length == 0) {
                         return null
                     }
                     setInstance(
-                        ContentDatabase(settings.getConfig().getBibleDbName(), settings.getConfig().getBibleDbVersion())
+                        ContentDatabase(AppSettingsHolder.getConfig().getBibleDbName(), AppSettingsHolder.getConfig().getBibleDbVersion())
                     )
                 } else {
-                    var settings = AppSettingsHolder
-                    if (settings.getConfig().getDbName().length == 0) {
+                    if (AppSettingsHolder.getConfig().getDbName().length == 0) {
                         return null
                     }
                     setInstance(
-                        ContentDatabase(settings.getConfig().getDbName(), settings.getConfig().getDbVersion())
+                        ContentDatabase(AppSettingsHolder.getConfig().getDbName(), AppSettingsHolder.getConfig().getDbVersion())
                     )
                 }
             }
@@ -263,7 +261,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     val data = cursor.getString(index)
                     CLog.d("TESTA_PRAY", "$it :: $data")
                     if (data != null && !data.isBlank()) {
-                        result.put(it, data.toString())
+                        result.put(it, data)
                     }
                 }
             } catch (e: Exception) {
@@ -292,7 +290,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                 val data = cursor.getString(index)
                                 CLog.d("TESTA_PRAY", "$it :: $data")
                                 if (data != null && !data.isBlank()) {
-                                    obj.put(it, data.toString())
+                                    obj.put(it, data)
                                 }
                             }
                         } catch (e: Exception) {
@@ -326,7 +324,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                 val data = cursor.getString(index)
                                 CLog.d("TESTA_PRAY", "$it :: $data")
                                 if (data != null && !data.isBlank()) {
-                                    obj.put(it, data.toString())
+                                    obj.put(it, data)
                                 }
                             }
                         } catch (e: Exception) {
@@ -506,7 +504,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     val data = cursor.getString(index)
                     CLog.d("TESTA_PRAY", "$it :: $data")
                     if (data != null && !data.isBlank()) {
-                        result.put(it, data.toString())
+                        result.put(it, data)
                     }
                 }
             } catch (e: Exception) {
@@ -645,7 +643,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     val data = cursor.getString(index)
                     CLog.d("TESTA_PRAY", "$it :: $data")
                     if (data != null && !data.isBlank()) {
-                        result.put(it, data.toString())
+                        result.put(it, data)
                     }
                 }
             } catch (e: Exception) {
@@ -680,7 +678,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                 val data = cursor.getString(index)
                                 CLog.d("TESTA_PRAY", "$it :: $data")
                                 if (data != null && !data.isBlank()) {
-                                    result.put(it, data.toString())
+                                    result.put(it, data)
                                 }
                             }
                         } catch (e: Exception) {
@@ -736,7 +734,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                     val data = cursor.getString(index)
                                     CLog.d("TESTA_PRAY", "$it :: $data")
                                     if (data != null && !data.isBlank()) {
-                                        result.put(it, data.toString())
+                                        result.put(it, data)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -821,7 +819,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     val data = cursor.getString(index)
                     CLog.d("TESTA_PRAY", "$it :: $data")
                     if (data != null && !data.isBlank()) {
-                        result.put(it, data.toString())
+                        result.put(it, data)
                     }
                 }
             } catch (e: Exception) {
@@ -851,7 +849,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                 val data = cursor.getString(index)
                                 CLog.d("TESTA_PRAY", "$it :: $data")
                                 if (data != null && !data.isBlank()) {
-                                    obj.put(it, data.toString())
+                                    obj.put(it, data)
                                 }
                             }
                         } catch (e: Exception) {
@@ -996,7 +994,7 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                 if (index >= 0) {
                     val data = cursor.getString(index)
                     if (data != null && !data.isBlank()) {
-                        result.put(it, data.toString())
+                        result.put(it, data)
                     }
                 }
             } catch (e: Exception) {
