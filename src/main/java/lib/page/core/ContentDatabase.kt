@@ -109,11 +109,11 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                 val ver = it.getInt(it.getColumnIndex("ver"))
                 val enable = it.getInt(it.getColumnIndex("enable")) == 1
                 val image = it.getString(it.getColumnIndex("content1_image"))
-                val b2b = it.getString(it.getColumnIndex("verse1_bottom"))
-                val b2btTitle = it.getString(it.getColumnIndex("verse2_bottom_title"))
+                val bookIds = it.getString(it.getColumnIndex("verse1_bottom"))
+                val bottomTitle = it.getString(it.getColumnIndex("verse2_bottom_title"))
                 val categoryCode = it.getInt(it.getColumnIndex("category_code"))
                 val bibleVersion = it.getInt(it.getColumnIndex("bible_version"))
-                return ContentRecord(id, content, ver, enable, image, b2b, b2btTitle, categoryCode, bibleVersion)
+                return ContentRecord(id, content, ver, enable, image, bookIds, bottomTitle, categoryCode, bibleVersion)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -140,11 +140,11 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                 // Reads the image from the aliased column, so the row's own content1_image is not
                 // used.
                 val image = it.getString(it.getColumnIndex("img"))
-                val b2b = it.getString(it.getColumnIndex("verse1_bottom"))
-                val b2btTitle = it.getString(it.getColumnIndex("verse2_bottom_title"))
+                val bookIds = it.getString(it.getColumnIndex("verse1_bottom"))
+                val bottomTitle = it.getString(it.getColumnIndex("verse2_bottom_title"))
                 val categoryCode = it.getInt(it.getColumnIndex("category_code"))
                 val bibleVersion = it.getInt(it.getColumnIndex("bible_version"))
-                return ContentRecord(id, content, ver, enable, image, b2b, b2btTitle, categoryCode, bibleVersion)
+                return ContentRecord(id, content, ver, enable, image, bookIds, bottomTitle, categoryCode, bibleVersion)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -217,8 +217,8 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
      * Counts QUIZ rows for one book and chapter. The result is null only when no cursor came back.
      */
     @Synchronized
-    fun countQuizzes(bookId:Int, book_chapter:Int): Int? {
-        val query=String.format("SELECT count(*) FROM QUIZ WHERE book_id = %s AND book_chapter = %s",bookId.toString(),book_chapter.toString())
+    fun countQuizzes(bookId:Int, bookChapter:Int): Int? {
+        val query=String.format("SELECT count(*) FROM QUIZ WHERE book_id = %s AND book_chapter = %s",bookId.toString(),bookChapter.toString())
         val cursor = readableDatabase.rawQuery(query,null)
         return cursor?.use{
             it.moveToFirst()
@@ -246,10 +246,10 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
      * map.
      */
     @Synchronized
-    fun getSubject(subject_code: String): Hashtable<String, String> {
+    fun getSubject(subjectCode: String): Hashtable<String, String> {
         val query = String.format(
             "SELECT * FROM SUBJECT WHERE subject_code=%s",
-            subject_code
+            subjectCode
         )
         val cursor = readableDatabase.rawQuery(query, null)
         val result = Hashtable<String, String>()
@@ -392,20 +392,20 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                     val explanationIndex = cursor.getColumnIndex("explanation")
                     val explanation = if (cursor.isNull(explanationIndex)) null else cursor.getString(explanationIndex)
 
-                    val benefit1 = cursor.getColumnIndex("benefit_1")
-                    val b1 = if (cursor.isNull(benefit1)) null else cursor.getString(benefit1)
+                    val benefit1Index = cursor.getColumnIndex("benefit_1")
+                    val benefit1 = if (cursor.isNull(benefit1Index)) null else cursor.getString(benefit1Index)
 
-                    val benefit2 = cursor.getColumnIndex("benefit_2")
-                    val b2 = if (cursor.isNull(benefit2)) null else cursor.getString(benefit2)
+                    val benefit2Index = cursor.getColumnIndex("benefit_2")
+                    val benefit2 = if (cursor.isNull(benefit2Index)) null else cursor.getString(benefit2Index)
 
-                    val benefit3 = cursor.getColumnIndex("benefit_3")
-                    val b3 = if (cursor.isNull(benefit3)) null else cursor.getString(benefit3)
+                    val benefit3Index = cursor.getColumnIndex("benefit_3")
+                    val benefit3 = if (cursor.isNull(benefit3Index)) null else cursor.getString(benefit3Index)
 
-                    val benefit4 = cursor.getColumnIndex("benefit_4")
-                    val b4 = if (cursor.isNull(benefit4)) null else cursor.getString(benefit4)
+                    val benefit4Index = cursor.getColumnIndex("benefit_4")
+                    val benefit4 = if (cursor.isNull(benefit4Index)) null else cursor.getString(benefit4Index)
 
-                    val benefit5 = cursor.getColumnIndex("benefit_5")
-                    val b5 = if (cursor.isNull(benefit5)) null else cursor.getString(benefit5)
+                    val benefit5Index = cursor.getColumnIndex("benefit_5")
+                    val benefit5 = if (cursor.isNull(benefit5Index)) null else cursor.getString(benefit5Index)
                     CLog.d("TESTBSSDSDAF"," DELIVERY_SETTING_VIEW_TYPE explaination " + explanation)
                     // Rows without a category_code are skipped, so the list holds only records
                     // with a code.
@@ -416,11 +416,11 @@ class ContentDatabase(dbName: String, dbVer: Int) : DatabaseHelper(BaseApplicati
                                 it,
                                 categoryImage,
                                 explanation,
-                                b1,
-                                b2,
-                                b3,
-                                b4,
-                                b5
+                                benefit1,
+                                benefit2,
+                                benefit3,
+                                benefit4,
+                                benefit5
                             )
                         )
 
