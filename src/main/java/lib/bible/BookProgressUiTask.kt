@@ -28,7 +28,7 @@ class BookProgressUiTask(
         val percent = (done / total * 100).toInt()
         val part = "$label $finish/$all (${percent}%)"
         // 두 설정 값이 같을 때만 접두어를 붙여 보여준다
-        if (AppSettingsHolder.getConfig().currentValue() == AppSettingsHolder.getConfig().savedValue()) {
+        if (AppSettingsHolder.getConfig().readingOrder() == AppSettingsHolder.getConfig().planReadingOrder()) {
             navigator.mFragment.binding.containerContent.textProgressBook.text =
                 "$prefix $part"
         } else {

@@ -98,8 +98,8 @@ object AppSettingsHolder {
         fun defaultContentSize(): Int = 18
 
         /** The reading order in use, and the one that the reading plan follows. */
-        fun currentValue(): String = if (ReadingOrder.isRandom()) ReadingOrder.RANDOM else ReadingOrder.PLANNED
-        fun savedValue(): String = ReadingOrder.PLANNED
+        fun readingOrder(): String = if (ReadingOrder.isRandom()) ReadingOrder.RANDOM else ReadingOrder.PLANNED
+        fun planReadingOrder(): String = ReadingOrder.PLANNED
     }
 
     /** The app's screens that this library opens, by name. */
