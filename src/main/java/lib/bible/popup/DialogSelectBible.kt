@@ -223,7 +223,7 @@ class DialogSelectBible : BaseDialog() {
         private fun setCheck(key: Int, name: String) {
             var icon: String
             val iconUrl = AppSettingsHolder.getBibleSettings().getIconUrl(name)
-            val bibleinterface = AppSettingsHolder.getBibleSettings().getLanguageCode(name)
+            val languageCode = AppSettingsHolder.getBibleSettings().getLanguageCode(name)
             if (key == mSelectedKey) {
                 if(iconUrl != ""){
                     icon = iconUrl
@@ -234,53 +234,53 @@ class DialogSelectBible : BaseDialog() {
                         .fallback(R.drawable.bg_ic_transparent)
                         .into(mHolder.img_icon)
                 } else {
-                    if("kr".contentEquals(bibleinterface)){
+                    if("kr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_kr)
-                    } else if("vul".contentEquals(bibleinterface)){
+                    } else if("vul".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_latin)
-                    } else if("es".contentEquals(bibleinterface)){
+                    } else if("es".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_es)
-                    }else if("fr".contentEquals(bibleinterface)){
+                    }else if("fr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_fr)
-                    }else if("de".contentEquals(bibleinterface)){
+                    }else if("de".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_de)
-                    }else if("it".contentEquals(bibleinterface)){
+                    }else if("it".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_it)
-                    }else if("pt".contentEquals(bibleinterface)){
+                    }else if("pt".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_pt)
-                    }else if("po".contentEquals(bibleinterface)){
+                    }else if("po".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_po)
-                    }else if("ro".contentEquals(bibleinterface)){
+                    }else if("ro".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ro)
-                    }else if("id".contentEquals(bibleinterface)){
+                    }else if("id".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_id)
-                    }else if("en".contentEquals(bibleinterface)){
+                    }else if("en".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_en)
-                    }else if("chs".contentEquals(bibleinterface)){
+                    }else if("chs".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_chs)
-                    }else if("cht".contentEquals(bibleinterface)){
+                    }else if("cht".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_cht)
-                    }else if("ar".contentEquals(bibleinterface)){
+                    }else if("ar".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ar)
-                    }else if("tr".contentEquals(bibleinterface)){
+                    }else if("tr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_tr)
-                    }else if("ru".contentEquals(bibleinterface)){
+                    }else if("ru".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flags_russia)
-                    }else if("nl".contentEquals(bibleinterface)){
+                    }else if("nl".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_nl)
-                    }else if("da".contentEquals(bibleinterface)){
+                    }else if("da".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_da)
-                    }else if("fi".contentEquals(bibleinterface)){
+                    }else if("fi".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_fi)
-                    }else if("gr".contentEquals(bibleinterface)){
+                    }else if("gr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_gr)
-                    }else if("cs".contentEquals(bibleinterface)){
+                    }else if("cs".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_cs)
-                    }else if("hu".contentEquals(bibleinterface)){
+                    }else if("hu".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_hu)
-                    }else if("ur".contentEquals(bibleinterface)){
+                    }else if("ur".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ur)
-                    }else if("no".contentEquals(bibleinterface)){
+                    }else if("no".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_no)
                     }else{
                         mHolder.img_icon.setImageResource(R.drawable.ic_launcher)
@@ -301,53 +301,53 @@ class DialogSelectBible : BaseDialog() {
                         .fallback(R.drawable.bg_ic_transparent)
                         .into(mHolder.img_icon)
                 } else {
-                    if("kr".contentEquals(bibleinterface)){
+                    if("kr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_kr)
-                    } else if("vul".contentEquals(bibleinterface)){
+                    } else if("vul".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_latin)
-                    } else if("es".contentEquals(bibleinterface)){
+                    } else if("es".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_es)
-                    }else if("fr".contentEquals(bibleinterface)){
+                    }else if("fr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_fr)
-                    }else if("de".contentEquals(bibleinterface)){
+                    }else if("de".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_de)
-                    }else if("it".contentEquals(bibleinterface)){
+                    }else if("it".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_it)
-                    }else if("pt".contentEquals(bibleinterface)){
+                    }else if("pt".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_pt)
-                    }else if("po".contentEquals(bibleinterface)){
+                    }else if("po".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_po)
-                    }else if("ro".contentEquals(bibleinterface)){
+                    }else if("ro".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ro)
-                    }else if("id".contentEquals(bibleinterface)){
+                    }else if("id".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_id)
-                    }else if("en".contentEquals(bibleinterface)){
+                    }else if("en".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_en)
-                    }else if("chs".contentEquals(bibleinterface)){
+                    }else if("chs".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_chs)
-                    }else if("cht".contentEquals(bibleinterface)){
+                    }else if("cht".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_cht)
-                    }else if("ar".contentEquals(bibleinterface)){
+                    }else if("ar".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ar)
-                    }else if("tr".contentEquals(bibleinterface)){
+                    }else if("tr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_tr)
-                    }else if("ru".contentEquals(bibleinterface)){
+                    }else if("ru".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flags_russia)
-                    }else if("nl".contentEquals(bibleinterface)){
+                    }else if("nl".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_nl)
-                    }else if("da".contentEquals(bibleinterface)){
+                    }else if("da".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_da)
-                    }else if("fi".contentEquals(bibleinterface)){
+                    }else if("fi".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_fi)
-                    }else if("gr".contentEquals(bibleinterface)){
+                    }else if("gr".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_gr)
-                    }else if("cs".contentEquals(bibleinterface)){
+                    }else if("cs".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_cs)
-                    }else if("hu".contentEquals(bibleinterface)){
+                    }else if("hu".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_hu)
-                    }else if("ur".contentEquals(bibleinterface)){
+                    }else if("ur".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_ur)
-                    }else if("no".contentEquals(bibleinterface)){
+                    }else if("no".contentEquals(languageCode)){
                         mHolder.img_icon.setImageResource(R.drawable.flag_no)
                     }else{
                         mHolder.img_icon.setImageResource(R.drawable.ic_launcher)
